@@ -1,0 +1,10 @@
+/* Part of the stand-in web service (see StubServer). */
+package stubserver;
+
+final class ProjectMethods {
+    private ProjectMethods() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
