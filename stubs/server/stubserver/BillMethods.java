@@ -1,10 +1,472 @@
-/* Part of the stand-in web service (see StubServer). */
+/*
+ * Part of the stand-in web service (see StubServer): the clause tables (E), inspection items and
+ * photos (F), and the daily summaries, notice numbers and notice documents (G). Seeded tables:
+ * NormLanMainPart, NormLanPosition, NormLanContent. Kept from uploads: NormLanInspection (one row
+ * per item, keyed by CheckGUID), NormLanPhoto, DailyInspect (one summary row per CheckFormNumber,
+ * EntCode and InspectType, with a stable ID and the notice number TZSNo) and CurNumber (serials).
+ * Unit names and project names are read from ProjectUnits and Projects (see ProjectMethods).
+ */
 package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
 
 final class BillMethods {
     private BillMethods() {
     }
 
+    /** The first ten fields of an uploaded item record. */
+    static final String[] ITEM_HEAD = {"CheckFormNumber", "NormLanID", "IfIncludeParam", "ParamXOne", "ParamXTwo", "ParamXThree",
+            "ParamTOne", "ParamTTwo", "InspectionImgCount", "EntCode"};
+    static final String[] SUMMARY = {"ID", "RecordNumber", "CheckFormNumber", "InspectType", "EntCode", "EnterpriseName",
+            "checkNum", "maxTreatmentType", "TZSNo"};
+    static final String[] LABELS = {"抽查记录", "隐患整改", "停工整改"};
+    static final String[] PREFIXES = {"CCTZ", "YHTZ", "TGTZ"};
+
     static void register(StubServer s) {
+        Store st = s.store;
+
+        // E. Clause tables.
+        s.on("DownLoadNormLanMainPart", p -> Xml.list("NormLanMainPart", st.table("NormLanMainPart"), "ID", "NormMainName",
+                "VersionNumber", "EnterpriseType"));
+        s.on("DownLoadNormLanPosition", p -> Xml.list("NormLanPosition", st.table("NormLanPosition"), "ID", "MainPartID",
+                "NormPositionName", "VersionNumber"));
+        s.on("DownLoadNormLanContent", p -> Xml.list("NormLanContent", st.table("NormLanContent"), "ID", "Codeing",
+                "NormPositionID", "IfIncludeParam", "ParameterType", "TreatmentType", "Content", "PunishClause", "Initials",
+                "VersionNumber"));
+
+        // F. Items and photos.
+        s.on("ifEntInspect", p -> {
+            String form = p.get("CheckFormNumber").isEmpty() ? p.get("InspectDateTime") + "_" + p.get("RecordNumber")
+                    : p.get("CheckFormNumber");
+            List<Map<String, String>> items = st.where("NormLanInspection", "CheckFormNumber", form, "EntCode", p.get("EntCode"));
+            if (items.isEmpty()) {
+                return Xml.str("0");
+            }
+            for (Map<String, String> i : items) {
+                if (!i.get("TZSNo").isEmpty()) {
+                    return Xml.str("1");
+                }
+            }
+            return Xml.str("2");
+        });
+        s.on("NormLanInspectionAdd", p -> {
+            Map<String, String> item = parseItem(p.get("data"));
+            if (item == null) {
+                return Xml.str("上传失败");
+            }
+            item.put("BelongedTo", p.get("BelongedTo"));
+            item.put("RecordNumber", p.get("RecordNumber"));
+            Map<String, String> clause = st.first("NormLanContent", "ID", item.get("NormLanID"));
+            item.put("TreatmentType", clause == null ? "1" : clause.get("TreatmentType"));
+            Map<String, String> old = st.first("NormLanInspection", "CheckGUID", item.get("CheckGUID"));
+            if (old == null) {
+                item.put("TZSNo", "");
+                st.insert("NormLanInspection", item);
+            } else {
+                item.put("TZSNo", old.get("TZSNo"));
+                old.putAll(item);
+            }
+            Map<String, String> g = group(st, item.get("CheckFormNumber"), item.get("EntCode"), item.get("InspectType"));
+            if (g == null) {
+                g = new LinkedHashMap<>();
+                g.put("ID", String.valueOf(st.table("DailyInspect").size() + 1));
+                g.put("BelongedTo", item.get("BelongedTo"));
+                g.put("RecordNumber", item.get("RecordNumber"));
+                g.put("CheckFormNumber", item.get("CheckFormNumber"));
+                g.put("EntCode", item.get("EntCode"));
+                g.put("InspectType", item.get("InspectType"));
+                g.put("InspectUserID", item.get("InspectUserID"));
+                g.put("InspectDept", item.get("InspectDept"));
+                g.put("InspectDateTime", item.get("CheckFormNumber").split("_")[0]);
+                g.put("TZSNo", "");
+                st.insert("DailyInspect", g);
+            }
+            if (g.getOrDefault("EnterpriseName", "").isEmpty()) {
+                g.put("EnterpriseName", item.get("EnterpriseName").isEmpty() ? entName(st, item.get("EntCode"))
+                        : item.get("EnterpriseName"));
+            }
+            return Xml.str("上传成功");
+        });
+        s.on("UpLoadNormLanPhoto", p -> {
+            int n = 0;
+            for (String rec : p.get("data").split(";")) {
+                String[] f = rec.split(",", -1);
+                if (f.length < 7) {
+                    continue;
+                }
+                Map<String, String> photo = new LinkedHashMap<>();
+                photo.put("BelongedTo", p.get("BelongedTo"));
+                photo.put("RecordNumber", p.get("RecordNumber"));
+                photo.put("CheckFormNumber", f[0]);
+                photo.put("NormLanID", f[1]);
+                photo.put("ImgName", f[2]);
+                photo.put("ImgUploadTime", f[3]);
+                photo.put("ImgURL", String.join(",", Arrays.copyOfRange(f, 4, f.length - 2)));
+                photo.put("ImgUploadUserName", f[f.length - 2]);
+                photo.put("CheckGUID", f[f.length - 1]);
+                Map<String, String> old = st.first("NormLanPhoto", "CheckGUID", photo.get("CheckGUID"), "ImgName", f[2]);
+                if (old == null) {
+                    st.insert("NormLanPhoto", photo);
+                } else {
+                    old.putAll(photo);
+                }
+                n++;
+            }
+            return Xml.str(n > 0 ? "上传成功" : "上传失败");
+        });
+        s.on("NorTzsNoISNULL", p -> {
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, String> i : st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
+                    p.get("entCode"), "TZSNo", "")) {
+                if (p.get("BelongedTo").isEmpty() || p.get("BelongedTo").equals(i.get("BelongedTo"))) {
+                    Map<String, String> r = new LinkedHashMap<>(i);
+                    r.put("EntName", i.get("EnterpriseName"));
+                    out.add(r);
+                }
+            }
+            return Xml.list("V_NorTreatment", out, "TreatmentType", "CheckFormNumber", "NewContent", "InspectType", "CheckGUID",
+                    "Remark", "EntName", "InspectionImgCount", "NormLanID");
+        });
+        s.on("getNormInspectByCheckFormNumber", p -> {
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, String> i : st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
+                    p.get("entCode"))) {
+                if (p.get("BelongedTo").isEmpty() || p.get("BelongedTo").equals(i.get("BelongedTo"))) {
+                    out.add(i);
+                }
+            }
+            return Xml.list("Nor4CollectDisplay", out, "BelongedTo", "CheckFormNumber", "RecordNumber", "NormLanID",
+                    "InspectionImgCount", "EntCode", "NewContent", "InspectType", "TreatmentType", "CheckGUID", "InspectUserID",
+                    "InspectDept", "Remark");
+        });
+        s.on("GetImgURLByCheckFormNumber", p -> {
+            List<String> names = new ArrayList<>();
+            for (Map<String, String> ph : st.where("NormLanPhoto", "CheckFormNumber", p.get("CheckFormNumber"), "CheckGUID",
+                    p.get("CheckGUID"))) {
+                names.add(ph.get("ImgName"));
+            }
+            return Xml.strings(names);
+        });
+        s.on("UpdateNormLanInspection", p -> {
+            Map<String, String> i = st.first("NormLanInspection", "CheckGUID", p.get("CheckGUID"));
+            if (i == null) {
+                return Xml.str("无此检查项");
+            }
+            String[] names = {"ParamXOne", "ParamXTwo", "ParamXThree", "ParamTOne", "ParamTTwo"};
+            String[] marks = {"x-1", "x-2", "x-3", "T-1", "T-2"};
+            Map<String, String> clause = st.first("NormLanContent", "ID", i.get("NormLanID"));
+            String content = clause == null ? null : clause.get("Content");
+            for (int k = 0; k < names.length; k++) {
+                i.put(names[k], p.get(names[k]));
+                if (content != null) {
+                    String m = "\\[" + marks[k] + "\\]";
+                    content = content.replaceAll(m + "(.+?)" + m, Matcher.quoteReplacement(p.get(names[k])));
+                }
+            }
+            if (content != null) {
+                i.put("NewContent", content);
+            }
+            i.put("Remark", p.get("Remark"));
+            return Xml.str("上传成功！");
+        });
+        s.on("DownLoadNormLanInspection", p -> Xml.list("NormLanInspection",
+                st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber")), "RecordNumber", "NormLanID",
+                "CheckFormNumber", "IfIncludeParam", "ParamXOne", "ParamXTwo", "ParamXThree", "ParamTOne", "ParamTTwo",
+                "InspectionImgCount", "EntCode", "NewContent", "InspectType", "InspectUserID", "InspectDept", "CheckGUID"));
+        s.on("DownloadNormLanPhoto", p -> Xml.list("NormLanPhoto",
+                st.where("NormLanPhoto", "CheckFormNumber", p.get("CheckFormNumber")), "RecordNumber", "NormLanID", "ImgName",
+                "ImgUploadTime", "ImgURL", "ImgUploadUserName", "CheckFormNumber", "CheckGUID"));
+        // No caller: the saved items (CheckGUIDs) of a form, for one unit when entCode is given.
+        s.on("ifSave4NorLanInspection", p -> {
+            List<String> guids = new ArrayList<>();
+            for (Map<String, String> i : st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"))) {
+                if (p.get("entCode").isEmpty() || p.get("entCode").equals(i.get("EntCode"))) {
+                    guids.add(i.get("CheckGUID"));
+                }
+            }
+            return anyTypes(guids);
+        });
+        // No caller: deletes one item not yet on a notice, with its photos; 1 when deleted.
+        s.on("RemoveSingleNorLan", p -> {
+            Map<String, String> i = st.first("NormLanInspection", "CheckGUID", p.get("CheckGUID"), "TZSNo", "");
+            if (i == null) {
+                return Xml.integer(0);
+            }
+            st.table("NormLanInspection").remove(i);
+            st.table("NormLanPhoto").removeAll(st.where("NormLanPhoto", "CheckGUID", p.get("CheckGUID")));
+            return Xml.integer(1);
+        });
+
+        // G. Summaries, notice numbers and documents.
+        s.on("collectMain", p -> {
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"))) {
+                if ((p.get("belongedTo").isEmpty() || p.get("belongedTo").equals(g.get("BelongedTo")))
+                        && (p.get("userID").isEmpty() || p.get("userID").equals(g.get("InspectUserID")))) {
+                    Map<String, String> r = summary(st, g);
+                    if (!r.get("checkNum").equals("0")) {
+                        out.add(r);
+                    }
+                }
+            }
+            return Xml.list("V_summaryPrint", out, SUMMARY);
+        });
+        s.on("manuCollectNumber", p -> {
+            Map<String, String> g = st.first("DailyInspect", "ID", p.get("dialyInspectID"));
+            if (g == null) {
+                return Xml.str("");
+            }
+            if (g.get("TZSNo").isEmpty()) {
+                int type = Arrays.asList(LABELS).indexOf(p.get("TreatmentType"));
+                if (type < 0) {
+                    type = Integer.parseInt(summary(st, g).get("maxTreatmentType")) - 1;
+                }
+                String year = String.valueOf(LocalDate.now().getYear());
+                String no = PREFIXES[type] + year + next(st, PREFIXES[type] + "|" + p.get("belongedTo") + "|" + year);
+                g.put("TZSNo", no);
+                g.put("DailyInspectType", LABELS[type]);
+                g.put("InspectPart", p.get("InspectPart"));
+                g.put("ProposalOverTime", p.get("ProposalOverTime"));
+                g.put("InspectOpinion", p.get("InspectOpinion"));
+                g.put("CheckTheNotes", p.get("CheckTheNotes"));
+                for (Map<String, String> i : items(st, g)) {
+                    i.put("TZSNo", no);
+                }
+            }
+            return Xml.str(g.get("TZSNo"));
+        });
+        s.on("genWordDocByTzsno", p -> {
+            Map<String, String> g = p.get("tzsNo").isEmpty() ? null : st.first("DailyInspect", "TZSNo", p.get("tzsNo"));
+            if (g == null) {
+                return Xml.bool(false);
+            }
+            p.files.put("genword/" + p.get("BelongedTo") + "-" + p.get("tzsNo") + ".doc",
+                    notice(st, g).getBytes(StandardCharsets.UTF_8));
+            return Xml.bool(true);
+        });
+        s.on("historyOfDialyInspect", p -> {
+            String date = p.get("date").matches("\\d{4}-\\d{2}-\\d{2}") ? p.get("date") + "_" : "";
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, String> g : st.table("DailyInspect")) {
+                if (!g.get("TZSNo").isEmpty() && g.get("CheckFormNumber").startsWith(date)
+                        && (p.get("RecordNumber").isEmpty() || p.get("RecordNumber").equals(g.get("RecordNumber")))
+                        && (p.get("InspectType").isEmpty() || p.get("InspectType").equals(g.get("InspectType")))
+                        && (p.get("entCode").isEmpty() || p.get("entCode").equals(g.get("EntCode")))) {
+                    out.add(summary(st, g));
+                }
+            }
+            String[] fields = Arrays.copyOf(SUMMARY, SUMMARY.length + 2);
+            fields[SUMMARY.length] = "InspectDateTime";
+            fields[SUMMARY.length + 1] = "DailyInspectType";
+            return Xml.list("V_summaryPrint", out, fields);
+        });
+        s.on("DailyInspectAdd", p -> {
+            int n = 0;
+            for (String rec : p.get("data").split(";")) {
+                String[] f = rec.split(",", -1);
+                if (f.length < 9) {
+                    continue;
+                }
+                int e = f.length - 6;
+                Map<String, String> g = group(st, f[0], f[e + 1], f[e]);
+                if (g == null) {
+                    g = st.insert("DailyInspect", new LinkedHashMap<>());
+                    g.put("ID", String.valueOf(st.table("DailyInspect").size()));
+                    g.put("CheckFormNumber", f[0]);
+                    g.put("InspectType", f[e]);
+                    g.put("EntCode", f[e + 1]);
+                    g.put("EnterpriseName", entName(st, f[e + 1]));
+                }
+                g.put("BelongedTo", p.get("BelongedTo"));
+                g.put("RecordNumber", p.get("RecordNumber"));
+                g.put("InspectDateTime", f[1]);
+                g.put("InspectPart", clean(String.join(",", Arrays.copyOfRange(f, 2, e))));
+                g.put("InspectUserID", f[e + 2]);
+                g.put("InspectDept", f[e + 3]);
+                g.put("TZSNo", clean(f[e + 4]));
+                g.put("DailyInspectMans", clean(f[e + 5]));
+                n++;
+            }
+            return Xml.str(n > 0 ? "上传成功" : "上传失败");
+        });
+        s.on("downloadDailyInspect", p -> Xml.list("DailyInspect",
+                st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber")), "RecordNumber", "CheckFormNumber", "EntCode",
+                "InspectUserID", "InspectDept", "InspectDateTime", "InspectPart", "TZSNo", "InspectType"));
+        s.on("UpdateDailyInspect", p -> {
+            for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
+                    p.get("EntCode"))) {
+                for (String f : new String[] {"ProposalOverTime", "InspectPart", "InspectOpinion"}) {
+                    if (!p.get(f).isEmpty()) {
+                        g.put(f, p.get(f));
+                    }
+                }
+            }
+            return "1";
+        });
+        s.on("UpDateDaily", p -> {
+            for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
+                    p.get("EntCode"))) {
+                g.put("DailyInspectType", p.get("DailyInspectType"));
+                g.put("TZSNo", p.get("TZSNo"));
+                for (Map<String, String> i : items(st, g)) {
+                    i.put("TZSNo", p.get("TZSNo"));
+                }
+            }
+            return "1";
+        });
+        s.on("GetCurNumber", p -> Xml.str(next(st, p.get("NumberType") + "|" + p.get("DeptNumber") + "|"
+                + LocalDate.now().getYear())));
+        // Reply unused: sets a unit's deadline from its worst item, +7 days for 隐患 and +15 for 停工.
+        s.on("UpdateTime", p -> {
+            String end = "";
+            for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
+                    p.get("EntCode"))) {
+                int max = Integer.parseInt(summary(st, g).get("maxTreatmentType"));
+                if (max > 1) {
+                    end = LocalDate.parse(g.get("CheckFormNumber").split("_")[0]).plusDays(max == 2 ? 7 : 15).toString();
+                    g.put("ProposalOverTime", end);
+                }
+            }
+            return Xml.str(end);
+        });
+        // No caller: a notice as the four parts Print_fragment's case 290 reads (number line, form,
+        // people, "type;items").
+        s.on("getDetailByTzsno", p -> {
+            Map<String, String> g = st.first("DailyInspect", "TZSNo", p.get("tzsNo"));
+            if (g == null) {
+                return anyTypes(new ArrayList<>());
+            }
+            StringBuilder contents = new StringBuilder();
+            for (Map<String, String> i : items(st, g)) {
+                contents.append(i.get("NewContent"));
+            }
+            return anyTypes(Arrays.asList(
+                    g.get("RecordNumber") + ";" + g.get("TZSNo") + ";" + g.getOrDefault("InspectOpinion", "") + ";"
+                            + g.getOrDefault("InspectPart", "") + ";" + g.getOrDefault("ProposalOverTime", ""),
+                    g.get("CheckFormNumber"),
+                    g.get("EntCode") + "," + g.get("InspectType") + "," + "," + g.get("EnterpriseName"),
+                    g.getOrDefault("DailyInspectType", "") + ";" + contents));
+        });
+    }
+
+    /** One item from a NormLanInspectionAdd record (17 fields from Billing, 16 without EnterpriseName). */
+    static Map<String, String> parseItem(String data) {
+        String[] f = (data.endsWith(";") ? data.substring(0, data.length() - 1) : data).split(",", -1);
+        if (f.length < 16) {
+            return null;
+        }
+        // The 13-digit CheckGUID anchors the fields after the free text NewContent.
+        int g = 14;
+        while (g < f.length - 1 && !f[g].matches("\\d{13}")) {
+            g++;
+        }
+        if (!f[g].matches("\\d{13}")) {
+            g = f.length >= 17 ? 15 : 14;
+        }
+        boolean named = g - 13 >= 2;
+        Map<String, String> item = new LinkedHashMap<>();
+        for (int k = 0; k < 10; k++) {
+            item.put(ITEM_HEAD[k], clean(f[k]));
+        }
+        item.put("EnterpriseName", named ? clean(f[10]) : "");
+        item.put("NewContent", String.join(",", Arrays.copyOfRange(f, named ? 11 : 10, g - 3)));
+        item.put("InspectType", f[g - 3]);
+        item.put("InspectUserID", clean(f[g - 2]));
+        item.put("InspectDept", clean(f[g - 1]));
+        item.put("CheckGUID", f[g]);
+        item.put("Remark", clean(String.join(",", Arrays.copyOfRange(f, g + 1, f.length))));
+        return item;
+    }
+
+    static String clean(String v) {
+        return "null".equals(v) ? "" : v;
+    }
+
+    static Map<String, String> group(Store st, String form, String entCode, String inspectType) {
+        return st.first("DailyInspect", "CheckFormNumber", form, "EntCode", entCode, "InspectType", inspectType);
+    }
+
+    static List<Map<String, String>> items(Store st, Map<String, String> g) {
+        return st.where("NormLanInspection", "CheckFormNumber", g.get("CheckFormNumber"), "EntCode", g.get("EntCode"),
+                "InspectType", g.get("InspectType"));
+    }
+
+    /** A summary row: the group plus its item count and worst treatment type. */
+    static Map<String, String> summary(Store st, Map<String, String> g) {
+        Map<String, String> r = new LinkedHashMap<>(g);
+        int max = 1;
+        List<Map<String, String>> items = items(st, g);
+        for (Map<String, String> i : items) {
+            max = Math.max(max, Integer.parseInt(i.get("TreatmentType")));
+        }
+        r.put("checkNum", String.valueOf(items.size()));
+        r.put("maxTreatmentType", String.valueOf(max));
+        return r;
+    }
+
+    static String entName(Store st, String entCode) {
+        Map<String, String> e = st.first("ProjectUnits", "OrganizationCode", entCode);
+        return e == null ? "" : e.get("EnterpriseName");
+    }
+
+    /** The next serial under a key, as four digits. */
+    static String next(Store st, String key) {
+        Map<String, String> r = st.first("CurNumber", "Key", key);
+        if (r == null) {
+            r = st.insert("CurNumber", new LinkedHashMap<>(Map.of("Key", key, "Number", "0")));
+        }
+        int n = Integer.parseInt(r.get("Number")) + 1;
+        r.put("Number", String.valueOf(n));
+        return String.format("%04d", n);
+    }
+
+    static String anyTypes(List<String> items) {
+        StringBuilder b = new StringBuilder(Xml.HEAD + "<ArrayOfAnyType" + Xml.NS + ">");
+        for (String v : items) {
+            b.append("<anyType>").append(Xml.esc(v)).append("</anyType>");
+        }
+        return b.append("</ArrayOfAnyType>").toString();
+    }
+
+    /** The notice of a summary row as a simple HTML document (saved by the app as .doc). */
+    static String notice(Store st, Map<String, String> g) {
+        String no = g.get("TZSNo");
+        int type = Math.max(0, Arrays.asList(PREFIXES).indexOf(no.length() >= 4 ? no.substring(0, 4) : ""));
+        String title = type == 0 ? "抽查记录" : LABELS[type] + "通知书";
+        Map<String, String> prj = st.first("Projects", "RecordNumber", g.get("RecordNumber"));
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body>\r\n<h2 align=\"center\">").append(title).append("</h2>\r\n");
+        b.append("<p>编号：").append(Xml.esc(no)).append("</p>\r\n");
+        b.append("<p>工程名称：").append(Xml.esc(prj == null ? "" : prj.get("ProjectName"))).append("（备案号 ")
+                .append(Xml.esc(g.get("RecordNumber"))).append("）</p>\r\n");
+        b.append("<p>受检单位：").append(Xml.esc(g.get("InspectType"))).append(" ").append(Xml.esc(g.get("EnterpriseName")))
+                .append("（").append(Xml.esc(g.get("EntCode"))).append("）</p>\r\n");
+        b.append("<p>检查日期：").append(Xml.esc(g.get("InspectDateTime"))).append("　检查部位：")
+                .append(Xml.esc(g.getOrDefault("InspectPart", ""))).append("</p>\r\n");
+        b.append("<table border=\"1\" cellspacing=\"0\"><tr><th>序号</th><th>检查内容</th><th>处理</th><th>备注</th></tr>\r\n");
+        String[] treat = {"抽查", "隐患", "停工"};
+        List<Map<String, String>> items = items(st, g);
+        for (int k = 0; k < items.size(); k++) {
+            Map<String, String> i = items.get(k);
+            b.append("<tr><td>").append(k + 1).append("</td><td>").append(Xml.esc(i.get("NewContent"))).append("</td><td>")
+                    .append(treat[Integer.parseInt(i.get("TreatmentType")) - 1]).append("</td><td>")
+                    .append(Xml.esc(i.get("Remark"))).append("</td></tr>\r\n");
+        }
+        b.append("</table>\r\n");
+        if (type > 0) {
+            b.append("<p>整改期限：").append(Xml.esc(g.getOrDefault("ProposalOverTime", ""))).append("</p>\r\n");
+        }
+        b.append("<p>处理意见：").append(Xml.esc(g.getOrDefault("InspectOpinion", ""))).append("</p>\r\n");
+        b.append("<p>备注：").append(Xml.esc(g.getOrDefault("CheckTheNotes", ""))).append("</p>\r\n");
+        b.append("<p>检查人员证号：").append(Xml.esc(g.get("InspectUserID"))).append("　监督部门：")
+                .append(Xml.esc(g.get("InspectDept"))).append("</p>\r\n</body></html>\r\n");
+        return b.toString();
     }
 }

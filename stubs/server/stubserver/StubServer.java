@@ -37,6 +37,7 @@ public class StubServer {
 
     public StubServer(int port, String seedDir) throws IOException {
         store = new Store(seedDir);
+        files.put("11.apk", "stand-in update package".getBytes(StandardCharsets.UTF_8));
         UserMethods.register(this);
         ProjectMethods.register(this);
         BillMethods.register(this);
@@ -173,6 +174,16 @@ public class StubServer {
             }
             int start = i + key.length() + 3;
             return headers.substring(start, headers.indexOf('"', start));
+        }
+
+        /** Whether the field was posted at all, even empty. */
+        public boolean has(String name) {
+            for (String k : values.keySet()) {
+                if (k.equalsIgnoreCase(name)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** The value of a field; absent, empty and the text "null" all give "". */

@@ -12,6 +12,8 @@ public class CollectEntity {
 	public String InspectType;
 	/**单位编号： 项目巡查记录  用到了*/
 	public String EntCode;
+	/**单位名称*/
+	public String EnterpriseName;
 	/**巡查每日编号*/
 	public String DailyInspectType;
 	/**用于返回当前采集条目项目编号*/

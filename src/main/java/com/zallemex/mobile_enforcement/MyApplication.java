@@ -41,6 +41,7 @@ public class MyApplication extends Application {
 		
 		Intent intent = new Intent();
 		intent.setAction("com.FinishProcessServices");
+		intent.setPackage(getPackageName());
 		startService(intent);  
 				
 		//一个可以创建以及修改SharedPreferences文件，么有就创建，有就查看内容itcast表明该文件名字

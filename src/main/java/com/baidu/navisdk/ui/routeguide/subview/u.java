@@ -134,7 +134,7 @@ public class u extends h implements OnClickListener {
 	 * Converts a single tap's pixel position to a map point. The float coordinates are truncated
 	 * to int, so a tap at 120.9 becomes pixel 120.
 	 */
-	private void a(MotionEvent event) {
+	void a(MotionEvent event) {
 
 		LogUtil.e("RouteGuide", "handleSingleClick START");
 		// 单击地图，弹出气泡
