@@ -1152,10 +1152,10 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 				PROJECT_IS_CHOOSE = false;
 				BILL_OBJECT_IS_CHOOSE = false;
 				ENT_IS_CHOOSE = false;
-				// RecordNumber is still the finished project's number, and page 4 reads it through
-				// mRecordNum.
+				// RecordNumber is still the finished project's number, and page 6 (upload) reads it
+				// through mRecordNum.
 				MainActivity.mRecordNum = RecordNumber;
-				MainActivity.pages.setCurrentItem(4);
+				MainActivity.pages.setCurrentItem(6);
 			}
 		})
 		.setNegativeButton("否", null)

@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private long exit;
 	/**
-	 * Index of the page currently shown, 0 to 5, kept in step with the pager.
+	 * Index of the page currently shown, 0 to 7, kept in step with the pager.
 	 */
 	private int current = 0;
 	private Boolean isBack = false;
@@ -122,6 +122,8 @@ public class MainActivity extends FragmentActivity {
 		menuview3 = findViewById(R.id.lay_print);
 		menuview4 = findViewById(R.id.lay_mark);
 		menuview5 = findViewById(R.id.lay_weibeian);
+		menuview6 = findViewById(R.id.lay_upload);
+		menuview7 = findViewById(R.id.lay_huizong);
 
 		pic_photo = (ImageView) findViewById(R.id.pic_photo);
 		pic_billing = (ImageView) findViewById(R.id.pic_billing);
@@ -152,6 +154,8 @@ public class MainActivity extends FragmentActivity {
 		printView.setLayoutParams(params);
 		markView.setLayoutParams(params);
 		weibeianView.setLayoutParams(params);
+		menuview6.setLayoutParams(params);
+		menuview7.setLayoutParams(params);
 	}
 
 	/**
@@ -218,12 +222,26 @@ public class MainActivity extends FragmentActivity {
 				current = 5;
 			}
 		});
+		menuview6.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pages.setCurrentItem(6);
+				current = 6;
+			}
+		});
+		menuview7.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pages.setCurrentItem(7);
+				current = 7;
+			}
+		});
 
 	}
 
 	/**
 	 * The order of adds fixes the page indices: 0 map, 1 photo, 2 billing, 3 print, 4 mark, 5
-	 * weibeian. The bottom-button clicks and the cases in onPageSelected use these same numbers,
+	 * weibeian, 6 upload, 7 summary (huizong). The bottom-button clicks and the cases in onPageSelected use these same numbers,
 	 * so reordering means changing all three.
 	 */
 	private List<Fragment> inflate() {
@@ -234,12 +252,16 @@ public class MainActivity extends FragmentActivity {
 		printview = new Print_fragment();
 		weibeian = new WeiBeian();
 		mark = new Mark();
+		uploadview = new Upload_fragment();
+		collect = new Huizong();
 		page.add(mapview);
 		page.add(cameraview);
 		page.add(billingview);
 		page.add(printview);
 		page.add(mark);
 		page.add(weibeian);
+		page.add(uploadview);
+		page.add(collect);
 		return page;
 	}
 
@@ -447,6 +469,7 @@ public class MainActivity extends FragmentActivity {
 						com.baidu.navisdk.R.string.nsdk_string_rg_exit_check));
 				break;
 			default:
+				current = arg0;
 				break;
 			}
 		}

@@ -842,7 +842,7 @@ public class Upload_fragment extends Fragment
 							Billing_Fragment.clear();
 							MainActivity.mRecordNum = null;
 							adapter.notifyDataSetChanged();
-							MainActivity.pages.setCurrentItem(3);
+							MainActivity.pages.setCurrentItem(7);
 							
 						} 
 					}).show();
