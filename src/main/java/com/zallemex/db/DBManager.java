@@ -227,7 +227,10 @@ public class DBManager {
         private static final String COLUMN_PROGENUNIT = "ProGenUnit";
 
         public static final String[] columns = {COLUMN_ID, COLUMN_RECORDNUMBER, COLUMN_LONGITUDECOORDINATE,
-                                                COLUMN_LATITUDECOORDINATE,COLUMN_TRecordNumber,COLUMN_DangetFlag};
+                                                COLUMN_LATITUDECOORDINATE,COLUMN_TRecordNumber,COLUMN_DangetFlag,
+                                                COLUMN_BELONGSDEPARTMENTS, COLUMN_PROJECTNAME, COLUMN_PROJECTADDRESS,
+                                                COLUMN_PROJECTHIERARCHY, COLUMN_PROJECTPRICE, COLUMN_PROJECTAREA, COLUMN_PROJECTACEAGE,
+                                                COLUMN_PROJECTCATEGORY, COLUMN_PROMANAGER, COLUMN_PROMANAGERCARDID, COLUMN_PROGENUNIT};
     }
 
     public static class ProManageScoreItems {

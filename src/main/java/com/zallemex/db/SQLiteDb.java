@@ -92,7 +92,11 @@ public class SQLiteDb {
 				"LongitudeCoordinate varchar(50)," +
 				"LatitudeCoordinate varchar(50)," +
 				"TRecordNumber varchar(50)," +
-				"dangerFlag varchar(20)"+
+				"dangerFlag varchar(20),"+
+				"BelongsDepartments nvarchar(50),ProjectName nvarchar(200),ProjectAddress nvarchar(200)," +
+				"ProjectHierarchy nvarchar(100),ProjectPrice nvarchar(50),ProjectArea nvarchar(50)," +
+				"ProjectAcreage nvarchar(50),ProjectCategory nvarchar(100),ProManager nvarchar(50)," +
+				"ProManagerCardID nvarchar(50),ProGenUnit nvarchar(200)" +
 				")";		
 				db.execSQL(sqlString);				
 			

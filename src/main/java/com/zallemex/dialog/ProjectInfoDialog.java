@@ -170,6 +170,8 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 		} else {
 			// Duration 0 is the value of Toast.LENGTH_SHORT.
 			Toast.makeText(this, "网络异常，重大危险源无法加载", 0).show();
+			// The tabs still show, with an empty hazard list.
+			handler1.sendEmptyMessage(1);
 		}
 	}
 		

@@ -81,8 +81,8 @@ public class ScanBill extends Activity{
 		return value==null?null:value.replace("'", "''");
 	}
 	/**
-	 * The stored TreatmentType is used as an index into datas, so only 0, 1 or 2 map to a label.
-	 * moveToFirst assumes that a NormLanContent row exists for the given id.
+	 * TreatmentType 1..3 maps to index 0..2 of datas. moveToFirst assumes that a NormLanContent
+	 * row exists for the given id.
 	 */
 	public String getTreatmentType(int id){
 	
@@ -90,7 +90,7 @@ public class ScanBill extends Activity{
 		String sqlStr=String.format("select * from NormLanContent where _id = '%d'",id);
 		Cursor cursor=dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
-		String TreatmentType = datas[cursor.getInt(cursor.getColumnIndex("TreatmentType"))];
+		String TreatmentType = datas[cursor.getInt(cursor.getColumnIndex("TreatmentType"))-1];
 		return TreatmentType;
 	}
 	private void inflast(){
@@ -101,6 +101,15 @@ public class ScanBill extends Activity{
 		listView.setAdapter(simpleAdapter);
 		simpleAdapter.activity=this;
 		
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// EditNorLanCon (request 2) answers 2 once it saved an edited item: list the rows again.
+		if (requestCode == 2 && resultCode == 2) {
+			getBillCon();
+			inflast();
+		}
 	}
 	@Override
 	protected void onDestroy() {

@@ -54,8 +54,8 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 	private SharedPreferences sharedPreferences = null;
 	private ProgressDialog progressDialog = null;
 	private ArrayList<HashMap<String, String>> infoArrayList = new ArrayList<HashMap<String, String>>();
-	private int DATA_OK;
-	private int NO_DATA;
+	private int DATA_OK = 1;
+	private int NO_DATA = 2;
 	private int NO_NETWORK = 0;
 	private ApiProjectOverview projectOverview;
 	private List<ProjectItem> projectInfoArrayList = new ArrayList<ProjectItem>();
@@ -295,8 +295,8 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 		}
 	}
 	/**
-	 * Recognition results from every callback are appended to one StringBuilder. The full text is
-	 * only logged in onEnd.
+	 * Recognition results from every callback are appended to one StringBuilder. In onEnd the full
+	 * text goes into the search field.
 	 */
 	private void showReconigizerDialog() {
 		rd.setEngine("sms", null, null);
@@ -313,6 +313,7 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 			public void onEnd(SpeechError error) {
 				Log.i(TAG, "识别完成.............");
 				System.out.println("识别完成:"+sb.toString());
+				searchContetntEditText.setText(sb.toString());
 			}
 		});
 

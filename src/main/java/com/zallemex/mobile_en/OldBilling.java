@@ -145,7 +145,8 @@ public class OldBilling extends Activity implements View.OnClickListener,
 		}
  		
  		if (billingObjectString!=null && !billingObjectString.equals("")) {
-			IS_BILLINGOBJECTCHOOSED=true;
+			// IS_BILLINGOBJECTCHOOSED waits for the unit list (289), which a date query reads;
+			// until then a date is looked up by the object alone.
  			billingObjectTextView.setText(billingObjectString);
  			billingUnitTextView.setText(billingUnitString);
  			

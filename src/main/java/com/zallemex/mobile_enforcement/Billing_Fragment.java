@@ -1574,6 +1574,9 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 					clear();
 				}else{
 					proname.setText(projectName);
+					// The billing record written on finishing reads these fields.
+					RecordNumber = number.getText().toString();
+					ProjectName = projectName;
 					PROJECT_IS_CHOOSE = true;
 					ENT_IS_CHOOSE = false;
 					listItemHashMaps.clear();
@@ -1884,7 +1887,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 										for(int i = 0;i< inspectContents.size();i++){
 											int k = 0;
 												for(int j=0;j<listItemHashMaps.size();j++){
-													if(listItemHashMaps.get(j).get("state").equals(IS_UPLOAD_SUCCESS)){
+													if(!listItemHashMaps.get(j).get("state").equals(IS_NOT_UPLOAD)){
 															k++;
 													}else{
 															break;
@@ -1913,6 +1916,12 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 										dbManager.execSQL(sqlstr);
 										sqlstr = String.format("update NormLanPhoto set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
 										dbManager.execSQL(sqlstr);	
+										// With every row tried, the finish step offers to close the bill.
+										handler.post(new Runnable() {
+											public void run() {
+												dealBillOk();
+											}
+										});
 									}	
 							}.start();
 							}else{

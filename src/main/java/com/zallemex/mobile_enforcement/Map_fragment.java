@@ -43,9 +43,11 @@ import com.zallemex.api.ApiVersion;
 import com.zallemex.baseobject.UserInfoManager;
 import com.zallemex.db.DBManager;
 import com.zallemex.dialog.ProjectInfoDialog;
+import com.zallemex.dialog.WorkPlanDialog;
 import com.zallemex.entity.EnterpriseProjectEntity;
 import com.zallemex.entity.ProjectItem;
 import com.zallemex.entity.ProjectOverView;
+import com.zallemex.entity.ProjectOverviewEntity;
 import com.zallemex.entity.SearchTb_RenWuFenPeiEntity;
 import com.zallemex.mobile_en.R;
 import com.zallemex.network.InternetManger;
@@ -373,6 +375,12 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                 mmap.animateMapStatus(update);
                 break;
 
+            case R.id.plan:
+                progressdialog.show();
+                intent = new Intent(getActivity(), WorkPlanDialog.class);
+                startActivity(intent);
+                break;
+
             case R.id.pro_update:
                 // canUpdate only becomes true when message 294 arrives, i.e. after the timer has
                 // seen a changed server time. Until then this button does nothing.
@@ -393,6 +401,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                             Bundle bundle = new Bundle();
                             try {
                                 isSuccess = updataBasePrjInfo(belongTo);
+                                updateEnPr();
                                 bundle.putBoolean("isSuccess", isSuccess);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -569,6 +578,8 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
         HashMap<String, String> values = new HashMap<String, String>();
         List<ProjectOverView> projectOverviewEntities = apiProjectOverview
                 .New_DownLoadProjectOverview(paramName, paramValue);
+        List<ProjectOverviewEntity> details = apiProjectOverview.DownLoadProjectOverview(paramNames,
+                paramValues);
 
         if (projectOverviewEntities != null) {
             int num = projectOverviewEntities.size();
@@ -577,9 +588,10 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                 // The table is only cleared once the server has returned at least one row. A null
                 // or empty reply leaves the stored projects untouched and returns false.
                 dbmanager.deleteAll("ProjectOverview");
-                // values is reused for every row. Each pass overwrites all five keys, so nothing
-                // from the previous row carries over.
+                // values is reused for every row and cleared first, so nothing from the previous
+                // row carries over.
                 for (int i = 0; i < projectOverviewEntities.size(); i++) {
+                    values.clear();
                     // 往数据库保存单位基本信息
                     values.put("RecordNumber",
                             projectOverviewEntities.get(i).getRd());
@@ -594,6 +606,23 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                             projectOverviewEntities.get(i).gettRd());
                     values.put("dangerFlag",
                             projectOverviewEntities.get(i).getDangerFlag());
+                    // Name, address, department and the rest come from the DownLoadProjectOverview
+                    // record with the same record number.
+                    for (ProjectOverviewEntity detail : details) {
+                        if (projectOverviewEntities.get(i).getRd().equals(detail.getRecordNumber())) {
+                            values.put("BelongsDepartments", detail.getBelongsDepartments());
+                            values.put("ProjectName", detail.getProjectName());
+                            values.put("ProjectAddress", detail.getProjectAddress());
+                            values.put("ProjectHierarchy", detail.getProjectHierarchy());
+                            values.put("ProjectPrice", detail.getProjectPrice());
+                            values.put("ProjectArea", detail.getProjectArea());
+                            values.put("ProjectAcreage", detail.getProjectAcreage());
+                            values.put("ProjectCategory", detail.getProjectCategory());
+                            values.put("ProManager", detail.getProManager());
+                            values.put("ProManagerCardID", detail.getProManagerCardID());
+                            values.put("ProGenUnit", detail.getProGenUnit());
+                        }
+                    }
                     dbmanager.insert("ProjectOverview",
                             DBManager.PrjBaseInfo.columns, values);
                 }
@@ -616,9 +645,9 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
         // marker clicks is filled by MyDbAsyncTask.
         ArrayList<HashMap<String, String>> projectArrayList = dbmanager.query("ProjectOverview",
                 DBManager.PrjBaseInfo.columns);
-        // Online: check the version, load markers from the server and start polling the server
-        // time. Offline: draw markers from the local table if it has rows, otherwise only show a
-        // network error.
+        // Online: check the version, load markers from the server, refresh the local project
+        // table and start polling the server time. Offline: draw markers from the local table if
+        // it has rows, otherwise only show a network error.
         if (InternetManger.getInternetManger(getActivity()).isInterentOpen()) {
             new Thread(){
                 @Override
@@ -651,6 +680,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
             task = new MyAsyncTask();
             task.execute("");
+            upadateProjectInfo();
 
             timer = new Timer();
             // First check runs after 20 s, then every 300000 ms (5 minutes).
@@ -932,6 +962,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                 if (redmark != null) {
                     redmark.setVisibility(View.VISIBLE);
                     canUpdate = true;
+                    timeString = (String) msg.obj;
                     System.out.println("redmark-------------------");
                 }
             } else if (msg.what == 295) {

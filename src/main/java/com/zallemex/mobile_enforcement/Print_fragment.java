@@ -581,7 +581,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 									NumberTextView.getText().toString(),
 									(String) user.getUserData().get(5) });
 				} catch (Exception e) {
-					// On failure, 288 is sent with false. An empty result sends nothing.
+					// On failure, 288 is sent with false; an empty result sends 288 without a name.
 					Message msg = new Message();
 					msg.what = 288;
 					msg.obj = false;
@@ -597,6 +597,11 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 					data.putString("projectName", projectName);
 					System.out.println("projectName=" + projectName);
 					msg.setData(data);
+					msg.obj = true;
+					handler.sendMessage(msg);
+				} else if (item != null) {
+					Message msg = new Message();
+					msg.what = 288;
 					msg.obj = true;
 					handler.sendMessage(msg);
 				}

@@ -290,6 +290,8 @@ public class UpdataInfo extends Activity {
 										paramValues);
 						System.out.println("itemlist = " + itemlist);
 						if(itemlist.size() != 0){
+							// 清空表
+							dbManager.deleteAll("ProManageScoreItems");
 							for (int i = 0; i < itemlist.size(); i++) {
 								item.clear();
 								item.put("ItemNo", itemlist.get(i).getItemNo());

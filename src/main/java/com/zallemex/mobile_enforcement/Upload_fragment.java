@@ -401,14 +401,14 @@ public class Upload_fragment extends Fragment
 		boolean isSuccess = apiNormLanInspection.NormLanInspectionAdd(paramNames, paramValues,recordNumberString,re,getActivity());
 		if (isSuccess)
 		{
-			// flag moves from 2 to 3 whatever the result, and only IsUpLoad records success or
-			// failure. A later call for the same CheckGUID finds no flag-2 row and returns true.
+			// flag moves from 2 to 3 on success only; a failed row keeps flag 2, so a retry sends it
+			// again.
 			String updateStr = String.format("update NormLanInspection set flag = '3' , %s = '%s' where CheckGUID = '%s'", 
 				"IsUpLoad", IS_UPLOAD_SUCCESS, CheckGUID);
 			dbManager.execSQL(updateStr);
 		}else
 		{
-			String updateStr = String.format("update NormLanInspection set flag = '3' , %s = '%s' where CheckGUID = '%s'", 
+			String updateStr = String.format("update NormLanInspection set %s = '%s' where CheckGUID = '%s'", 
 					"IsUpLoad", IS_UPLOAD_FAIL, CheckGUID);
 			dbManager.execSQL(updateStr);
 		}
@@ -467,7 +467,7 @@ public class Upload_fragment extends Fragment
 			dbManager.execSQL(updateStr);
 		}else
 		{
-			String updateStr = String.format("update NormLanPhoto set flag = '3' , %s = '%s' where CheckGUID = '%s'", 
+			String updateStr = String.format("update NormLanPhoto set %s = '%s' where CheckGUID = '%s'", 
 					"IsUpLoad", IS_UPLOAD_FAIL, CheckGUID);
 			dbManager.execSQL(updateStr);
 		}

@@ -293,11 +293,11 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 							 * 施工单位,组织机构编号,单位名称,项目技术负责人,姓名,电话;
 							 */
 							Date d = new Date(); // 获取当前时间
-							// getYear() counts from 1900, getMonth() from 0 and getDay() is the
-							// weekday. The parts are joined with no padding, so fields 115, 2, 1,
-							// 9 and 5 give T1152195.
+							// getYear() counts from 1900, getMonth() from 0 and getDate() is the
+							// day of the month. The parts are joined with no padding, so fields
+							// 115, 2, 1, 9 and 5 give T1152195.
 							String RecordNumber = "T" + d.getYear()
-									+ d.getMonth() + d.getDay() + d.getHours()
+									+ d.getMonth() + d.getDate() + d.getHours()
 									+ d.getMinutes(); // 由当前时间生成记录编号
 							String Nian = "T" + getWaterFrom(); // 获取年，水印
 							// Fields are joined as typed. Commas separate fields and each section

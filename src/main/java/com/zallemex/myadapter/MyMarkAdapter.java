@@ -98,7 +98,7 @@ public class MyMarkAdapter extends BaseAdapter {
 		myholder.number.setText(ScoringNo);
 		myholder.content.setText(data.get(position).get("ItemContent"));
 		myholder.values.setText(data.get(position).get("ItemScore"));
-		myholder.remark.setText(data.get(position).get("remark"));
+		myholder.remark.setText(data.get(position).get("Remark"));
 		// Flag "1" marks an uploaded item. Every item needs a Flag, or equals throws.
 		if(data.get(position).get("Flag").equals("1")){
 			myholder.caozuo.setBackgroundDrawable(context.getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_route_plan_night));	

@@ -107,14 +107,14 @@ public class MySimpleCollectAdapter extends BaseAdapter {
 						String adviceNoteType = itemNames[position];
 						String entCode = list.get(rowPosition).get("EntCode");
 						String InspectType = list.get(rowPosition).get("InspectType");
-						// Updates every CollectPriContent row with this EntCode and InspectType.
-						// Only the text view changes; the backing map keeps its old value, so a
-						// rebind shows that.
+						// Updates every CollectPriContent row with this EntCode and InspectType,
+						// and the row's map, which numbering and a rebind read.
 						String sqlStr = String.format("update CollectPriContent set AdviceNoteType = %s where EntCode = %s and InspectType = %s",
 								DatabaseUtils.sqlEscapeString(String.valueOf(adviceNoteType)),
 								DatabaseUtils.sqlEscapeString(String.valueOf(entCode)),
 								DatabaseUtils.sqlEscapeString(String.valueOf(InspectType)));
 						dbManager.execSQL(sqlStr);
+						list.get(rowPosition).put("AdviceNoteType", adviceNoteType);
 						TextView tv = (TextView) convertView.findViewById(R.id.advice_note_type);
 						tv.setText(adviceNoteType);
 					}

@@ -1,0 +1,136 @@
+package com.zallemex.mobile_en;
+
+import static com.zallemex.mobile_enforcement.BillStepsAccess.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zallemex.ServerTestBase;
+import com.zallemex.api.ApiBaseHttp;
+import com.zallemex.api.ApiProjectOverview;
+import com.zallemex.dialog.BillingDetailed;
+import com.zallemex.entity.CollectEntity;
+import com.zallemex.mobile_enforcement.BillStepsAccess;
+import com.zallemex.mobile_enforcement.Billing_Fragment;
+import com.zallemex.mobile_enforcement.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
+
+public class OldBillingTest extends ServerTestBase {
+
+    /** Opens the history from the billing page, where a bill of 3201001's 施工单位 was uploaded and put on a notice. */
+    private OldBilling billedAndSummarised(MainActivity main) throws Exception {
+        View page = BillStepsAccess.billingView(main);
+        page.findViewById(R.id.billing_ok).performClick();
+        BillStepsAccess.waitForAlert(BillStepsAccess.FINISH);
+        BillStepsAccess.answer(DialogInterface.BUTTON_NEGATIVE);
+        // The summary page's calls: the day's units, then a notice number for the unit.
+        String form = Billing_Fragment.listItemHashMaps.get(0).get("CheckFormNumber");
+        ApiProjectOverview api = new ApiProjectOverview();
+        List<CollectEntity> units = api.collect(new String[] {"userID", "CheckFormNumber", "belongedTo"},
+                new String[] {"320102197805120031", form, "32010001"});
+        api.getManuCollectNumber(new String[] {"belongedTo", "dialyInspectID", "TreatmentType", "InspectPart",
+                "ProposalOverTime", "InspectOpinion", "CheckTheNotes"},
+                new String[] {"32010001", units.get(0).ID, "隐患整改", "配电房", "", "限期整改", ""});
+        page.findViewById(R.id.oldBilling1).performClick();
+        return Robolectric.buildActivity(OldBilling.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static void chooseDate(Calendar day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BillStepsAccess.idle();
+    }
+
+    @Test
+    public void listsPastBillsByDateAndOpensTheirItemsAndPhotos() throws Exception {
+        MainActivity main = BillStepsAccess.writeBill("3201001");
+        String photo = Billing_Fragment.listItemHashMaps.get(0).get("CheckGUID");
+        OldBilling old = billedAndSummarised(main);
+        ListView bills = old.findViewById(R.id.tab_list);
+        waitFor(() -> bills.getAdapter().getCount() == 1);
+        View row = bills.getChildAt(0);
+        assertEquals("施工单位", text(row, R.id.billingobject));
+        assertEquals("江苏华建建设集团有限公司", text(row, R.id.billingUnit));
+        assertEquals("隐患整改", text(row, R.id.billingType));
+        assertEquals("2", text(row, R.id.billingNumber));
+        assertEquals("YHTZ20260001", text(row, R.id.TZS));
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        old.findViewById(R.id.timeStr).performClick();
+        chooseDate(day);
+        waitFor(() -> bills.getAdapter().getCount() == 0);
+        assertEquals("无历史开单数据", ShadowToast.getTextOfLatestToast());
+        old.findViewById(R.id.timeStr).performClick();
+        chooseDate(Calendar.getInstance());
+        waitFor(() -> bills.getAdapter().getCount() == 1);
+
+        bills.performItemClick(bills.getChildAt(0), 0, 0);
+        BillingDetailed detail = Robolectric.buildActivity(BillingDetailed.class, shadowOf(old).getNextStartedActivity()).setup().get();
+        ListView items = detail.findViewById(R.id.listview);
+        waitFor(() -> items.getAdapter().getCount() == 2);
+        BillStepsAccess.idle();
+        assertEquals("配电箱箱门未上锁，位置3号配电箱。", text(items.getChildAt(0), R.id.problem));
+        assertEquals("隐患", text(items.getChildAt(0), R.id.billingType));
+        assertEquals("1", text(items.getChildAt(0), R.id.imageNumber));
+        items.performItemClick(items.getChildAt(1), 1, 0);
+        assertEquals("没有关联图片", ShadowToast.getTextOfLatestToast());
+        // Items on a notice stay on the server.
+        items.getChildAt(1).findViewById(R.id.dowith).performClick();
+        BillStepsAccess.answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(photo, open.getStringExtra("CheckGUID"));
+        BillingPhoto viewer = Robolectric.buildActivity(BillingPhoto.class, open).setup().get();
+        WebView web = viewer.findViewById(R.id.webphoto);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String name = server.store.first("NormLanPhoto", "CheckGUID", photo).get("ImgName");
+        assertEquals(ApiBaseHttp.Host + "upload/" + name, shadowOf(web).getLastLoadedUrl());
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertArrayEquals(server.files.get("upload/" + name), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void asksForTheProjectFirstAndSaysWhenThereIsNoHistory() throws Exception {
+        BillStepsAccess.login("13900000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BillStepsAccess.billingPage(main).getView().findViewById(R.id.oldBilling1).performClick();
+        OldBilling old = Robolectric.buildActivity(OldBilling.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        old.findViewById(R.id.object).performClick();
+        assertEquals("请先选择工程备案号！", ShadowToast.getTextOfLatestToast());
+        old.findViewById(R.id.check).performClick();
+        assertEquals("请先填写备案号", ShadowToast.getTextOfLatestToast());
+
+        EditText number = old.findViewById(R.id.number);
+        number.requestFocus();
+        number.setText("3201003");
+        number.getRootView().requestFocus();
+        waitFor(() -> "无历史开单数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("夫子庙片区道路改造工程", text(old.getWindow().getDecorView(), R.id.proname));
+
+        old.findViewById(R.id.object).performClick();
+        BillStepsAccess.pick("施工单位");
+        waitFor(() -> "南京市政建设工程有限公司".equals(text(old.getWindow().getDecorView(), R.id.danwei_text)));
+    }
+}

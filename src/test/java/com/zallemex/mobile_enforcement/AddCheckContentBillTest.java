@@ -1,0 +1,67 @@
+package com.zallemex.mobile_enforcement;
+
+import static com.zallemex.mobile_enforcement.BillSteps.count;
+import static com.zallemex.mobile_enforcement.BillSteps.text;
+import static com.zallemex.mobile_enforcement.BillSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zallemex.ServerTestBase;
+import com.zallemex.mobile_en.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AddCheckContentBillTest extends ServerTestBase {
+
+    @Test
+    public void opensFromItsIntentAndSavesAnEditedItemWithPhotoAndRemark() throws Exception {
+        BillSteps.login("13900000001");
+        BillSteps.updateBaseData();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BillSteps.shoot(BillSteps.photoPage(main));
+        View page = BillSteps.billingPage(main).getView();
+        BillSteps.typeNumber(page, "3201001");
+        BillSteps.chooseObject(page, "施工单位");
+        AddSpecifLanguage add = BillSteps.openItems(main, page);
+        BillSteps.chooseTypes(add, "施工现场", "脚手架");
+        // The clause list adds the item and hands these extras to the item screen.
+        Intent extras = BillSteps.edit(add, "脚手架（立杆").getIntent();
+        String guid = extras.getStringExtra("CheckGUID");
+
+        AddCheckContentBill item = Robolectric.buildActivity(AddCheckContentBill.class,
+                new Intent(extras).setClass(add, AddCheckContentBill.class)).setup().get();
+        assertEquals("SG-001", text(item, R.id.bianhao_number));
+        assertEquals("隐患", text(item, R.id.dealwith_tv));
+        item.findViewById(R.id.save).performClick();
+        assertEquals("请编辑规范用语", toast());
+
+        BillSteps.fillParams(item, "剪刀撑", "1.8");
+        assertEquals("脚手架剪刀撑设置不符合规范，实测间距1.8米。", text(item, R.id.pro_content));
+        ((ViewGroup) item.findViewById(R.id.pro_content).getParent()).getChildAt(2).performClick();
+        assertEquals("您已经编辑过了", toast());
+        BillSteps.addPhotos(item, 1);
+        ((EditText) item.findViewById(R.id.beizhu_content)).setText("北侧");
+        item.findViewById(R.id.save).performClick();
+
+        assertEquals(2, shadowOf(item).getResultCode());
+        Intent result = shadowOf(item).getResultIntent();
+        assertEquals("SG-001", result.getStringExtra("Codeing"));
+        assertEquals("北侧", result.getStringExtra("Remark"));
+        assertEquals("脚手架剪刀撑设置不符合规范，实测间距1.8米。", result.getStringExtra("dealContent"));
+        assertEquals(1, count("select * from NormLanInspection where CheckGUID='" + guid + "' and ParamXOne='剪刀撑'"
+                + " and ParamTOne='1.8' and NewContent='脚手架剪刀撑设置不符合规范，实测间距1.8米。'"
+                + " and Remark='北侧' and InspectionImgCount='1'"));
+        assertEquals(1, count("select * from NormLanPhoto where CheckGUID='" + guid + "' and RecordNumber='3201001'"));
+
+        AddCheckContentBill again = Robolectric.buildActivity(AddCheckContentBill.class,
+                new Intent(extras).setClass(add, AddCheckContentBill.class)).setup().get();
+        again.findViewById(R.id.return1).performClick();
+        assertEquals(3, shadowOf(again).getResultCode());
+    }
+}

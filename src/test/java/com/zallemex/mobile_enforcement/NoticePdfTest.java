@@ -1,0 +1,103 @@
+package com.zallemex.mobile_enforcement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.zallemex.ServerTestBase;
+import com.zallemex.dialog.EditCheck_dialog;
+import com.zallemex.mobile_en.R;
+import com.zallemex.myadapter.MyprintAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.Map;
+
+public class NoticePdfTest extends ServerTestBase {
+    static final String YEAR = String.valueOf(LocalDate.now().getYear());
+
+    private static EditCheck_dialog notice(Activity main, String type, String count) {
+        Intent intent = new Intent(main, EditCheck_dialog.class);
+        intent.putExtra("object", "施工单位");
+        intent.putExtra("code", "13600201-1");
+        intent.putExtra("projectnumber", "3201001");
+        intent.putExtra("name", "滨江花园二期住宅工程");
+        intent.putExtra("count", count);
+        intent.putExtra("type", type);
+        intent.putExtra("position", 0);
+        intent.putExtra("viewposition", 0);
+        intent.putExtra("CheckFormNumber", SavedBill.form("3201001"));
+        return Robolectric.buildActivity(EditCheck_dialog.class, intent).setup().get();
+    }
+
+    private static String pdfText(File file) throws Exception {
+        PdfReader reader = new PdfReader(file.getPath());
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(PdfTextExtractor.getTextFromPage(reader, page));
+        }
+        reader.close();
+        return text.toString();
+    }
+
+    @Test
+    public void writesEachOfItsThreeNoticesAsAChinesePdf() throws Exception {
+        SavedBill.logInAndUpdate("13900000001");
+        SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 10);
+        SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
+        View summary = SavedBill.uploadedToSummary();
+        summary.findViewById(R.id.down1).performClick();
+        SavedBill.pick("3201001");
+        summary.findViewById(R.id.collectBtn).performClick();
+        waitFor(() -> ((ListView) summary.findViewById(R.id.tab_list)).getAdapter().getCount() == 1);
+        Activity main = (Activity) summary.getContext();
+        main.findViewById(R.id.lay_print).performClick();
+        waitFor(() -> SavedBill.page(3) != null);
+
+        String[][] notices = {{"抽查记录", "CCTZ" + YEAR + "0001", "建筑工程安全生产监督抽查记录表(施工单位)"},
+                {"隐患通知", "YHTZ" + YEAR + "0001", "建设工程施工安全隐患整改通知书(施工单位)"},
+                {"停工通知", "TGTZ" + YEAR + "0001", "建设工程施工局部停工整改通知书(施工单位)"}};
+        for (String[] n : notices) {
+            EditCheck_dialog dialog = notice(main, n[0], n[1]);
+            assertEquals(n[0].equals("停工通知") ? View.VISIBLE : View.INVISIBLE,
+                    dialog.findViewById(R.id.stopposition).getVisibility());
+            ((EditText) dialog.findViewById(R.id.checkcontent)).setText("脚手架及基坑支护");
+            ((EditText) dialog.findViewById(R.id.checkposition)).setText("3号楼");
+            ((EditText) dialog.findViewById(R.id.stopposition)).setText("3号楼脚手架");
+            while (shadowOf(dialog).getNextStartedActivity() != null) {
+                // earlier screens (Login's MainActivity)
+            }
+            dialog.findViewById(R.id.ok).performClick();
+            waitFor(() -> shadowOf(dialog).peekNextStartedActivity() != null);
+            Intent view = shadowOf(dialog).getNextStartedActivity();
+            File pdf = new File(Environment.getExternalStorageDirectory(), n[1] + ".pdf");
+            assertEquals("application/pdf", view.getType());
+            assertEquals(Uri.parse("file://" + pdf.getPath()), view.getData());
+            String text = pdfText(pdf);
+            assertTrue(text, text.contains(n[2]) && text.contains(n[1]) && text.contains("滨江花园二期住宅工程"));
+            assertTrue(text, text.contains("脚手架基础不牢固") && text.contains("3号楼") && text.contains("陈志强"));
+        }
+        assertEquals(Boolean.TRUE, MyprintAdapter.isProduct.get("0"));
+        waitFor(() -> {
+            synchronized (server.store) {
+                Map<String, String> g = server.store.first("DailyInspect", "EntCode", "13600201-1");
+                return "3号楼".equals(g.get("InspectPart")) && "脚手架及基坑支护".equals(g.get("InspectOpinion"))
+                        && LocalDate.now().toString().equals(g.get("ProposalOverTime"));
+            }
+        });
+    }
+}

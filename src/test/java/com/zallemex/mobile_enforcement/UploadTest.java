@@ -1,0 +1,101 @@
+package com.zallemex.mobile_enforcement;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallemex.ServerTestBase;
+import com.zallemex.api.ApiBaseHttp;
+import com.zallemex.mobile_en.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+public class UploadTest extends ServerTestBase {
+
+    static final int NOT_SENT = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator_night;
+    static final int FAILED = android.R.drawable.ic_delete;
+    static final int DONE = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_route_plan_night;
+
+    /** The state icon a row of the upload list shows. */
+    private static int icon(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list).findViewById(R.id.caozuo);
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void uploadsTheNewestBillAndGoesOnToTheSummary() throws Exception {
+        SavedBill.logInAndUpdate("13900000001");
+        String[] guids = SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 12, 10);
+        SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
+        View main = SavedBill.open(R.id.lay_upload, 6);
+
+        assertEquals("3201001", ((TextView) main.findViewById(R.id.remarknumber)).getText().toString());
+        assertEquals("滨江花园二期住宅工程", ((TextView) main.findViewById(R.id.projectnumber)).getText().toString());
+        assertEquals("张卫东", ((TextView) main.findViewById(R.id.personnumber)).getText().toString());
+        ListView list = main.findViewById(R.id.tab_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("抽查", SavedBill.cell(list, 0, R.id.dealresult));
+        assertEquals("停工", SavedBill.cell(list, 1, R.id.dealresult));
+        assertEquals("1", SavedBill.cell(list, 1, R.id.remark));
+        assertEquals(NOT_SENT, icon(list, 1));
+
+        main.findViewById(R.id.start_upload).performClick();
+        waitFor(() -> "上传完成，点击确定汇总！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        synchronized (server.store) {
+            Map<String, String> daily = server.store.first("DailyInspect", "CheckFormNumber", SavedBill.form("3201001"));
+            assertEquals("13600201-1", daily.get("EntCode"));
+            assertEquals(LocalDate.now().plusDays(15).toString(), daily.get("ProposalOverTime"));
+            assertEquals(2, server.store.where("NormLanInspection", "EntCode", "13600201-1").size());
+            assertEquals(2, server.store.where("NormLanPhoto", "RecordNumber", "3201001").size());
+        }
+        assertEquals(1, server.files.containsKey("upload/" + guids[0] + ".jpg") ? 1 : 0);
+        assertEquals(DONE, icon(list, 0));
+        assertEquals(DONE, icon(list, 1));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MainActivity.pages.getCurrentItem() == 7);
+    }
+
+    @Test
+    public void aFailedRowIsSentAgainWhenTapped() throws Exception {
+        SavedBill.logInAndUpdate("13900000001");
+        SavedBill.unit("3201002", "施工单位", "13600202-2", "南京第三建筑工程有限公司", 12, 16);
+        SavedBill.billingInfo("3201002", "奥体商务中心办公楼");
+        View page = SavedBill.open(R.id.lay_upload, 6);
+        ListView list = page.findViewById(R.id.tab_list);
+        String host = ApiBaseHttp.Host;
+        ApiBaseHttp.Host = "http://127.0.0.1:1/";
+        page.findViewById(R.id.start_upload).performClick();
+        waitFor(() -> icon(list, 0) == FAILED && icon(list, 1) == FAILED);
+        ApiBaseHttp.Host = host;
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> icon(list, 0) == DONE);
+        assertEquals(FAILED, icon(list, 1));
+        synchronized (server.store) {
+            assertEquals(1, server.store.where("NormLanInspection", "EntCode", "13600202-2").size());
+            assertEquals(1, server.store.where("NormLanPhoto", "RecordNumber", "3201002").size());
+            assertEquals(1, server.store.where("DailyInspect", "EntCode", "13600202-2").size());
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("上传完成，请勿操作", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        waitFor(() -> "上传完成，点击确定汇总！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        synchronized (server.store) {
+            assertEquals(2, server.store.where("NormLanInspection", "EntCode", "13600202-2").size());
+        }
+        page.findViewById(R.id.start_upload).performClick();
+        assertEquals("全部上传完毕！", ShadowToast.getTextOfLatestToast());
+    }
+}
