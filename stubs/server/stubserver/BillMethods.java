@@ -28,6 +28,8 @@ final class BillMethods {
             "checkNum", "maxTreatmentType", "TZSNo"};
     static final String[] LABELS = {"抽查记录", "隐患整改", "停工整改"};
     static final String[] PREFIXES = {"CCTZ", "YHTZ", "TGTZ"};
+    /** The departments whose 1-based index the summary page sends as DeptNumber (0 for none of them). */
+    static final List<String> DEPTS = Arrays.asList("监督一科", "监督二科", "监督三科", "监督四科", "监督五科", "监督六科");
 
     static void register(StubServer s) {
         Store st = s.store;
@@ -229,7 +231,9 @@ final class BillMethods {
                     type = Integer.parseInt(summary(st, g).get("maxTreatmentType")) - 1;
                 }
                 String year = String.valueOf(LocalDate.now().getYear());
-                String no = PREFIXES[type] + year + next(st, PREFIXES[type] + "|" + p.get("belongedTo") + "|" + year);
+                // The same serial GetCurNumber keeps (type, department number as the summary page
+                // sends it, year), so the two ways of numbering never give one number twice.
+                String no = PREFIXES[type] + year + next(st, PREFIXES[type] + "|" + deptNumber(st, g.get("RecordNumber")) + "|" + year);
                 g.put("TZSNo", no);
                 g.put("DailyInspectType", LABELS[type]);
                 g.put("InspectPart", p.get("InspectPart"));
@@ -409,6 +413,11 @@ final class BillMethods {
         r.put("checkNum", String.valueOf(items.size()));
         r.put("maxTreatmentType", String.valueOf(max));
         return r;
+    }
+
+    static int deptNumber(Store st, String recordNumber) {
+        Map<String, String> prj = st.first("Projects", "RecordNumber", recordNumber);
+        return DEPTS.indexOf(prj == null ? "" : prj.get("BelongsDepartments")) + 1;
     }
 
     static String entName(Store st, String entCode) {

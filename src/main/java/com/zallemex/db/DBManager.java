@@ -81,11 +81,13 @@ public class DBManager {
         public  static final String COLUMN_ISUPLOAD = "IsUpLoad";            //上传标志
         public  static final String COLUMN_ISCOLLECTION = "IsCollection";      //采集标志
         public  static final String COLUMN_DAILYINSPECTMANS = "DailyInspectMans";//巡查人员
+        public  static final String COLUMN_TZSNO = "TZSNo";                  //通知书编号
 
         public static final String[] columns = { COLUMN_RecordNumber, COLUMN_INSPECTDATETIME, COLUMN_INSPECTPART,
                                                  COLUMN_FLAG, COLUMN_CHECKFORMNUMBER, COLUMN_INSPECTTYPE,
                                                  COLUMN_INSPECTUSERID, COLUMN_INSPECTDEPT, COLUMN_ENTCODE,
-                                                 COLUMN_ISUPLOAD, COLUMN_ISCOLLECTION, COLUMN_DAILYINSPECTMANS
+                                                 COLUMN_ISUPLOAD, COLUMN_ISCOLLECTION, COLUMN_DAILYINSPECTMANS,
+                                                 COLUMN_TZSNO
                                                };
 
     }

@@ -116,6 +116,11 @@ public class ListService extends RemoteViewsService {
 				String[] times = timeStr.split("-");
 				calendar.set(calendar.get(Calendar.YEAR),
 						Integer.parseInt(times[0]), Integer.parseInt(times[1]));
+				// The action holds no year: a day more than half a year away from today belongs to
+				// the year before or after (the widget shows one week either side of this one).
+				long offset = calendar.getTimeInMillis() - System.currentTimeMillis();
+				long halfYear = 183L * 24 * 60 * 60 * 1000;
+				calendar.add(Calendar.YEAR, offset > halfYear ? -1 : offset < -halfYear ? 1 : 0);
 				getData(calendar);
 
 			} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.zallemex.mobile_en;
 
-import static com.zallemex.mobile_enforcement.BillStepsAccess.text;
+import static com.zallemex.mobile_enforcement.BillSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,7 @@ import com.zallemex.api.ApiBaseHttp;
 import com.zallemex.api.ApiProjectOverview;
 import com.zallemex.dialog.BillingDetailed;
 import com.zallemex.entity.CollectEntity;
-import com.zallemex.mobile_enforcement.BillStepsAccess;
+import com.zallemex.mobile_enforcement.BillSteps;
 import com.zallemex.mobile_enforcement.Billing_Fragment;
 import com.zallemex.mobile_enforcement.MainActivity;
 
@@ -36,11 +36,11 @@ public class OldBillingTest extends ServerTestBase {
 
     /** Opens the history from the billing page, where a bill of 3201001's 施工单位 was uploaded and put on a notice. */
     private OldBilling billedAndSummarised(MainActivity main) throws Exception {
-        View page = BillStepsAccess.billingView(main);
+        View page = BillSteps.billingView(main);
         page.findViewById(R.id.billing_ok).performClick();
-        BillStepsAccess.waitForAlert(BillStepsAccess.FINISH);
-        BillStepsAccess.answer(DialogInterface.BUTTON_NEGATIVE);
-        // The summary page's calls: the day's units, then a notice number for the unit.
+        BillSteps.waitForAlert(BillSteps.FINISH);
+        BillSteps.answer(DialogInterface.BUTTON_NEGATIVE);
+        // The print page's calls: the day's units, then a notice number for the unit (ProduceTZS_Dialog).
         String form = Billing_Fragment.listItemHashMaps.get(0).get("CheckFormNumber");
         ApiProjectOverview api = new ApiProjectOverview();
         List<CollectEntity> units = api.collect(new String[] {"userID", "CheckFormNumber", "belongedTo"},
@@ -56,12 +56,12 @@ public class OldBillingTest extends ServerTestBase {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BillStepsAccess.idle();
+        BillSteps.idle();
     }
 
     @Test
     public void listsPastBillsByDateAndOpensTheirItemsAndPhotos() throws Exception {
-        MainActivity main = BillStepsAccess.writeBill("3201001");
+        MainActivity main = BillSteps.writeBill("3201001");
         String photo = Billing_Fragment.listItemHashMaps.get(0).get("CheckGUID");
         OldBilling old = billedAndSummarised(main);
         ListView bills = old.findViewById(R.id.tab_list);
@@ -71,7 +71,7 @@ public class OldBillingTest extends ServerTestBase {
         assertEquals("江苏华建建设集团有限公司", text(row, R.id.billingUnit));
         assertEquals("隐患整改", text(row, R.id.billingType));
         assertEquals("2", text(row, R.id.billingNumber));
-        assertEquals("YHTZ20260001", text(row, R.id.TZS));
+        assertEquals(server.store.first("DailyInspect", "RecordNumber", "3201001").get("TZSNo"), text(row, R.id.TZS));
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -87,7 +87,7 @@ public class OldBillingTest extends ServerTestBase {
         BillingDetailed detail = Robolectric.buildActivity(BillingDetailed.class, shadowOf(old).getNextStartedActivity()).setup().get();
         ListView items = detail.findViewById(R.id.listview);
         waitFor(() -> items.getAdapter().getCount() == 2);
-        BillStepsAccess.idle();
+        BillSteps.idle();
         assertEquals("配电箱箱门未上锁，位置3号配电箱。", text(items.getChildAt(0), R.id.problem));
         assertEquals("隐患", text(items.getChildAt(0), R.id.billingType));
         assertEquals("1", text(items.getChildAt(0), R.id.imageNumber));
@@ -95,7 +95,7 @@ public class OldBillingTest extends ServerTestBase {
         assertEquals("没有关联图片", ShadowToast.getTextOfLatestToast());
         // Items on a notice stay on the server.
         items.getChildAt(1).findViewById(R.id.dowith).performClick();
-        BillStepsAccess.answer(DialogInterface.BUTTON_POSITIVE);
+        BillSteps.answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 
         items.performItemClick(items.getChildAt(0), 0, 0);
@@ -113,9 +113,9 @@ public class OldBillingTest extends ServerTestBase {
 
     @Test
     public void asksForTheProjectFirstAndSaysWhenThereIsNoHistory() throws Exception {
-        BillStepsAccess.login("13900000001");
+        BillSteps.login("13900000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BillStepsAccess.billingPage(main).getView().findViewById(R.id.oldBilling1).performClick();
+        BillSteps.billingPage(main).getView().findViewById(R.id.oldBilling1).performClick();
         OldBilling old = Robolectric.buildActivity(OldBilling.class, shadowOf(main).getNextStartedActivity()).setup().get();
         old.findViewById(R.id.object).performClick();
         assertEquals("请先选择工程备案号！", ShadowToast.getTextOfLatestToast());
@@ -127,10 +127,10 @@ public class OldBillingTest extends ServerTestBase {
         number.setText("3201003");
         number.getRootView().requestFocus();
         waitFor(() -> "无历史开单数据".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("夫子庙片区道路改造工程", text(old.getWindow().getDecorView(), R.id.proname));
+        assertEquals("夫子庙片区道路改造工程", text(old, R.id.proname));
 
         old.findViewById(R.id.object).performClick();
-        BillStepsAccess.pick("施工单位");
-        waitFor(() -> "南京市政建设工程有限公司".equals(text(old.getWindow().getDecorView(), R.id.danwei_text)));
+        BillSteps.pick("施工单位");
+        waitFor(() -> "南京市政建设工程有限公司".equals(text(old, R.id.danwei_text)));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zallemex.ServerTestBase;
@@ -43,7 +42,7 @@ public class AddCheckContentBillTest extends ServerTestBase {
 
         BillSteps.fillParams(item, "剪刀撑", "1.8");
         assertEquals("脚手架剪刀撑设置不符合规范，实测间距1.8米。", text(item, R.id.pro_content));
-        ((ViewGroup) item.findViewById(R.id.pro_content).getParent()).getChildAt(2).performClick();
+        BillSteps.editButton(item).performClick();
         assertEquals("您已经编辑过了", toast());
         BillSteps.addPhotos(item, 1);
         ((EditText) item.findViewById(R.id.beizhu_content)).setText("北侧");

@@ -2,20 +2,30 @@ package com.zallemex.mobile_enforcement;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
+import com.zallemex.db.DBManager;
 import com.zallemex.dialog.BaseDialog;
+import com.zallemex.dialog.Speciflanguagedialog;
 import com.zallemex.mobile_en.R;
 
 import org.robolectric.Robolectric;
@@ -28,14 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** Steps a user takes on the photo and billing pages, shared by their tests. */
-final class BillSteps {
+public final class BillSteps {
     private BillSteps() {
     }
 
     /** Logs in through the Login screen. */
-    static void login(String phone) throws Exception {
+    public static void login(String phone) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.moveid)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText("123456");
@@ -47,22 +60,22 @@ final class BillSteps {
     }
 
     /** UpdataInfo's base-data update, which downloads the clause tables. */
-    static void updateBaseData() throws Exception {
+    public static void updateBaseData() throws Exception {
         UpdataInfo u = Robolectric.buildActivity(UpdataInfo.class).setup().get();
         u.findViewById(R.id.update).performClick();
         waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static BaseDialog listDialog() {
+    public static BaseDialog listDialog() {
         return (BaseDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Taps the item with this label in the list dialog on screen. */
-    static void pick(String label) {
+    public static void pick(String label) {
         ListView list = listDialog().findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
@@ -75,26 +88,26 @@ final class BillSteps {
     }
 
     /** Taps a button of the alert dialog on screen. */
-    static void answer(int button) {
+    public static void answer(int button) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(button).performClick();
         idle();
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Shows page 1 and lets the platform create its camera surface. */
-    static Photo_fragment photoPage(MainActivity main) {
+    public static Photo_fragment photoPage(MainActivity main) {
         main.findViewById(R.id.lay_photo).performClick();
         idle();
         Photo_fragment photo = (Photo_fragment) main.getSupportFragmentManager()
@@ -108,14 +121,14 @@ final class BillSteps {
     }
 
     /** The camera the photo page opened. */
-    static Camera camera(Photo_fragment photo) throws Exception {
+    public static Camera camera(Photo_fragment photo) throws Exception {
         Field f = Photo_fragment.class.getDeclaredField("mycamera");
         f.setAccessible(true);
         return (Camera) f.get(photo);
     }
 
     /** Taps capture (the camera focuses and shoots), then save, and waits for "保存成功". */
-    static void shoot(Photo_fragment photo) throws Exception {
+    public static void shoot(Photo_fragment photo) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         photo.getView().findViewById(R.id.capture).performClick();
         Camera camera = camera(photo);
@@ -125,13 +138,13 @@ final class BillSteps {
         Thread.sleep(2);
     }
 
-    static File[] files(String dir) {
+    public static File[] files(String dir) {
         File[] l = new File(Environment.getExternalStorageDirectory(), dir).listFiles();
         return l == null ? new File[0] : l;
     }
 
     /** Page 2, with the bill list empty as in a new process. */
-    static Billing_Fragment billingPage(MainActivity main) {
+    public static Billing_Fragment billingPage(MainActivity main) {
         Billing_Fragment.listItemHashMaps.clear();
         main.findViewById(R.id.lay_billing).performClick();
         idle();
@@ -140,32 +153,32 @@ final class BillSteps {
     }
 
     /** Types a record number and leaves the field, which looks the project up. */
-    static void typeNumber(View page, String number) throws Exception {
+    public static void typeNumber(View page, String number) throws Exception {
         EditText field = page.findViewById(R.id.number);
         field.requestFocus();
         field.setText(number);
         page.requestFocus();
-        waitFor(() -> !progressShowing(page));
+        waitFor(() -> !progressShowing());
     }
 
     /** Picks the billing object; the first unit of that type comes preselected. */
-    static void chooseObject(View page, String object) throws Exception {
+    public static void chooseObject(View page, String object) throws Exception {
         page.findViewById(R.id.duixiang).performClick();
         pick(object);
-        waitFor(() -> !progressShowing(page));
+        waitFor(() -> !progressShowing());
     }
 
-    static boolean progressShowing(View page) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof android.app.ProgressDialog && d.isShowing();
+    public static boolean progressShowing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && d.isShowing();
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception {
+    public static void waitFor(Callable<Boolean> c) throws Exception {
         ServerTestBase.waitFor(c);
     }
 
     /** The add button: today's state is checked and AddSpecifLanguage opens for the chosen unit. */
-    static AddSpecifLanguage openItems(MainActivity main, View page) throws Exception {
+    public static AddSpecifLanguage openItems(MainActivity main, View page) throws Exception {
         page.findViewById(R.id.tianjia).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
@@ -174,10 +187,10 @@ final class BillSteps {
     }
 
     /** Intents the screens under test were started with, by class name, for handing results back. */
-    static final java.util.Map<String, android.content.Intent> started = new java.util.HashMap<>();
+    static final Map<String, Intent> started = new HashMap<>();
 
     /** Builds the Activity its caller started for a result. */
-    static <T extends android.app.Activity> T openFor(android.app.Activity caller, Class<T> type) {
+    public static <T extends Activity> T openFor(Activity caller, Class<T> type) {
         ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
         if (!start.intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + start.intent);
@@ -187,13 +200,13 @@ final class BillSteps {
     }
 
     /** Hands the finished screen's result back to its caller. */
-    static void returnTo(android.app.Activity caller, android.app.Activity done) {
+    public static void returnTo(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(started.get(done.getClass().getName()), shadowOf(done).getResultCode(),
                 shadowOf(done).getResultIntent());
         idle();
     }
 
-    static void chooseTypes(AddSpecifLanguage add, String big, String small) {
+    public static void chooseTypes(AddSpecifLanguage add, String big, String small) {
         add.findViewById(R.id.dalei).performClick();
         pick(big);
         add.findViewById(R.id.xiaolei).performClick();
@@ -201,7 +214,7 @@ final class BillSteps {
     }
 
     /** The clause row whose text starts with this. */
-    static View clause(AddSpecifLanguage add, String start) {
+    public static View clause(AddSpecifLanguage add, String start) {
         ListView list = add.findViewById(R.id.languagelist);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.question_textview).startsWith(start)) {
@@ -212,21 +225,26 @@ final class BillSteps {
     }
 
     /** Taps the clause text and adds it without editing. */
-    static void addAsIs(AddSpecifLanguage add, String start) {
+    public static void addAsIs(AddSpecifLanguage add, String start) {
         clause(add, start).findViewById(R.id.question_textview).performClick();
-        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Taps the clause's edit icon: the item is added and Addcheckcontent opens on it. */
-    static Addcheckcontent edit(AddSpecifLanguage add, String start) {
+    public static Addcheckcontent edit(AddSpecifLanguage add, String start) {
         clause(add, start).findViewById(R.id.opeart_imageview).performClick();
         return openFor(add, Addcheckcontent.class);
     }
 
+    /** The item screen's 编辑 button, next to the clause text. */
+    public static View editButton(Activity check) {
+        return ((ViewGroup) check.findViewById(R.id.pro_content).getParent()).getChildAt(2);
+    }
+
     /** Fills the clause's parameters in Speciflanguagedialog: an option for [x-1], a text for [T-1]. */
-    static void fillParams(android.app.Activity check, String option, String value) {
-        ((android.view.ViewGroup) check.findViewById(R.id.pro_content).getParent()).getChildAt(2).performClick();
-        com.zallemex.dialog.Speciflanguagedialog params = openFor(check, com.zallemex.dialog.Speciflanguagedialog.class);
+    public static void fillParams(Activity check, String option, String value) {
+        editButton(check).performClick();
+        Speciflanguagedialog params = openFor(check, Speciflanguagedialog.class);
         params.findViewById(R.id.spinnertext1).performClick();
         pick(option);
         params.findViewById(R.id.editText1).performClick();
@@ -236,11 +254,11 @@ final class BillSteps {
     }
 
     /** Taps the first photo slot and picks the first n saved photos in PhotoView. */
-    static void addPhotos(android.app.Activity check, int n) {
+    public static void addPhotos(Activity check, int n) {
         check.findViewById(R.id.pic1).performClick();
         PhotoView photos = openFor(check, PhotoView.class);
         idle();
-        android.widget.GridView grid = photos.findViewById(R.id.photogrid);
+        GridView grid = photos.findViewById(R.id.photogrid);
         for (int i = 0; i < n; i++) {
             grid.performItemClick(grid.getChildAt(i), i, 0);
         }
@@ -249,26 +267,26 @@ final class BillSteps {
     }
 
     /** AddSpecifLanguage's finish: the chosen items go back to the bill. */
-    static void finishItems(MainActivity main, AddSpecifLanguage add) {
+    public static void finishItems(MainActivity main, AddSpecifLanguage add) {
         add.findViewById(R.id.finish).performClick();
         returnTo(main, add);
     }
 
-    static int count(String sql) {
-        try (android.database.Cursor c = new com.zallemex.db.DBManager(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
+    public static int count(String sql) {
+        try (Cursor c = new DBManager(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
             return c.getCount();
         }
     }
 
     /** Waits until the alert dialog on screen shows this message. */
-    static void waitForAlert(String message) throws Exception {
+    public static void waitForAlert(String message) throws Exception {
         waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
         });
     }
 
-    static View billingView(MainActivity main) {
+    public static View billingView(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pages + ":2").getView();
     }
 
@@ -276,7 +294,7 @@ final class BillSteps {
      * Logs in, updates the base data, takes a site photo and writes a bill for the project's
      * 施工单位: the 临时用电 clause SG-003 edited (parameters and the photo) and SG-004 as it is.
      */
-    static MainActivity writeBill(String recordNumber) throws Exception {
+    public static MainActivity writeBill(String recordNumber) throws Exception {
         login("13900000001");
         updateBaseData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -296,5 +314,5 @@ final class BillSteps {
         return main;
     }
 
-    static final String FINISH = "开单完成后将不能对开单内容进行修改，确定是否开单完成？";
+    public static final String FINISH = "开单完成后将不能对开单内容进行修改，确定是否开单完成？";
 }

@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zallemex.ServerTestBase;
-import com.zallemex.entity.ProjectOverviewOperate;
+import com.zallemex.dialog.Speciflanguagedialog;
 import com.zallemex.mobile_en.R;
 
 import org.junit.Test;
@@ -72,7 +72,7 @@ public class BillingTest extends ServerTestBase {
 
         page.findViewById(R.id.down1).performClick();
         pick("3201001");
-        waitFor(() -> !BillSteps.progressShowing(page));
+        waitFor(() -> !BillSteps.progressShowing());
         assertEquals("滨江花园二期住宅工程", text(page, R.id.proname));
         assertTrue(page.findViewById(R.id.tianjia).isClickable());
 
@@ -246,6 +246,64 @@ public class BillingTest extends ServerTestBase {
         assertEquals(1, count("select * from NormLanInspection where CheckGUID='" + guid + "'"));
     }
 
+    @Test
+    public void clauseScreensRefuseWhatIsMissingAndDropWhatIsLeft() throws Exception {
+        BillSteps.login("13900000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = BillSteps.billingPage(main).getView();
+        typeNumber(page, "3201002");
+        chooseObject(page, "监理单位");
+        AddSpecifLanguage add = openItems(main, page);
+        add.findViewById(R.id.dalei).performClick();
+        assertEquals("请先下载大类", toast());
+        add.findViewById(R.id.xiaolei).performClick();
+        assertEquals("请更新小类！", toast());
+        add.findViewById(R.id.finish).performClick();
+        assertEquals("请先选择内容再保存", toast());
+        add.findViewById(R.id.return_lay).performClick();
+        assertEquals(2, shadowOf(add).getResultCode());
+
+        BillSteps.updateBaseData();
+        add = openItems(main, page);
+        add.findViewById(R.id.xiaolei).performClick();
+        assertEquals("请选择大类", toast());
+        add.findViewById(R.id.searchbutton).performClick();
+        SearchSpecifLanguage search = openFor(add, SearchSpecifLanguage.class);
+        search.findViewById(R.id.searchlanguage).performClick();
+        assertEquals("请输入查询内容", toast());
+        ((EditText) search.findViewById(R.id.input)).setText("塔吊");
+        search.findViewById(R.id.searchlanguage).performClick();
+        assertEquals("未查询到结果", toast());
+
+        chooseTypes(add, "监理单位管理", "监理职责");
+        Addcheckcontent check = edit(add, "监理单位未编制");
+        BillSteps.editButton(check).performClick();
+        assertEquals("该规范用语不需要编辑", toast());
+        check.findViewById(R.id.return1).performClick();
+        assertEquals(3, shadowOf(check).getResultCode());
+        returnTo(add, check);
+
+        check = edit(add, "总监理工程师");
+        BillSteps.editButton(check).performClick();
+        Speciflanguagedialog params = openFor(check, Speciflanguagedialog.class);
+        params.findViewById(R.id.maksure).performClick();
+        assertEquals("请完善内容！！", toast());
+        params.findViewById(R.id.cancel).performClick();
+        assertEquals(2, shadowOf(params).getResultCode());
+        returnTo(check, params);
+        assertEquals("总监理工程师（姓名）未对（危大工程专项方案/特种设备进场/安全技术交底）进行审查。", text(check, R.id.pro_content));
+        returnTo(add, check);
+        assertEquals(2, count("select * from NormLanInspection where flag='1'"));
+
+        // Tapping a chosen clause again drops it; leaving drops the rest.
+        BillSteps.clause(add, "监理单位未编制").findViewById(R.id.question_textview).performClick();
+        assertEquals(0, count("select * from NormLanInspection where NormLanID='7'"));
+        add.findViewById(R.id.return_lay).performClick();
+        assertEquals(0, count("select * from NormLanInspection"));
+        returnTo(main, add);
+        assertTrue(Billing_Fragment.listItemHashMaps.isEmpty());
+    }
+
     private void writeBill(String recordNumber) throws Exception {
         main = BillSteps.writeBill(recordNumber);
         page = BillSteps.billingView(main);
@@ -298,7 +356,7 @@ public class BillingTest extends ServerTestBase {
         String form = Billing_Fragment.listItemHashMaps.get(0).get("CheckFormNumber");
         server.store.insert("NormLanInspection", item(form, "13600201-1", "施工单位", "YHTZ20260002"));
         page.findViewById(R.id.billing_ok).performClick();
-        waitFor(() -> !BillSteps.progressShowing(page));
+        waitFor(() -> !BillSteps.progressShowing());
         assertEquals("检测到已经对该单位开单并汇总，无法再保存", toast());
         assertEquals("1", Billing_Fragment.listItemHashMaps.get(0).get("state"));
         server.store.table("NormLanInspection").clear();
@@ -315,63 +373,5 @@ public class BillingTest extends ServerTestBase {
         Billing_Fragment.listItemHashMaps.clear();
         page.findViewById(R.id.billing_ok).performClick();
         assertEquals("你还没有开任何检查单", toast());
-    }
-
-    @Test
-    public void clauseScreensRefuseWhatIsMissingAndDropWhatIsLeft() throws Exception {
-        BillSteps.login("13900000001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page = BillSteps.billingPage(main).getView();
-        typeNumber(page, "3201002");
-        chooseObject(page, "监理单位");
-        AddSpecifLanguage add = openItems(main, page);
-        add.findViewById(R.id.dalei).performClick();
-        assertEquals("请先下载大类", toast());
-        add.findViewById(R.id.xiaolei).performClick();
-        assertEquals("请更新小类！", toast());
-        add.findViewById(R.id.finish).performClick();
-        assertEquals("请先选择内容再保存", toast());
-        add.findViewById(R.id.return_lay).performClick();
-        assertEquals(2, shadowOf(add).getResultCode());
-
-        BillSteps.updateBaseData();
-        add = openItems(main, page);
-        add.findViewById(R.id.xiaolei).performClick();
-        assertEquals("请选择大类", toast());
-        add.findViewById(R.id.searchbutton).performClick();
-        SearchSpecifLanguage search = openFor(add, SearchSpecifLanguage.class);
-        search.findViewById(R.id.searchlanguage).performClick();
-        assertEquals("请输入查询内容", toast());
-        ((EditText) search.findViewById(R.id.input)).setText("塔吊");
-        search.findViewById(R.id.searchlanguage).performClick();
-        assertEquals("未查询到结果", toast());
-
-        chooseTypes(add, "监理单位管理", "监理职责");
-        Addcheckcontent check = edit(add, "监理单位未编制");
-        ((android.view.ViewGroup) check.findViewById(R.id.pro_content).getParent()).getChildAt(2).performClick();
-        assertEquals("该规范用语不需要编辑", toast());
-        check.findViewById(R.id.return1).performClick();
-        assertEquals(3, shadowOf(check).getResultCode());
-        returnTo(add, check);
-
-        check = edit(add, "总监理工程师");
-        ((android.view.ViewGroup) check.findViewById(R.id.pro_content).getParent()).getChildAt(2).performClick();
-        com.zallemex.dialog.Speciflanguagedialog params = openFor(check, com.zallemex.dialog.Speciflanguagedialog.class);
-        params.findViewById(R.id.maksure).performClick();
-        assertEquals("请完善内容！！", toast());
-        params.findViewById(R.id.cancel).performClick();
-        assertEquals(2, shadowOf(params).getResultCode());
-        returnTo(check, params);
-        assertEquals("总监理工程师（姓名）未对（危大工程专项方案/特种设备进场/安全技术交底）进行审查。", text(check, R.id.pro_content));
-        returnTo(add, check);
-        assertEquals(2, count("select * from NormLanInspection where flag='1'"));
-
-        // Tapping a chosen clause again drops it; leaving drops the rest.
-        BillSteps.clause(add, "监理单位未编制").findViewById(R.id.question_textview).performClick();
-        assertEquals(0, count("select * from NormLanInspection where NormLanID='7'"));
-        add.findViewById(R.id.return_lay).performClick();
-        assertEquals(0, count("select * from NormLanInspection"));
-        returnTo(main, add);
-        assertTrue(Billing_Fragment.listItemHashMaps.isEmpty());
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +50,6 @@ public class HuizongTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         int builder = SavedBill.row(list, R.id.inspection_object, "施工单位");
         int supervisor = 1 - builder;
-        //assertEquals("江苏华建建设集团有限公司", SavedBill.cell(list, builder, R.id.enterprise_name));
         assertEquals("2", SavedBill.cell(list, builder, R.id.inspection_number));
         assertEquals("停工通知", SavedBill.cell(list, builder, R.id.advice_note_type));
         assertEquals("抽查记录", SavedBill.cell(list, supervisor, R.id.advice_note_type));
@@ -80,18 +80,18 @@ public class HuizongTest extends ServerTestBase {
     @Test
     public void opensAUnitsItemsToEditAndDeleteThem() throws Exception {
         SavedBill.logInAndUpdate("13900000001");
-        String[] guids = SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 12);
-        SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
+        String[] guids = SavedBill.unit("3201002", "施工单位", "13600202-2", "南京第三建筑工程有限公司", 9, 12);
+        SavedBill.billingInfo("3201002", "奥体商务中心办公楼");
         View page = SavedBill.uploadedToSummary();
         ListView summary = page.findViewById(R.id.tab_list);
         page.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pick("3201002");
         page.findViewById(R.id.collectBtn).performClick();
         waitFor(() -> summary.getAdapter().getCount() == 1);
 
         summary.getAdapter().getView(0, null, summary).findViewById(R.id.enterprise_name).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("13600201-1", open.getStringExtra("EntCode"));
+        assertEquals("13600202-2", open.getStringExtra("EntCode"));
         ScanBill scan = Robolectric.buildActivity(ScanBill.class, open).setup().get();
         ListView items = scan.findViewById(R.id.tab_list);
         assertEquals(2, items.getAdapter().getCount());
@@ -101,7 +101,8 @@ public class HuizongTest extends ServerTestBase {
         items.getAdapter().getView(scaffold, null, items).findViewById(R.id.bill_bianji).performClick();
         Intent edit = shadowOf(scan).getNextStartedActivityForResult().intent;
         EditNorLanCon editor = Robolectric.buildActivity(EditNorLanCon.class, edit).setup().get();
-        editor.edit(null);
+        ViewGroup problem = (ViewGroup) editor.findViewById(R.id.pro_content).getParent();
+        problem.getChildAt(problem.indexOfChild(editor.findViewById(R.id.pro_content)) + 1).performClick(); // 编辑
         Intent params = shadowOf(editor).getNextStartedActivityForResult().intent;
         Speciflanguagedialog dialog = Robolectric.buildActivity(Speciflanguagedialog.class, params).setup().get();
         dialog.findViewById(R.id.spinnertext1).performClick();

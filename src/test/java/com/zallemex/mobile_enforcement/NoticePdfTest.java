@@ -5,22 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.zallemex.ServerTestBase;
 import com.zallemex.dialog.EditCheck_dialog;
+import com.zallemex.mobile_en.Deme;
 import com.zallemex.mobile_en.R;
 import com.zallemex.myadapter.MyprintAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +37,7 @@ import java.util.Map;
 public class NoticePdfTest extends ServerTestBase {
     static final String YEAR = String.valueOf(LocalDate.now().getYear());
 
-    private static EditCheck_dialog notice(Activity main, String type, String count) {
+    private static EditCheck_dialog notice(Context main, String type, String count) {
         Intent intent = new Intent(main, EditCheck_dialog.class);
         intent.putExtra("object", "施工单位");
         intent.putExtra("code", "13600201-1");
@@ -71,6 +78,7 @@ public class NoticePdfTest extends ServerTestBase {
         String[][] notices = {{"抽查记录", "CCTZ" + YEAR + "0001", "建筑工程安全生产监督抽查记录表(施工单位)"},
                 {"隐患通知", "YHTZ" + YEAR + "0001", "建设工程施工安全隐患整改通知书(施工单位)"},
                 {"停工通知", "TGTZ" + YEAR + "0001", "建设工程施工局部停工整改通知书(施工单位)"}};
+        LocalDate deadline = LocalDate.now().plusDays(7);
         for (String[] n : notices) {
             EditCheck_dialog dialog = notice(main, n[0], n[1]);
             assertEquals(n[0].equals("停工通知") ? View.VISIBLE : View.INVISIBLE,
@@ -78,6 +86,12 @@ public class NoticePdfTest extends ServerTestBase {
             ((EditText) dialog.findViewById(R.id.checkcontent)).setText("脚手架及基坑支护");
             ((EditText) dialog.findViewById(R.id.checkposition)).setText("3号楼");
             ((EditText) dialog.findViewById(R.id.stopposition)).setText("3号楼脚手架");
+            dialog.findViewById(R.id.time_choose).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(deadline.getYear(), deadline.getMonthValue() - 1, deadline.getDayOfMonth());
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> (deadline.getYear() + "年" + deadline.getMonthValue() + "月" + deadline.getDayOfMonth() + "日")
+                    .equals(((TextView) dialog.findViewById(R.id.endZGTime)).getText().toString()));
             while (shadowOf(dialog).getNextStartedActivity() != null) {
                 // earlier screens (Login's MainActivity)
             }
@@ -96,8 +110,34 @@ public class NoticePdfTest extends ServerTestBase {
             synchronized (server.store) {
                 Map<String, String> g = server.store.first("DailyInspect", "EntCode", "13600201-1");
                 return "3号楼".equals(g.get("InspectPart")) && "脚手架及基坑支护".equals(g.get("InspectOpinion"))
-                        && LocalDate.now().toString().equals(g.get("ProposalOverTime"));
+                        && deadline.toString().equals(g.get("ProposalOverTime"));
             }
         });
+    }
+
+    @Test
+    public void keepsWhatWasTypedButWritesNoPdfWithoutANoticeNumber() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EditCheck_dialog dialog = notice(app, "隐患通知", "");
+        ((EditText) dialog.findViewById(R.id.checkcontent)).setText("脚手架及基坑支护");
+        ((EditText) dialog.findViewById(R.id.checkposition)).setText("3号楼");
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("无通知书编号生成失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, new File(Environment.getExternalStorageDirectory(), ".pdf").exists());
+
+        EditCheck_dialog again = notice(app, "隐患通知", "");
+        assertEquals("脚手架及基坑支护", ((EditText) again.findViewById(R.id.checkcontent)).getText().toString());
+        assertEquals("3号楼", ((EditText) again.findViewById(R.id.checkposition)).getText().toString());
+        again.findViewById(R.id.cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void demeOpensButItsSpotCheckRecordFindsNoStSongLightForIText2() {
+        Deme deme = Robolectric.buildActivity(Deme.class).setup().get();
+        deme.findViewById(R.id.produce).performClick();
+        assertEquals(false, deme.createPDF4(0, "施工单位"));
+        assertEquals(false, new File(Environment.getExternalStorageDirectory(), "1212.doc").exists());
     }
 }

@@ -20,10 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
+import com.zallemex.api.ApiBaseHttp;
 import com.zallemex.dialog.BillingDetailed;
 import com.zallemex.mobile_en.ProduceTZS_Dialog;
 import com.zallemex.mobile_en.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +40,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
+import stubserver.StubServer;
+
 public class PrintTest extends ServerTestBase {
     static final String YEAR = String.valueOf(LocalDate.now().getYear());
 
+    /** Each test starts from the seed data, so its bills and notice serials are its own. */
+    @Before
+    public void freshServer() throws Exception {
+        server.stop();
+        server = StubServer.start(0);
+        ApiBaseHttp.Host = server.host();
+    }
+
     /** From the summary page to the print page, with the project typed in and its summary collected. */
-    private static View collected(Activity main) throws Exception {
+    private static View collected(Activity main, int rows) throws Exception {
         main.findViewById(R.id.lay_print).performClick();
         waitFor(() -> SavedBill.page(3) != null);
         View page = SavedBill.page(3);
@@ -53,7 +65,7 @@ public class PrintTest extends ServerTestBase {
         waitFor(() -> "滨江花园二期住宅工程".equals(((TextView) page.findViewById(R.id.projectname)).getText().toString()));
         page.findViewById(R.id.collect).performClick();
         ListView list = page.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == rows);
         return page;
     }
 
@@ -83,7 +95,7 @@ public class PrintTest extends ServerTestBase {
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 12);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         Activity main = (Activity) SavedBill.uploadedToSummary().getContext();
-        View page = collected(main);
+        View page = collected(main, 1);
         ListView list = page.findViewById(R.id.listview);
         assertEquals("施工单位", SavedBill.cell(list, 0, R.id.billingobject));
         assertEquals("江苏华建建设集团有限公司", SavedBill.cell(list, 0, R.id.projectname));
@@ -136,7 +148,7 @@ public class PrintTest extends ServerTestBase {
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         Activity main = (Activity) SavedBill.uploadedToSummary().getContext();
-        View page = collected(main);
+        View page = collected(main, 1);
         ListView list = page.findViewById(R.id.listview);
         String brand = Build.BRAND;
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "samsung");
@@ -200,5 +212,51 @@ public class PrintTest extends ServerTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         page.findViewById(R.id.collect).performClick();
         assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLaterBillOfTheDayKeepsTheNumbersGivenAndContinuesTheirSerial() throws Exception {
+        SavedBill.logInAndUpdate("13900000001");
+        SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 10);
+        SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
+        View summary = SavedBill.uploadedToSummary();
+        summary.findViewById(R.id.down1).performClick();
+        SavedBill.pick("3201001");
+        summary.findViewById(R.id.collectBtn).performClick();
+        ListView summed = summary.findViewById(R.id.tab_list);
+        waitFor(() -> summed.getAdapter().getCount() == 1);
+        summary.findViewById(R.id.create_advice_note_no).performClick();
+        String number = "TGTZ" + YEAR + "0001";
+        waitFor(() -> {
+            synchronized (server.store) {
+                return number.equals(server.store.first("DailyInspect", "EntCode", "13600201-1").get("TZSNo"));
+            }
+        });
+
+        SavedBill.unit("3201001", "监理单位", "13700301-1", "南京建科工程监理有限公司", 7);
+        SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
+        summary.findViewById(R.id.return_lay).performClick();
+        waitFor(() -> MainActivity.pages.getCurrentItem() == 0);
+        ((Activity) summary.getContext()).findViewById(R.id.lay_upload).performClick();
+        waitFor(() -> SavedBill.page(6) != null);
+        View page = SavedBill.page(6);
+        ListView list = page.findViewById(R.id.tab_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        page.findViewById(R.id.start_upload).performClick();
+        waitFor(() -> UploadTest.icon(list, 0) == UploadTest.DONE && UploadTest.icon(list, 1) == UploadTest.DONE);
+        synchronized (server.store) {
+            assertEquals(number, server.store.first("DailyInspect", "EntCode", "13600201-1").get("TZSNo"));
+            assertEquals("", server.store.first("DailyInspect", "EntCode", "13700301-1").get("TZSNo"));
+        }
+
+        Activity main = (Activity) page.getContext();
+        ListView rows = collected(main, 2).findViewById(R.id.listview);
+        int later = SavedBill.row(rows, R.id.billingobject, "监理单位");
+        View row = rows.getAdapter().getView(later, null, rows);
+        row.findViewById(R.id.type).performClick();
+        SavedBill.pick("停工整改");
+        row.findViewById(R.id.produce).performClick();
+        numbered(main, rows, "停工整改");
+        assertEquals("TGTZ" + YEAR + "0002", SavedBill.cell(rows, later, R.id.TZSNo));
     }
 }

@@ -4,8 +4,8 @@ import static com.zallemex.ServerTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -147,9 +148,15 @@ final class SavedBill {
         return ((FragmentPagerAdapter) MainActivity.pages.getAdapter()).getItem(index).getView();
     }
 
-    /** Opens MainActivity and goes to a page through its bottom item. */
+    /**
+     * Opens MainActivity and goes to a page through its bottom item, once the map has loaded the
+     * projects that the summary page lists when it opens (the list is static, so an earlier test's
+     * is dropped first).
+     */
     static View open(int bottomItem, int index) throws Exception {
+        Map_fragment.projectData = new ArrayList<>();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !Map_fragment.projectData.isEmpty() && count("select * from ProjectOverview") > 0);
         main.findViewById(bottomItem).performClick();
         waitFor(() -> page(index) != null);
         return page(index);

@@ -1,6 +1,7 @@
 package com.zallemex.mobile_enforcement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,13 +22,12 @@ import java.time.LocalDate;
 import java.util.Map;
 
 public class UploadTest extends ServerTestBase {
-
     static final int NOT_SENT = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator_night;
     static final int FAILED = android.R.drawable.ic_delete;
     static final int DONE = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_route_plan_night;
 
     /** The state icon a row of the upload list shows. */
-    private static int icon(ListView list, int row) {
+    static int icon(ListView list, int row) {
         View view = list.getAdapter().getView(row, null, list).findViewById(R.id.caozuo);
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -35,14 +35,23 @@ public class UploadTest extends ServerTestBase {
     @Test
     public void uploadsTheNewestBillAndGoesOnToTheSummary() throws Exception {
         SavedBill.logInAndUpdate("13900000001");
+        SavedBill.unit("3201003", "施工单位", "13600203-3", "南京市政建设工程有限公司", 1);
+        SavedBill.billingInfo("3201003", "夫子庙片区道路改造工程");
         String[] guids = SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 12, 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View main = SavedBill.open(R.id.lay_upload, 6);
+        TextView record = main.findViewById(R.id.remarknumber);
+        ListView list = main.findViewById(R.id.tab_list);
 
-        assertEquals("3201001", ((TextView) main.findViewById(R.id.remarknumber)).getText().toString());
+        assertEquals("3201001", record.getText().toString());
         assertEquals("滨江花园二期住宅工程", ((TextView) main.findViewById(R.id.projectnumber)).getText().toString());
         assertEquals("张卫东", ((TextView) main.findViewById(R.id.personnumber)).getText().toString());
-        ListView list = main.findViewById(R.id.tab_list);
+        main.findViewById(R.id.project).performClick();
+        SavedBill.pick("夫子庙片区道路改造工程");
+        assertEquals("3201003", record.getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        record.performClick();
+        SavedBill.pick("3201001");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("抽查", SavedBill.cell(list, 0, R.id.dealresult));
         assertEquals("停工", SavedBill.cell(list, 1, R.id.dealresult));
@@ -53,13 +62,18 @@ public class UploadTest extends ServerTestBase {
         waitFor(() -> "上传完成，点击确定汇总！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         synchronized (server.store) {
-            Map<String, String> daily = server.store.first("DailyInspect", "CheckFormNumber", SavedBill.form("3201001"));
-            assertEquals("13600201-1", daily.get("EntCode"));
-            assertEquals(LocalDate.now().plusDays(15).toString(), daily.get("ProposalOverTime"));
             assertEquals(2, server.store.where("NormLanInspection", "EntCode", "13600201-1").size());
             assertEquals(2, server.store.where("NormLanPhoto", "RecordNumber", "3201001").size());
         }
-        assertEquals(1, server.files.containsKey("upload/" + guids[0] + ".jpg") ? 1 : 0);
+        assertTrue(server.files.containsKey("upload/" + guids[0] + ".jpg"));
+        // The deadline (+15 days for a 停工 item) follows on a thread of its own.
+        waitFor(() -> {
+            synchronized (server.store) {
+                Map<String, String> daily = server.store.first("DailyInspect", "CheckFormNumber", SavedBill.form("3201001"));
+                return "13600201-1".equals(daily.get("EntCode"))
+                        && LocalDate.now().plusDays(15).toString().equals(daily.get("ProposalOverTime"));
+            }
+        });
         assertEquals(DONE, icon(list, 0));
         assertEquals(DONE, icon(list, 1));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,10 +88,13 @@ public class UploadTest extends ServerTestBase {
         View page = SavedBill.open(R.id.lay_upload, 6);
         ListView list = page.findViewById(R.id.tab_list);
         String host = ApiBaseHttp.Host;
-        ApiBaseHttp.Host = "http://127.0.0.1:1/";
-        page.findViewById(R.id.start_upload).performClick();
-        waitFor(() -> icon(list, 0) == FAILED && icon(list, 1) == FAILED);
-        ApiBaseHttp.Host = host;
+        ApiBaseHttp.Host = "http://127.0.0.1:1/"; // no server there: every call fails
+        try {
+            page.findViewById(R.id.start_upload).performClick();
+            waitFor(() -> icon(list, 0) == FAILED && icon(list, 1) == FAILED);
+        } finally {
+            ApiBaseHttp.Host = host;
+        }
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> icon(list, 0) == DONE);
