@@ -2,20 +2,34 @@ package com.zallemex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zallemex.api.ApiBaseHttp;
+import com.zallemex.db.DBManager;
+import com.zallemex.mobile_en.R;
+import com.zallemex.mobile_enforcement.Login;
+import com.zallemex.mobile_enforcement.UpdataInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Starts the stand-in server for a test class, points the app at it, and waits for background work. */
+/**
+ * Starts the stand-in server for a test class, points the app at it, and waits for background work;
+ * also the steps and looks at the app's state that most tests share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     protected static StubServer server;
@@ -44,5 +58,45 @@ public abstract class ServerTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The app's shared preferences ("itcast"), where Login keeps the user. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
+    }
+
+    /** The app's local database. */
+    public static DBManager db() {
+        return new DBManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** The number of rows in a local table, or in the part of it a where clause picks: "sys_user", "ProjectOverview where …". */
+    public static int count(String tableAndCondition) {
+        try (Cursor c = db().rawQuery("select * from " + tableAndCondition)) {
+            return c.getCount();
+        }
+    }
+
+    /**
+     * Logs in through the Login screen, as a user does (password 123456), and waits until Login's
+     * background thread has stored the user: the prefs, the sys_user row and the login_record row.
+     * The MainActivity that Login starts is taken off the started-activity queue.
+     */
+    public static void login(String phone) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.moveid)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> !prefs().getString("BelongedTo", "").isEmpty()
+                && count("sys_user") == 1 && count("login_record") == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** UpdataInfo's base-data update, which fills the local clause, score-item and area tables. */
+    public static void updateBaseData() throws Exception {
+        int toastsBefore = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(UpdataInfo.class).setup().get().findViewById(R.id.update).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toastsBefore
+                && "更新完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

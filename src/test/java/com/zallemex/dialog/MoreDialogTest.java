@@ -1,5 +1,6 @@
 package com.zallemex.dialog;
 
+import static com.zallemex.dialog.SearchDialogTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
-import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 import com.zallemex.mobile_enforcement.About;
 import com.zallemex.mobile_enforcement.Login;
@@ -35,25 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The More menu opened from the map's 更多 button, and each of its items. */
 public class MoreDialogTest extends ServerTestBase {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
-    }
-
-    private static void logIn() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        waitFor(() -> count(db, "login_record") == 1);
-    }
-
-    private static int count(DBManager db, String table) {
-        try (Cursor c = db.rawQuery("select * from " + table)) {
-            return c.getCount();
-        }
-    }
-
     /** Opens the menu from its caller's intent and taps one item; returns the menu. */
     private static More_dialog tap(int item) {
         More_dialog menu = Robolectric.buildActivity(More_dialog.class).setup().get();
@@ -65,26 +40,11 @@ public class MoreDialogTest extends ServerTestBase {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void moreButtonOpensTheMenuAndExitClosesMain() throws Exception {
-        logIn();
+        login("13900000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        byText(main.getWindow().getDecorView(), "更多").performClick();
+        withText(main.getWindow().getDecorView(), "更多").performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(More_dialog.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(0, opened.requestCode);
@@ -99,21 +59,20 @@ public class MoreDialogTest extends ServerTestBase {
 
     @Test
     public void reauthoriseWipesEveryTableAndThePrefsAndGoesToLogin() throws Exception {
-        logIn();
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        assertEquals(1, count(db, "sys_user"));
+        login("13900000001");
+        assertEquals(1, count("sys_user"));
 
         More_dialog menu = tap(R.id.accredit);
         assertEquals(Login.class.getName(), next(menu));
         assertTrue(menu.isFinishing());
-        assertEquals(0, count(db, "sys_user"));
-        assertEquals(0, count(db, "login_record"));
+        assertEquals(0, count("sys_user"));
+        assertEquals(0, count("login_record"));
         assertTrue(prefs().getAll().isEmpty());
     }
 
     @Test
     public void webSystemLoadsTheStationsIntroductionPage() throws Exception {
-        logIn();
+        login("13900000001");
         More_dialog menu = tap(R.id.mainweb);
         assertEquals(WebViewActivity.class.getName(), next(menu));
 

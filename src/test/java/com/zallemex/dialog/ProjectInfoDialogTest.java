@@ -1,11 +1,8 @@
 package com.zallemex.dialog;
 
 import static com.zallemex.mobile_enforcement.MapFragmentTest.baiduMap;
-import static com.zallemex.mobile_enforcement.MapFragmentTest.login;
-import static com.zallemex.mobile_enforcement.MapFragmentTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.zallemex.dialog;
 
-import static com.zallemex.mobile_enforcement.MapFragmentTest.login;
 import static com.zallemex.mobile_enforcement.MapFragmentTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +31,7 @@ import java.util.Map;
 
 public class SearchDialogTest extends ServerTestBase {
 
+    /** The first TextView (a Button is one) under root that shows this text, or null. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;

@@ -1,8 +1,6 @@
 package com.zallemex.dialog;
 
-import static com.zallemex.mobile_enforcement.MapFragmentTest.login;
 import static com.zallemex.mobile_enforcement.MapFragmentTest.map;
-import static com.zallemex.mobile_enforcement.MapFragmentTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

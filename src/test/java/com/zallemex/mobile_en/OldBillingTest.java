@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zallemex.ServerTestBase;
@@ -113,7 +112,7 @@ public class OldBillingTest extends ServerTestBase {
 
     @Test
     public void asksForTheProjectFirstAndSaysWhenThereIsNoHistory() throws Exception {
-        BillSteps.login("13900000001");
+        login("13900000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BillSteps.billingPage(main).getView().findViewById(R.id.oldBilling1).performClick();
         OldBilling old = Robolectric.buildActivity(OldBilling.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -122,10 +121,7 @@ public class OldBillingTest extends ServerTestBase {
         old.findViewById(R.id.check).performClick();
         assertEquals("请先填写备案号", ShadowToast.getTextOfLatestToast());
 
-        EditText number = old.findViewById(R.id.number);
-        number.requestFocus();
-        number.setText("3201003");
-        number.getRootView().requestFocus();
+        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3201003");
         waitFor(() -> "无历史开单数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("夫子庙片区道路改造工程", text(old, R.id.proname));
 

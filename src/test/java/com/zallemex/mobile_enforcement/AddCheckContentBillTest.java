@@ -1,6 +1,5 @@
 package com.zallemex.mobile_enforcement;
 
-import static com.zallemex.mobile_enforcement.BillSteps.count;
 import static com.zallemex.mobile_enforcement.BillSteps.text;
 import static com.zallemex.mobile_enforcement.BillSteps.toast;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +19,8 @@ public class AddCheckContentBillTest extends ServerTestBase {
 
     @Test
     public void opensFromItsIntentAndSavesAnEditedItemWithPhotoAndRemark() throws Exception {
-        BillSteps.login("13900000001");
-        BillSteps.updateBaseData();
+        login("13900000001");
+        updateBaseData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BillSteps.shoot(BillSteps.photoPage(main));
         View page = BillSteps.billingPage(main).getView();
@@ -53,10 +52,10 @@ public class AddCheckContentBillTest extends ServerTestBase {
         assertEquals("SG-001", result.getStringExtra("Codeing"));
         assertEquals("北侧", result.getStringExtra("Remark"));
         assertEquals("脚手架剪刀撑设置不符合规范，实测间距1.8米。", result.getStringExtra("dealContent"));
-        assertEquals(1, count("select * from NormLanInspection where CheckGUID='" + guid + "' and ParamXOne='剪刀撑'"
+        assertEquals(1, count("NormLanInspection where CheckGUID='" + guid + "' and ParamXOne='剪刀撑'"
                 + " and ParamTOne='1.8' and NewContent='脚手架剪刀撑设置不符合规范，实测间距1.8米。'"
                 + " and Remark='北侧' and InspectionImgCount='1'"));
-        assertEquals(1, count("select * from NormLanPhoto where CheckGUID='" + guid + "' and RecordNumber='3201001'"));
+        assertEquals(1, count("NormLanPhoto where CheckGUID='" + guid + "' and RecordNumber='3201001'"));
 
         AddCheckContentBill again = Robolectric.buildActivity(AddCheckContentBill.class,
                 new Intent(extras).setClass(add, AddCheckContentBill.class)).setup().get();

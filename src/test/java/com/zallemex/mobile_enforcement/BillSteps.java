@@ -1,16 +1,16 @@
 package com.zallemex.mobile_enforcement;
 
+import static com.zallemex.ServerTestBase.login;
+import static com.zallemex.ServerTestBase.updateBaseData;
+import static com.zallemex.ServerTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,14 +22,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallemex.ServerTestBase;
-import com.zallemex.db.DBManager;
 import com.zallemex.dialog.BaseDialog;
 import com.zallemex.dialog.Speciflanguagedialog;
 import com.zallemex.mobile_en.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,30 +37,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Steps a user takes on the photo and billing pages, shared by their tests. */
 public final class BillSteps {
     private BillSteps() {
-    }
-
-    /** Logs in through the Login screen. */
-    public static void login(String phone) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
-        waitFor(() -> !p.getString("BelongedTo", "").isEmpty() && shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
-        shadowOf(login).getNextStartedActivityForResult();
-    }
-
-    /** UpdataInfo's base-data update, which downloads the clause tables. */
-    public static void updateBaseData() throws Exception {
-        UpdataInfo u = Robolectric.buildActivity(UpdataInfo.class).setup().get();
-        u.findViewById(R.id.update).performClick();
-        waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static void idle() {
@@ -152,12 +129,17 @@ public final class BillSteps {
                 .findFragmentByTag("android:switcher:" + R.id.pages + ":2");
     }
 
+    /** Types into a field, then moves the focus to the screen around it, which runs the field's focus listener. */
+    public static void typeAndLeave(View screen, int field, String text) {
+        EditText input = screen.findViewById(field);
+        input.requestFocus();
+        input.setText(text);
+        screen.requestFocus();
+    }
+
     /** Types a record number and leaves the field, which looks the project up. */
     public static void typeNumber(View page, String number) throws Exception {
-        EditText field = page.findViewById(R.id.number);
-        field.requestFocus();
-        field.setText(number);
-        page.requestFocus();
+        typeAndLeave(page, R.id.number, number);
         waitFor(() -> !progressShowing());
     }
 
@@ -171,10 +153,6 @@ public final class BillSteps {
     public static boolean progressShowing() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof ProgressDialog && d.isShowing();
-    }
-
-    public static void waitFor(Callable<Boolean> c) throws Exception {
-        ServerTestBase.waitFor(c);
     }
 
     /** The add button: today's state is checked and AddSpecifLanguage opens for the chosen unit. */
@@ -270,12 +248,6 @@ public final class BillSteps {
     public static void finishItems(MainActivity main, AddSpecifLanguage add) {
         add.findViewById(R.id.finish).performClick();
         returnTo(main, add);
-    }
-
-    public static int count(String sql) {
-        try (Cursor c = new DBManager(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
-            return c.getCount();
-        }
     }
 
     /** Waits until the alert dialog on screen shows this message. */

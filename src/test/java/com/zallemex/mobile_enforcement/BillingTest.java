@@ -5,11 +5,9 @@ import static com.zallemex.mobile_enforcement.BillSteps.addPhotos;
 import static com.zallemex.mobile_enforcement.BillSteps.answer;
 import static com.zallemex.mobile_enforcement.BillSteps.chooseObject;
 import static com.zallemex.mobile_enforcement.BillSteps.chooseTypes;
-import static com.zallemex.mobile_enforcement.BillSteps.count;
 import static com.zallemex.mobile_enforcement.BillSteps.edit;
 import static com.zallemex.mobile_enforcement.BillSteps.fillParams;
 import static com.zallemex.mobile_enforcement.BillSteps.finishItems;
-import static com.zallemex.mobile_enforcement.BillSteps.idle;
 import static com.zallemex.mobile_enforcement.BillSteps.openFor;
 import static com.zallemex.mobile_enforcement.BillSteps.openItems;
 import static com.zallemex.mobile_enforcement.BillSteps.pick;
@@ -37,7 +35,6 @@ import com.zallemex.mobile_en.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,15 +50,15 @@ public class BillingTest extends ServerTestBase {
     private View page;
 
     private void open(String phone) throws Exception {
-        BillSteps.login(phone);
-        BillSteps.updateBaseData();
+        login(phone);
+        updateBaseData();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = BillSteps.billingPage(main).getView();
     }
 
     @Test
     public void choosesProjectByRecordNumberThenObjectAndUnit() throws Exception {
-        BillSteps.login("13900000001");
+        login("13900000001");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         main = c.get();
         page = BillSteps.billingPage(main).getView();
@@ -92,11 +89,11 @@ public class BillingTest extends ServerTestBase {
 
     @Test
     public void choosesProjectByName() throws Exception {
-        BillSteps.login("13900000001");
+        login("13900000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = BillSteps.billingPage(main).getView();
         // The map page keeps the local project table, names included.
-        waitFor(() -> count("select * from ProjectOverview where ProjectName='夫子庙片区道路改造工程'") == 1);
+        waitFor(() -> count("ProjectOverview where ProjectName='夫子庙片区道路改造工程'") == 1);
         EditText name = page.findViewById(R.id.proname);
         name.requestFocus();
         name.setText("夫子庙片区道路改造工程");
@@ -175,8 +172,8 @@ public class BillingTest extends ServerTestBase {
 
     @Test
     public void addsClauseItemsAsTheyAreOrEditedAndDeletesADraft() throws Exception {
-        BillSteps.login("13900000001");
-        BillSteps.updateBaseData();
+        login("13900000001");
+        updateBaseData();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Photo_fragment photo = BillSteps.photoPage(main);
         BillSteps.shoot(photo);
@@ -221,10 +218,10 @@ public class BillingTest extends ServerTestBase {
         assertEquals("隐患", edited.get("TreatmentType"));
         assertEquals("1", edited.get("state"));
         String guid = edited.get("CheckGUID");
-        assertEquals(1, count("select * from NormLanInspection where CheckGUID='" + guid + "' and ParamXOne='未设置漏电保护器'"
+        assertEquals(1, count("NormLanInspection where CheckGUID='" + guid + "' and ParamXOne='未设置漏电保护器'"
                 + " and ParamTOne='2号楼东侧' and Remark='整改后复查' and InspectionImgCount='2' and flag='1'"));
-        assertEquals(2, count("select * from NormLanPhoto where CheckGUID='" + guid + "' and flag='1'"));
-        assertEquals(1, count("select * from DailyInspect where CheckFormNumber='" + edited.get("CheckFormNumber") + "'"));
+        assertEquals(2, count("NormLanPhoto where CheckGUID='" + guid + "' and flag='1'"));
+        assertEquals(1, count("DailyInspect where CheckFormNumber='" + edited.get("CheckFormNumber") + "'"));
         ListView bill = page.findViewById(R.id.tab_list);
         assertEquals("共 2 条", text(page, R.id.allnumber));
 
@@ -237,18 +234,18 @@ public class BillingTest extends ServerTestBase {
         again.findViewById(R.id.save).performClick();
         returnTo(main, again);
         assertEquals("1", Billing_Fragment.listItemHashMaps.get(1).get("ImageNum"));
-        assertEquals(1, count("select * from NormLanPhoto where CheckGUID='" + draft + "'"));
+        assertEquals(1, count("NormLanPhoto where CheckGUID='" + draft + "'"));
         bill.getChildAt(1).findViewById(R.id.dowith).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, Billing_Fragment.listItemHashMaps.size());
-        assertEquals(0, count("select * from NormLanInspection where CheckGUID='" + draft + "'"));
-        assertEquals(0, count("select * from NormLanPhoto where CheckGUID='" + draft + "'"));
-        assertEquals(1, count("select * from NormLanInspection where CheckGUID='" + guid + "'"));
+        assertEquals(0, count("NormLanInspection where CheckGUID='" + draft + "'"));
+        assertEquals(0, count("NormLanPhoto where CheckGUID='" + draft + "'"));
+        assertEquals(1, count("NormLanInspection where CheckGUID='" + guid + "'"));
     }
 
     @Test
     public void clauseScreensRefuseWhatIsMissingAndDropWhatIsLeft() throws Exception {
-        BillSteps.login("13900000001");
+        login("13900000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = BillSteps.billingPage(main).getView();
         typeNumber(page, "3201002");
@@ -263,7 +260,7 @@ public class BillingTest extends ServerTestBase {
         add.findViewById(R.id.return_lay).performClick();
         assertEquals(2, shadowOf(add).getResultCode());
 
-        BillSteps.updateBaseData();
+        updateBaseData();
         add = openItems(main, page);
         add.findViewById(R.id.xiaolei).performClick();
         assertEquals("请选择大类", toast());
@@ -293,13 +290,13 @@ public class BillingTest extends ServerTestBase {
         returnTo(check, params);
         assertEquals("总监理工程师（姓名）未对（危大工程专项方案/特种设备进场/安全技术交底）进行审查。", text(check, R.id.pro_content));
         returnTo(add, check);
-        assertEquals(2, count("select * from NormLanInspection where flag='1'"));
+        assertEquals(2, count("NormLanInspection where flag='1'"));
 
         // Tapping a chosen clause again drops it; leaving drops the rest.
         BillSteps.clause(add, "监理单位未编制").findViewById(R.id.question_textview).performClick();
-        assertEquals(0, count("select * from NormLanInspection where NormLanID='7'"));
+        assertEquals(0, count("NormLanInspection where NormLanID='7'"));
         add.findViewById(R.id.return_lay).performClick();
-        assertEquals(0, count("select * from NormLanInspection"));
+        assertEquals(0, count("NormLanInspection"));
         returnTo(main, add);
         assertTrue(Billing_Fragment.listItemHashMaps.isEmpty());
     }
@@ -339,9 +336,9 @@ public class BillingTest extends ServerTestBase {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), server.files.get("upload/" + photo.getName()));
 
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, count("select * from BillingInfo where RecordNumber='3201002' and ProjectName='奥体商务中心办公楼'"
+        assertEquals(1, count("BillingInfo where RecordNumber='3201002' and ProjectName='奥体商务中心办公楼'"
                 + " and CheckFormNumber='" + form + "' and flag='1'"));
-        assertEquals(0, count("select * from NormLanInspection where flag='1'"));
+        assertEquals(0, count("NormLanInspection where flag='1'"));
         assertTrue(Billing_Fragment.listItemHashMaps.isEmpty());
         assertEquals(6, MainActivity.pages.getCurrentItem());
         Upload_fragment upload = (Upload_fragment) main.getSupportFragmentManager()

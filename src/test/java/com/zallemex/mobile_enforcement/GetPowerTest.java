@@ -2,26 +2,18 @@ package com.zallemex.mobile_enforcement;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.widget.EditText;
 
 import com.zallemex.ServerTestBase;
-import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 委托: hands this device over to another user, checked by the server. */
 public class GetPowerTest extends ServerTestBase {
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
-    }
 
     private static void delegate(String phone, String password) throws Exception {
         GetPower screen = Robolectric.buildActivity(GetPower.class).setup().get();
@@ -32,7 +24,7 @@ public class GetPowerTest extends ServerTestBase {
     }
 
     private static String one(String sql) {
-        try (Cursor c = new DBManager(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
+        try (Cursor c = db().rawQuery(sql)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

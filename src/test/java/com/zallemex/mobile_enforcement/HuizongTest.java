@@ -35,7 +35,8 @@ public class HuizongTest extends ServerTestBase {
 
     @Test
     public void summarisesTheDaysUploadedBillsAndNumbersTheNotices() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 12, 10);
         SavedBill.unit("3201001", "监理单位", "13700301-1", "南京建科工程监理有限公司", 7);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
@@ -53,7 +54,7 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("2", SavedBill.cell(list, builder, R.id.inspection_number));
         assertEquals("停工通知", SavedBill.cell(list, builder, R.id.advice_note_type));
         assertEquals("抽查记录", SavedBill.cell(list, supervisor, R.id.advice_note_type));
-        assertEquals(2, SavedBill.count("select * from CollectPriContent"));
+        assertEquals(2, count("CollectPriContent"));
 
         list.getAdapter().getView(supervisor, null, list).findViewById(R.id.advice_note_type).performClick();
         SavedBill.pick("隐患通知");
@@ -79,7 +80,8 @@ public class HuizongTest extends ServerTestBase {
 
     @Test
     public void opensAUnitsItemsToEditAndDeleteThem() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         String[] guids = SavedBill.unit("3201002", "施工单位", "13600202-2", "南京第三建筑工程有限公司", 9, 12);
         SavedBill.billingInfo("3201002", "奥体商务中心办公楼");
         View page = SavedBill.uploadedToSummary();
@@ -128,24 +130,22 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("确定是否删除该条记录", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> items.getAdapter().getCount() == 1);
-        assertEquals(0, SavedBill.count("select * from NormLanInspection where flag = '2' and CheckGUID = '" + guids[1] + "'"));
+        assertEquals(0, count("NormLanInspection where flag = '2' and CheckGUID = '" + guids[1] + "'"));
     }
 
     @Test
     public void refusesToSummariseWithoutAProjectOrABillAndSaysWhenOffline() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         View page = SavedBill.open(R.id.lay_huizong, 7);
         page.findViewById(R.id.collectBtn).performClick();
         assertEquals("请选择汇总对象", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.create_advice_note_no).performClick();
         assertEquals("无汇总内容", ShadowToast.getTextOfLatestToast());
 
-        EditText number = page.findViewById(R.id.number);
-        number.requestFocus();
-        number.setText("3209999");
-        page.requestFocus();
+        BillSteps.typeAndLeave(page, R.id.number, "3209999");
         assertEquals("未找到该备案号", ShadowToast.getTextOfLatestToast());
-        assertEquals("", number.getText().toString());
+        assertEquals("", BillSteps.text(page, R.id.number));
 
         page.findViewById(R.id.down1).performClick();
         SavedBill.pick("3201001");
@@ -169,7 +169,8 @@ public class HuizongTest extends ServerTestBase {
 
     @Test
     public void onlyTheProjectsMainInspectorSummarises() throws Exception {
-        SavedBill.logInAndUpdate("13900000003");
+        login("13900000003");
+        updateBaseData();
         View page = SavedBill.open(R.id.lay_huizong, 7);
         page.findViewById(R.id.down1).performClick();
         SavedBill.pick("3201001");

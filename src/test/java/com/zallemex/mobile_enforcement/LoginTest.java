@@ -3,20 +3,15 @@ package com.zallemex.mobile_enforcement;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
-import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServerTestBase {
@@ -27,10 +22,6 @@ public class LoginTest extends ServerTestBase {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
         return login;
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -64,17 +55,10 @@ public class LoginTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("123456", prefs().getString("UserPWD", ""));
         assertEquals("监督一科", prefs().getString("BelongsDepartments", ""));
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        waitFor(() -> count(db, "login_record") == 1);
-        assertEquals(1, count(db, "sys_user"));
+        waitFor(() -> count("login_record") == 1);
+        assertEquals(1, count("sys_user"));
 
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static int count(DBManager db, String table) {
-        try (Cursor c = db.rawQuery("select * from " + table)) {
-            return c.getCount();
-        }
     }
 }

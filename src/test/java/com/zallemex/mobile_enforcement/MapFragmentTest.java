@@ -10,15 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -43,26 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MapFragmentTest extends ServerTestBase {
-
-    /** Logs in through the Login screen, as a user does. */
-    public static void login(String phone) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> !prefs().getString("BelongedTo", "").isEmpty() && count("sys_user") == 1);
-        shadowOf(login).getNextStartedActivity();
-    }
-
-    public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
-    }
-
-    public static int count(String table) {
-        try (Cursor c = new DBManager(RuntimeEnvironment.getApplication()).rawQuery("select * from " + table)) {
-            return c.getCount();
-        }
-    }
 
     public static Map_fragment map(MainActivity main) {
         return (Map_fragment) main.getSupportFragmentManager()

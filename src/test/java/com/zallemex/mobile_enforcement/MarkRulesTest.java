@@ -2,13 +2,11 @@ package com.zallemex.mobile_enforcement;
 
 import static com.zallemex.mobile_enforcement.MarkTest.enterNumber;
 import static com.zallemex.mobile_enforcement.MarkTest.layout;
-import static com.zallemex.mobile_enforcement.MarkTest.login;
 import static com.zallemex.mobile_enforcement.MarkTest.main;
 import static com.zallemex.mobile_enforcement.MarkTest.mark;
 import static com.zallemex.mobile_enforcement.MarkTest.pick;
 import static com.zallemex.mobile_enforcement.MarkTest.text;
 import static com.zallemex.mobile_enforcement.MarkTest.toast;
-import static com.zallemex.mobile_enforcement.MarkTest.updateBaseData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -41,22 +39,6 @@ import java.util.Map;
 public class MarkTest extends ServerTestBase {
 
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
-
-    static void login(String phone) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);
-        waitFor(() -> !p.getString("BelongedTo", "").isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** UpdataInfo's base-data update, which fills the local score-item and area tables. */
-    static void updateBaseData() throws Exception {
-        Robolectric.buildActivity(UpdataInfo.class).setup().get().findViewById(R.id.update).performClick();
-        waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     static MainActivity main(int bottomItem) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -63,7 +63,8 @@ public class NoticePdfTest extends ServerTestBase {
 
     @Test
     public void writesEachOfItsThreeNoticesAsAChinesePdf() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View summary = SavedBill.uploadedToSummary();

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -25,7 +24,6 @@ import com.zallemex.mobile_en.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +35,7 @@ public class PhotoTest extends ServerTestBase {
 
     @Before
     public void openPhotoPage() throws Exception {
-        BillSteps.login("13900000001");
+        login("13900000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         photo = photoPage(main);
     }
@@ -52,8 +50,7 @@ public class PhotoTest extends ServerTestBase {
         assertEquals(1, small.length);
         assertEquals(big[0].getName().replace("big", "small"), small[0].getName());
         assertTrue(big[0].length() > 0 && small[0].length() > 0);
-        assertEquals(small[0].getPath(), RuntimeEnvironment.getApplication()
-                .getSharedPreferences("itcast", Context.MODE_PRIVATE).getString("lastestSmallPicUrl", null));
+        assertEquals(small[0].getPath(), prefs().getString("lastestSmallPicUrl", null));
 
         photo.getView().findViewById(R.id.fanhui).performClick();
         assertEquals(0, MainActivity.pages.getCurrentItem());

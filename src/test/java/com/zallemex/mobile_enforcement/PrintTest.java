@@ -28,7 +28,6 @@ import com.zallemex.mobile_en.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,10 +57,7 @@ public class PrintTest extends ServerTestBase {
         main.findViewById(R.id.lay_print).performClick();
         waitFor(() -> SavedBill.page(3) != null);
         View page = SavedBill.page(3);
-        EditText number = page.findViewById(R.id.projectnumber);
-        number.requestFocus();
-        number.setText("3201001");
-        page.requestFocus();
+        BillSteps.typeAndLeave(page, R.id.projectnumber, "3201001");
         waitFor(() -> "滨江花园二期住宅工程".equals(((TextView) page.findViewById(R.id.projectname)).getText().toString()));
         page.findViewById(R.id.collect).performClick();
         ListView list = page.findViewById(R.id.listview);
@@ -91,7 +87,8 @@ public class PrintTest extends ServerTestBase {
 
     @Test
     public void numbersAUnitsNoticeAndFetchesItsWordDocument() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 12);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         Activity main = (Activity) SavedBill.uploadedToSummary().getContext();
@@ -144,7 +141,8 @@ public class PrintTest extends ServerTestBase {
 
     @Test
     public void keepsToTheRowRulesAndSaysWhatIsMissing() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         Activity main = (Activity) SavedBill.uploadedToSummary().getContext();
@@ -202,10 +200,7 @@ public class PrintTest extends ServerTestBase {
         page.findViewById(R.id.collect).performClick();
         waitFor(() -> "无汇总数据".equals(ShadowToast.getTextOfLatestToast()));
 
-        EditText number = page.findViewById(R.id.projectnumber);
-        number.requestFocus();
-        number.setText("3209999");
-        page.requestFocus();
+        BillSteps.typeAndLeave(page, R.id.projectnumber, "3209999");
         waitFor(() -> "无此备案号，请检查是否输入错误".equals(ShadowToast.getTextOfLatestToast()));
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -216,7 +211,8 @@ public class PrintTest extends ServerTestBase {
 
     @Test
     public void aLaterBillOfTheDayKeepsTheNumbersGivenAndContinuesTheirSerial() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View summary = SavedBill.uploadedToSummary();

@@ -1,15 +1,15 @@
 package com.zallemex.mobile_enforcement;
 
+import static com.zallemex.ServerTestBase.count;
+import static com.zallemex.ServerTestBase.db;
+import static com.zallemex.ServerTestBase.prefs;
 import static com.zallemex.ServerTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +17,8 @@ import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,37 +28,15 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Puts the app where the upload, summary and print pages start: a user logged in through Login,
- * the clause tables fetched through UpdataInfo, and a bill saved the way the billing page leaves it
- * at its finish (DailyInspect, NormLanInspection and NormLanPhoto rows at flag 2, one BillingInfo
- * row at flag 1).
+ * Puts the app where the upload, summary and print pages start, once a user has logged in and
+ * fetched the clause tables (ServerTestBase's login and updateBaseData): a bill saved the way the
+ * billing page leaves it at its finish (DailyInspect, NormLanInspection and NormLanPhoto rows at
+ * flag 2, one BillingInfo row at flag 1).
  */
 final class SavedBill {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private SavedBill() {
-    }
-
-    static DBManager db() {
-        return new DBManager(RuntimeEnvironment.getApplication());
-    }
-
-    /** Logs in through the Login screen and fetches the clause tables through UpdataInfo. */
-    static void logInAndUpdate(String phone) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> count("select * from login_record") == 1);
-        UpdataInfo update = Robolectric.buildActivity(UpdataInfo.class).setup().get();
-        update.findViewById(R.id.update).performClick();
-        waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static int count(String sql) {
-        try (Cursor c = db().rawQuery(sql)) {
-            return c.getCount();
-        }
     }
 
     static String form(String recordNumber) {
@@ -74,10 +50,9 @@ final class SavedBill {
      */
     static String[] unit(String recordNumber, String inspectType, String entCode, String entName, int... clauses)
             throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String user = app.getSharedPreferences("itcast", Context.MODE_PRIVATE).getString("UserCardID", null);
-        String dept = app.getSharedPreferences("itcast", Context.MODE_PRIVATE).getString("BelongsDepartments", null);
-        String name = app.getSharedPreferences("itcast", Context.MODE_PRIVATE).getString("UserName", null);
+        String user = prefs().getString("UserCardID", null);
+        String dept = prefs().getString("BelongsDepartments", null);
+        String name = prefs().getString("UserName", null);
         DBManager db = db();
         String[] guids = new String[clauses.length];
         StringBuilder parts = new StringBuilder();
@@ -132,10 +107,9 @@ final class SavedBill {
 
     /** The BillingInfo row the billing page's finish writes for the form. */
     static void billingInfo(String recordNumber, String projectName) {
-        Context app = RuntimeEnvironment.getApplication();
         HashMap<String, String> bill = new HashMap<>();
         bill.put("BillingTime", TODAY + " 10:00:00");
-        bill.put("CheckUser", app.getSharedPreferences("itcast", Context.MODE_PRIVATE).getString("UserName", null));
+        bill.put("CheckUser", prefs().getString("UserName", null));
         bill.put("RecordNumber", recordNumber);
         bill.put("ProjectName", projectName);
         bill.put("flag", "1");
@@ -156,7 +130,7 @@ final class SavedBill {
     static View open(int bottomItem, int index) throws Exception {
         Map_fragment.projectData = new ArrayList<>();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !Map_fragment.projectData.isEmpty() && count("select * from ProjectOverview") > 0);
+        waitFor(() -> !Map_fragment.projectData.isEmpty() && count("ProjectOverview") > 0);
         main.findViewById(bottomItem).performClick();
         waitFor(() -> page(index) != null);
         return page(index);

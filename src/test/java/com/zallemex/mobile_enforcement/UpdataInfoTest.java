@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 
 import com.zallemex.ServerTestBase;
 import com.zallemex.api.ApiBaseHttp;
-import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,24 +25,11 @@ import java.util.Map;
 /** 数据更新: the base data into the local tables, and the software update. */
 public class UpdataInfoTest extends ServerTestBase {
 
-    private static DBManager db() {
-        return new DBManager(RuntimeEnvironment.getApplication());
-    }
-
-    private static void logIn() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> count("login_record") == 1);
+    /** Each test starts logged in, with Login's toast and started screen cleared. */
+    @Before
+    public void logIn() throws Exception {
+        login("13900000001");
         ShadowToast.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    private static int count(String table) {
-        try (Cursor c = db().rawQuery("select * from " + table)) {
-            return c.getCount();
-        }
     }
 
     private static UpdataInfo click(int button) {
@@ -54,9 +40,7 @@ public class UpdataInfoTest extends ServerTestBase {
 
     @Test
     public void baseDataUpdateFillsTheClauseScoreItemAndAreaTables() throws Exception {
-        logIn();
-        click(R.id.update);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        updateBaseData();
         assertEquals("更新完成", ShadowToast.getTextOfLatestToast());
         assertEquals(server.store.table("NormLanMainPart").size(), count("NormLanMainPart"));
         assertEquals(server.store.table("NormLanPosition").size(), count("NormLanPosition"));
@@ -69,16 +53,13 @@ public class UpdataInfoTest extends ServerTestBase {
         }
 
         // A second update replaces the clause tables and score items rather than adding to them.
-        ShadowToast.reset();
-        click(R.id.update);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        updateBaseData();
         assertEquals(server.store.table("NormLanContent").size(), count("NormLanContent"));
         assertEquals(server.store.table("ProManageScoreItems").size(), count("ProManageScoreItems"));
     }
 
     @Test
     public void baseDataUpdateWithoutTheServerFails() throws Exception {
-        logIn();
         String host = ApiBaseHttp.Host;
         ApiBaseHttp.Host = "http://127.0.0.1:1/";
         try {
@@ -93,7 +74,6 @@ public class UpdataInfoTest extends ServerTestBase {
 
     @Test
     public void softwareUpdateAtTheServersVersionIsAlreadyNewest() throws Exception {
-        logIn();
         UpdataInfo screen = click(R.id.button6);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("已经是最新版本，无需更新", ShadowToast.getTextOfLatestToast());
@@ -102,7 +82,6 @@ public class UpdataInfoTest extends ServerTestBase {
 
     @Test
     public void newerVersionDownloadsThePackageAndOffersToInstallIt() throws Exception {
-        logIn();
         Map<String, String> version = server.store.first("SysInfo", "Name", "Version");
         version.put("Value", "1.96");
         try {

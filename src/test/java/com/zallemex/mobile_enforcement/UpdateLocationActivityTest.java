@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
-import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 
 import org.junit.Test;
@@ -29,21 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings → 项目位置修改: a project's coordinates set to where the device is. */
 public class UpdateLocationActivityTest extends ServerTestBase {
 
-    private static int count(String sql) {
-        try (Cursor c = new DBManager(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
-            return c.getCount();
-        }
-    }
-
     /** Logs in and opens the main screen, whose map fills the local project table. */
     private static void logInAndOpenMain() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> count("select * from login_record") == 1);
+        login("13900000001");
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> count("select * from ProjectOverview where ProjectName is not null") == 3);
+        waitFor(() -> count("ProjectOverview where ProjectName is not null") == 3);
         ShadowToast.reset();
     }
 
@@ -91,14 +78,13 @@ public class UpdateLocationActivityTest extends ServerTestBase {
         assertEquals("更新成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("118.78", server.store.first("Projects", "RecordNumber", "3201002").get("LongitudeCoordinate"));
         assertEquals("32.05", server.store.first("Projects", "RecordNumber", "3201002").get("LatitudeCoordinate"));
-        assertEquals(1, count("select * from ProjectOverview where RecordNumber = '3201002'"
+        assertEquals(1, count("ProjectOverview where RecordNumber = '3201002'"
                 + " and LongitudeCoordinate = '118.78' and LatitudeCoordinate = '32.05'"));
         assertEquals("经度:118.78", text(screen, R.id.longitude));
 
         // The server refuses a user whose password has changed.
         ShadowToast.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE).edit()
-                .putString("UserPWD", "changed").commit();
+        prefs().edit().putString("UserPWD", "changed").commit();
         screen.findViewById(R.id.updatelocation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -34,7 +34,8 @@ public class UploadTest extends ServerTestBase {
 
     @Test
     public void uploadsTheNewestBillAndGoesOnToTheSummary() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201003", "施工单位", "13600203-3", "南京市政建设工程有限公司", 1);
         SavedBill.billingInfo("3201003", "夫子庙片区道路改造工程");
         String[] guids = SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 12, 10);
@@ -82,7 +83,8 @@ public class UploadTest extends ServerTestBase {
 
     @Test
     public void aFailedRowIsSentAgainWhenTapped() throws Exception {
-        SavedBill.logInAndUpdate("13900000001");
+        login("13900000001");
+        updateBaseData();
         SavedBill.unit("3201002", "施工单位", "13600202-2", "南京第三建筑工程有限公司", 12, 16);
         SavedBill.billingInfo("3201002", "奥体商务中心办公楼");
         View page = SavedBill.open(R.id.lay_upload, 6);

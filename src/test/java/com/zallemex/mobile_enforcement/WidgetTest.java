@@ -7,17 +7,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
-import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 
 import org.junit.Test;
@@ -115,12 +112,6 @@ public class WidgetTest extends ServerTestBase {
         return d.getMonthValue() + "-" + d.getDayOfMonth();
     }
 
-    private static int count(String sql) {
-        try (Cursor c = new DBManager(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
-            return c.getCount();
-        }
-    }
-
     @Test
     public void showsThisWeekWithTodayMarked() {
         id = shadowOf(manager).createWidget(Widget.class, R.layout.dayplan);
@@ -160,15 +151,11 @@ public class WidgetTest extends ServerTestBase {
 
     @Test
     public void aDayListsItsTasksWithTheirProjectsOrTheEmptyView() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.moveid)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> count("select * from login_record") == 1);
+        login("13900000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> count("select * from ProjectOverview where ProjectName is not null") == 3);
+        waitFor(() -> count("ProjectOverview where ProjectName is not null") == 3);
         main.findViewById(R.id.renwu_update).performClick();
-        waitFor(() -> count("select * from tb_RenWuFenPei") == 4);
+        waitFor(() -> count("tb_RenWuFenPei") == 4);
 
         id = shadowOf(manager).createWidget(Widget.class, R.layout.dayplan);
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
