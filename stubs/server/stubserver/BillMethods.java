@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 
 final class BillMethods {
@@ -67,87 +68,42 @@ final class BillMethods {
             item.put("RecordNumber", p.get("RecordNumber"));
             Map<String, String> clause = st.first("NormLanContent", "ID", item.get("NormLanID"));
             item.put("TreatmentType", clause == null ? "1" : clause.get("TreatmentType"));
-            Map<String, String> old = st.first("NormLanInspection", "CheckGUID", item.get("CheckGUID"));
-            if (old == null) {
-                item.put("TZSNo", "");
-                st.insert("NormLanInspection", item);
-            } else {
-                item.put("TZSNo", old.get("TZSNo"));
-                old.putAll(item);
-            }
+            // A re-sent item keeps its notice number.
+            Map<String, String> saved = st.firstOrInsert("NormLanInspection", "CheckGUID", item.get("CheckGUID"));
+            item.put("TZSNo", saved.getOrDefault("TZSNo", ""));
+            saved.putAll(item);
+            // A new summary row takes the rest of its fields from its first item.
             Map<String, String> g = group(st, item.get("CheckFormNumber"), item.get("EntCode"), item.get("InspectType"));
-            if (g == null) {
-                g = new LinkedHashMap<>();
-                g.put("ID", String.valueOf(st.table("DailyInspect").size() + 1));
-                g.put("BelongedTo", item.get("BelongedTo"));
-                g.put("RecordNumber", item.get("RecordNumber"));
-                g.put("CheckFormNumber", item.get("CheckFormNumber"));
-                g.put("EntCode", item.get("EntCode"));
-                g.put("InspectType", item.get("InspectType"));
-                g.put("InspectUserID", item.get("InspectUserID"));
-                g.put("InspectDept", item.get("InspectDept"));
-                g.put("InspectDateTime", item.get("CheckFormNumber").split("_")[0]);
-                g.put("TZSNo", "");
-                st.insert("DailyInspect", g);
+            for (String f : new String[] {"BelongedTo", "RecordNumber", "InspectUserID", "InspectDept"}) {
+                g.putIfAbsent(f, item.get(f));
             }
+            g.putIfAbsent("InspectDateTime", item.get("CheckFormNumber").split("_")[0]);
             if (g.getOrDefault("EnterpriseName", "").isEmpty()) {
                 g.put("EnterpriseName", item.get("EnterpriseName").isEmpty() ? entName(st, item.get("EntCode"))
                         : item.get("EnterpriseName"));
             }
             return Xml.str("上传成功");
         });
-        s.on("UpLoadNormLanPhoto", p -> {
-            int n = 0;
-            for (String rec : p.get("data").split(";")) {
-                String[] f = rec.split(",", -1);
-                if (f.length < 7) {
-                    continue;
-                }
-                Map<String, String> photo = new LinkedHashMap<>();
-                photo.put("BelongedTo", p.get("BelongedTo"));
-                photo.put("RecordNumber", p.get("RecordNumber"));
-                photo.put("CheckFormNumber", f[0]);
-                photo.put("NormLanID", f[1]);
-                photo.put("ImgName", f[2]);
-                photo.put("ImgUploadTime", f[3]);
-                photo.put("ImgURL", String.join(",", Arrays.copyOfRange(f, 4, f.length - 2)));
-                photo.put("ImgUploadUserName", f[f.length - 2]);
-                photo.put("CheckGUID", f[f.length - 1]);
-                Map<String, String> old = st.first("NormLanPhoto", "CheckGUID", photo.get("CheckGUID"), "ImgName", f[2]);
-                if (old == null) {
-                    st.insert("NormLanPhoto", photo);
-                } else {
-                    old.putAll(photo);
-                }
-                n++;
-            }
-            return Xml.str(n > 0 ? "上传成功" : "上传失败");
-        });
+        // A record: CheckFormNumber,NormLanID,ImgName,ImgUploadTime,ImgURL (may hold commas),ImgUploadUserName,CheckGUID.
+        s.on("UpLoadNormLanPhoto", p -> eachRecord(p.get("data"), 7, f -> {
+            Map<String, String> photo = st.firstOrInsert("NormLanPhoto", "CheckGUID", f[f.length - 1], "ImgName", f[2]);
+            p.copyTo(photo, "BelongedTo", "RecordNumber");
+            photo.putAll(Store.with(null, "CheckFormNumber", f[0], "NormLanID", f[1], "ImgUploadTime", f[3],
+                    "ImgURL", String.join(",", Arrays.copyOfRange(f, 4, f.length - 2)), "ImgUploadUserName", f[f.length - 2]));
+        }));
         s.on("NorTzsNoISNULL", p -> {
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> i : st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
-                    p.get("entCode"), "TZSNo", "")) {
-                if (p.get("BelongedTo").isEmpty() || p.get("BelongedTo").equals(i.get("BelongedTo"))) {
-                    Map<String, String> r = new LinkedHashMap<>(i);
-                    r.put("EntName", i.get("EnterpriseName"));
-                    out.add(r);
-                }
+            for (Map<String, String> i : Store.given(st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"),
+                    "EntCode", p.get("entCode"), "TZSNo", ""), "BelongedTo", p.get("BelongedTo"))) {
+                out.add(Store.with(i, "EntName", i.get("EnterpriseName")));
             }
             return Xml.list("V_NorTreatment", out, "TreatmentType", "CheckFormNumber", "NewContent", "InspectType", "CheckGUID",
                     "Remark", "EntName", "InspectionImgCount", "NormLanID");
         });
-        s.on("getNormInspectByCheckFormNumber", p -> {
-            List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> i : st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
-                    p.get("entCode"))) {
-                if (p.get("BelongedTo").isEmpty() || p.get("BelongedTo").equals(i.get("BelongedTo"))) {
-                    out.add(i);
-                }
-            }
-            return Xml.list("Nor4CollectDisplay", out, "BelongedTo", "CheckFormNumber", "RecordNumber", "NormLanID",
-                    "InspectionImgCount", "EntCode", "NewContent", "InspectType", "TreatmentType", "CheckGUID", "InspectUserID",
-                    "InspectDept", "Remark");
-        });
+        s.on("getNormInspectByCheckFormNumber", p -> Xml.list("Nor4CollectDisplay", Store.given(st.where("NormLanInspection",
+                "CheckFormNumber", p.get("CheckFormNumber"), "EntCode", p.get("entCode")), "BelongedTo", p.get("BelongedTo")),
+                "BelongedTo", "CheckFormNumber", "RecordNumber", "NormLanID", "InspectionImgCount", "EntCode", "NewContent",
+                "InspectType", "TreatmentType", "CheckGUID", "InspectUserID", "InspectDept", "Remark"));
         s.on("GetImgURLByCheckFormNumber", p -> {
             List<String> names = new ArrayList<>();
             for (Map<String, String> ph : st.where("NormLanPhoto", "CheckFormNumber", p.get("CheckFormNumber"), "CheckGUID",
@@ -188,14 +144,13 @@ final class BillMethods {
         // No caller: the saved items (CheckGUIDs) of a form, for one unit when entCode is given.
         s.on("ifSave4NorLanInspection", p -> {
             List<String> guids = new ArrayList<>();
-            for (Map<String, String> i : st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber"))) {
-                if (p.get("entCode").isEmpty() || p.get("entCode").equals(i.get("EntCode"))) {
-                    guids.add(i.get("CheckGUID"));
-                }
+            for (Map<String, String> i : Store.given(st.where("NormLanInspection", "CheckFormNumber", p.get("CheckFormNumber")),
+                    "EntCode", p.get("entCode"))) {
+                guids.add(i.get("CheckGUID"));
             }
-            return anyTypes(guids);
+            return Xml.anyTypes(guids);
         });
-        // No caller: deletes one item not yet on a notice, with its photos; 1 when deleted.
+        // SimpleBillingDetailAdapter's delete: one item not yet on a notice, with its photos; 1 when deleted.
         s.on("RemoveSingleNorLan", p -> {
             Map<String, String> i = st.first("NormLanInspection", "CheckGUID", p.get("CheckGUID"), "TZSNo", "");
             if (i == null) {
@@ -209,13 +164,11 @@ final class BillMethods {
         // G. Summaries, notice numbers and documents.
         s.on("collectMain", p -> {
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"))) {
-                if ((p.get("belongedTo").isEmpty() || p.get("belongedTo").equals(g.get("BelongedTo")))
-                        && (p.get("userID").isEmpty() || p.get("userID").equals(g.get("InspectUserID")))) {
-                    Map<String, String> r = summary(st, g);
-                    if (!r.get("checkNum").equals("0")) {
-                        out.add(r);
-                    }
+            for (Map<String, String> g : Store.given(st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber")),
+                    "BelongedTo", p.get("belongedTo"), "InspectUserID", p.get("userID"))) {
+                Map<String, String> r = summary(st, g);
+                if (!r.get("checkNum").equals("0")) {
+                    out.add(r);
                 }
             }
             return Xml.list("V_summaryPrint", out, SUMMARY);
@@ -228,21 +181,14 @@ final class BillMethods {
             if (g.get("TZSNo").isEmpty()) {
                 int type = Arrays.asList(LABELS).indexOf(p.get("TreatmentType"));
                 if (type < 0) {
-                    type = Integer.parseInt(summary(st, g).get("maxTreatmentType")) - 1;
+                    type = worst(items(st, g)) - 1;
                 }
                 String year = String.valueOf(LocalDate.now().getYear());
                 // The same serial GetCurNumber keeps (type, department number as the summary page
                 // sends it, year), so the two ways of numbering never give one number twice.
                 String no = PREFIXES[type] + year + next(st, PREFIXES[type] + "|" + deptNumber(st, g.get("RecordNumber")) + "|" + year);
-                g.put("TZSNo", no);
-                g.put("DailyInspectType", LABELS[type]);
-                g.put("InspectPart", p.get("InspectPart"));
-                g.put("ProposalOverTime", p.get("ProposalOverTime"));
-                g.put("InspectOpinion", p.get("InspectOpinion"));
-                g.put("CheckTheNotes", p.get("CheckTheNotes"));
-                for (Map<String, String> i : items(st, g)) {
-                    i.put("TZSNo", no);
-                }
+                number(st, g, no, LABELS[type]);
+                p.copyTo(g, "InspectPart", "ProposalOverTime", "InspectOpinion", "CheckTheNotes");
             }
             return Xml.str(g.get("TZSNo"));
         });
@@ -258,11 +204,9 @@ final class BillMethods {
         s.on("historyOfDialyInspect", p -> {
             String date = p.get("date").matches("\\d{4}-\\d{2}-\\d{2}") ? p.get("date") + "_" : "";
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> g : st.table("DailyInspect")) {
-                if (!g.get("TZSNo").isEmpty() && g.get("CheckFormNumber").startsWith(date)
-                        && (p.get("RecordNumber").isEmpty() || p.get("RecordNumber").equals(g.get("RecordNumber")))
-                        && (p.get("InspectType").isEmpty() || p.get("InspectType").equals(g.get("InspectType")))
-                        && (p.get("entCode").isEmpty() || p.get("entCode").equals(g.get("EntCode")))) {
+            for (Map<String, String> g : Store.given(st.table("DailyInspect"), "RecordNumber", p.get("RecordNumber"),
+                    "InspectType", p.get("InspectType"), "EntCode", p.get("entCode"))) {
+                if (!g.get("TZSNo").isEmpty() && g.get("CheckFormNumber").startsWith(date)) {
                     out.add(summary(st, g));
                 }
             }
@@ -271,35 +215,19 @@ final class BillMethods {
             fields[SUMMARY.length + 1] = "DailyInspectType";
             return Xml.list("V_summaryPrint", out, fields);
         });
-        s.on("DailyInspectAdd", p -> {
-            int n = 0;
-            for (String rec : p.get("data").split(";")) {
-                String[] f = rec.split(",", -1);
-                if (f.length < 9) {
-                    continue;
-                }
-                int e = f.length - 6;
-                Map<String, String> g = group(st, f[0], f[e + 1], f[e]);
-                if (g == null) {
-                    g = st.insert("DailyInspect", new LinkedHashMap<>());
-                    g.put("ID", String.valueOf(st.table("DailyInspect").size()));
-                    g.put("CheckFormNumber", f[0]);
-                    g.put("InspectType", f[e]);
-                    g.put("EntCode", f[e + 1]);
-                    g.put("EnterpriseName", entName(st, f[e + 1]));
-                }
-                g.put("BelongedTo", p.get("BelongedTo"));
-                g.put("RecordNumber", p.get("RecordNumber"));
-                g.put("InspectDateTime", f[1]);
-                g.put("InspectPart", clean(String.join(",", Arrays.copyOfRange(f, 2, e))));
-                g.put("InspectUserID", f[e + 2]);
-                g.put("InspectDept", f[e + 3]);
-                g.put("TZSNo", clean(f[e + 4]));
-                g.put("DailyInspectMans", clean(f[e + 5]));
-                n++;
-            }
-            return Xml.str(n > 0 ? "上传成功" : "上传失败");
-        });
+        // The free-text InspectPart may hold commas: the six fields after it are counted from the end.
+        s.on("DailyInspectAdd", p -> eachRecord(p.get("data"), 9, f -> {
+            int e = f.length - 6;
+            Map<String, String> g = group(st, f[0], f[e + 1], f[e]);
+            g.putIfAbsent("EnterpriseName", entName(st, f[e + 1]));
+            p.copyTo(g, "BelongedTo", "RecordNumber");
+            g.put("InspectDateTime", f[1]);
+            g.put("InspectPart", StubServer.clean(String.join(",", Arrays.copyOfRange(f, 2, e))));
+            g.put("InspectUserID", f[e + 2]);
+            g.put("InspectDept", f[e + 3]);
+            g.put("TZSNo", StubServer.clean(f[e + 4]));
+            g.put("DailyInspectMans", StubServer.clean(f[e + 5]));
+        }));
         s.on("downloadDailyInspect", p -> Xml.list("DailyInspect",
                 st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber")), "RecordNumber", "CheckFormNumber", "EntCode",
                 "InspectUserID", "InspectDept", "InspectDateTime", "InspectPart", "TZSNo", "InspectType"));
@@ -317,11 +245,7 @@ final class BillMethods {
         s.on("UpDateDaily", p -> {
             for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
                     p.get("EntCode"))) {
-                g.put("DailyInspectType", p.get("DailyInspectType"));
-                g.put("TZSNo", p.get("TZSNo"));
-                for (Map<String, String> i : items(st, g)) {
-                    i.put("TZSNo", p.get("TZSNo"));
-                }
+                number(st, g, p.get("TZSNo"), p.get("DailyInspectType"));
             }
             return "1";
         });
@@ -332,7 +256,7 @@ final class BillMethods {
             String end = "";
             for (Map<String, String> g : st.where("DailyInspect", "CheckFormNumber", p.get("CheckFormNumber"), "EntCode",
                     p.get("EntCode"))) {
-                int max = Integer.parseInt(summary(st, g).get("maxTreatmentType"));
+                int max = worst(items(st, g));
                 if (max > 1) {
                     end = LocalDate.parse(g.get("CheckFormNumber").split("_")[0]).plusDays(max == 2 ? 7 : 15).toString();
                     g.put("ProposalOverTime", end);
@@ -345,13 +269,13 @@ final class BillMethods {
         s.on("getDetailByTzsno", p -> {
             Map<String, String> g = st.first("DailyInspect", "TZSNo", p.get("tzsNo"));
             if (g == null) {
-                return anyTypes(new ArrayList<>());
+                return Xml.anyTypes(List.of());
             }
             StringBuilder contents = new StringBuilder();
             for (Map<String, String> i : items(st, g)) {
                 contents.append(i.get("NewContent"));
             }
-            return anyTypes(Arrays.asList(
+            return Xml.anyTypes(Arrays.asList(
                     g.get("RecordNumber") + ";" + g.get("TZSNo") + ";" + g.getOrDefault("InspectOpinion", "") + ";"
                             + g.getOrDefault("InspectPart", "") + ";" + g.getOrDefault("ProposalOverTime", ""),
                     g.get("CheckFormNumber"),
@@ -377,24 +301,41 @@ final class BillMethods {
         boolean named = g - 13 >= 2;
         Map<String, String> item = new LinkedHashMap<>();
         for (int k = 0; k < 10; k++) {
-            item.put(ITEM_HEAD[k], clean(f[k]));
+            item.put(ITEM_HEAD[k], StubServer.clean(f[k]));
         }
-        item.put("EnterpriseName", named ? clean(f[10]) : "");
+        item.put("EnterpriseName", named ? StubServer.clean(f[10]) : "");
         item.put("NewContent", String.join(",", Arrays.copyOfRange(f, named ? 11 : 10, g - 3)));
         item.put("InspectType", f[g - 3]);
-        item.put("InspectUserID", clean(f[g - 2]));
-        item.put("InspectDept", clean(f[g - 1]));
+        item.put("InspectUserID", StubServer.clean(f[g - 2]));
+        item.put("InspectDept", StubServer.clean(f[g - 1]));
         item.put("CheckGUID", f[g]);
-        item.put("Remark", clean(String.join(",", Arrays.copyOfRange(f, g + 1, f.length))));
+        item.put("Remark", StubServer.clean(String.join(",", Arrays.copyOfRange(f, g + 1, f.length))));
         return item;
     }
 
-    static String clean(String v) {
-        return "null".equals(v) ? "" : v;
+    /**
+     * The summary row of a form's items for one unit and inspected party; a new one is made with the next ID and no
+     * notice number.
+     */
+    static Map<String, String> group(Store st, String form, String entCode, String inspectType) {
+        Map<String, String> g = st.firstOrInsert("DailyInspect", "CheckFormNumber", form, "EntCode", entCode, "InspectType",
+                inspectType);
+        g.putIfAbsent("ID", String.valueOf(st.table("DailyInspect").size()));
+        g.putIfAbsent("TZSNo", "");
+        return g;
     }
 
-    static Map<String, String> group(Store st, String form, String entCode, String inspectType) {
-        return st.first("DailyInspect", "CheckFormNumber", form, "EntCode", entCode, "InspectType", inspectType);
+    /** Saves each ';'-separated record of an upload that has at least minFields ','-separated fields; fails when none has. */
+    static String eachRecord(String data, int minFields, Consumer<String[]> save) {
+        int n = 0;
+        for (String rec : data.split(";")) {
+            String[] f = rec.split(",", -1);
+            if (f.length >= minFields) {
+                save.accept(f);
+                n++;
+            }
+        }
+        return Xml.str(n > 0 ? "上传成功" : "上传失败");
     }
 
     static List<Map<String, String>> items(Store st, Map<String, String> g) {
@@ -402,17 +343,28 @@ final class BillMethods {
                 "InspectType", g.get("InspectType"));
     }
 
-    /** A summary row: the group plus its item count and worst treatment type. */
-    static Map<String, String> summary(Store st, Map<String, String> g) {
-        Map<String, String> r = new LinkedHashMap<>(g);
+    /** Puts the notice number and type on a summary row and the number on its items. */
+    static void number(Store st, Map<String, String> g, String tzsNo, String dailyInspectType) {
+        g.put("TZSNo", tzsNo);
+        g.put("DailyInspectType", dailyInspectType);
+        for (Map<String, String> i : items(st, g)) {
+            i.put("TZSNo", tzsNo);
+        }
+    }
+
+    /** The worst treatment type of the items, 1 (抽查) when there are none. */
+    static int worst(List<Map<String, String>> items) {
         int max = 1;
-        List<Map<String, String>> items = items(st, g);
         for (Map<String, String> i : items) {
             max = Math.max(max, Integer.parseInt(i.get("TreatmentType")));
         }
-        r.put("checkNum", String.valueOf(items.size()));
-        r.put("maxTreatmentType", String.valueOf(max));
-        return r;
+        return max;
+    }
+
+    /** A summary row: the group plus its item count and worst treatment type. */
+    static Map<String, String> summary(Store st, Map<String, String> g) {
+        List<Map<String, String>> items = items(st, g);
+        return Store.with(g, "checkNum", String.valueOf(items.size()), "maxTreatmentType", String.valueOf(worst(items)));
     }
 
     static int deptNumber(Store st, String recordNumber) {
@@ -429,19 +381,11 @@ final class BillMethods {
     static String next(Store st, String key) {
         Map<String, String> r = st.first("CurNumber", "Key", key);
         if (r == null) {
-            r = st.insert("CurNumber", new LinkedHashMap<>(Map.of("Key", key, "Number", "0")));
+            r = st.insert("CurNumber", Store.with(null, "Key", key, "Number", "0"));
         }
         int n = Integer.parseInt(r.get("Number")) + 1;
         r.put("Number", String.valueOf(n));
         return String.format("%04d", n);
-    }
-
-    static String anyTypes(List<String> items) {
-        StringBuilder b = new StringBuilder(Xml.HEAD + "<ArrayOfAnyType" + Xml.NS + ">");
-        for (String v : items) {
-            b.append("<anyType>").append(Xml.esc(v)).append("</anyType>");
-        }
-        return b.append("</ArrayOfAnyType>").toString();
     }
 
     /** The notice of a summary row as a simple HTML document (saved by the app as .doc). */

@@ -7,7 +7,6 @@ package stubserver;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,21 +34,16 @@ final class ProjectMethods {
 
     /** The projects of a station, and of one of its departments when that is given. */
     static List<Map<String, String>> projects(Store st, String belongedTo, String department) {
-        return department.isEmpty() ? st.where("Projects", "BelongedTo", belongedTo)
-            : st.where("Projects", "BelongedTo", belongedTo, "BelongsDepartments", department);
+        return Store.given(st.where("Projects", "BelongedTo", belongedTo), "BelongsDepartments", department);
     }
 
     static Map<String, String> unit(Store st, String recordNumber, String type) {
         return st.first("ProjectUnits", "RecordNumber", recordNumber, "EnterpriseType", type);
     }
 
-    /** A copy of row (or a new row) with the given fields set: with(row, field1, value1, ...). */
-    static Map<String, String> with(Map<String, String> row, String... fieldValues) {
-        Map<String, String> out = row == null ? new LinkedHashMap<>() : new LinkedHashMap<>(row);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            out.put(fieldValues[i], fieldValues[i + 1]);
-        }
-        return out;
+    /** The unit whose manager is scored, the 施工单位, of a project of the station; null when there is none. */
+    static Map<String, String> managerUnit(Store st, String recordNumber, String belongedTo) {
+        return project(st, recordNumber, belongedTo) == null ? null : unit(st, recordNumber, "施工单位");
     }
 
     static List<Map<String, String>> one(Map<String, String> row) {
@@ -64,7 +58,7 @@ final class ProjectMethods {
             List<Map<String, String>> out = new ArrayList<>();
             for (Map<String, String> pr : projects(st, p.get("belongedTo"), p.get("BelongsDepartments"))) {
                 String rd = pr.get("RecordNumber");
-                out.add(with(null, "Rd", rd, "tRd", rd, "lot", pr.get("LongitudeCoordinate"),
+                out.add(Store.with(null, "Rd", rd, "tRd", rd, "lot", pr.get("LongitudeCoordinate"),
                     "lat", pr.get("LatitudeCoordinate"), "dangerFlag",
                     st.first("MajorHazards", "RecordNumber", rd) == null ? "0" : "1"));
             }
@@ -125,8 +119,8 @@ final class ProjectMethods {
             List<Map<String, String>> out = new ArrayList<>();
             for (Map<String, String> pr : u == null ? List.<Map<String, String>>of()
                     : projects(st, u.get("BelongedTo"), u.get("Department"))) {
-                Map<String, String> c = with(unit(st, pr.get("RecordNumber"), "施工单位"));
-                out.add(with(pr, "ProManagerName", c.get("PersonName"), "ProManagerCardID", c.get("PersonCardID"),
+                Map<String, String> c = Store.with(unit(st, pr.get("RecordNumber"), "施工单位"));
+                out.add(Store.with(pr, "ProManagerName", c.get("PersonName"), "ProManagerCardID", c.get("PersonCardID"),
                     "ProGenUnit", c.get("EnterpriseName")));
             }
             return Xml.list("ProjectOverview", out, "ProjectCategory", "ProjectHierarchy", "BelongsDepartments",
@@ -141,11 +135,9 @@ final class ProjectMethods {
         s.on("Search", p -> Xml.list("ProjectOverview", firstLike(st, "ProjectName", p.get("ProjectName")), PROJECT));
         s.on("DownLoadUnit", p -> {
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> u : st.table("ProjectUnits")) {
-                if (u.get("EnterpriseName").equals(p.get("EntName"))
-                        && (p.get("EntType").isEmpty() || u.get("EnterpriseType").equals(p.get("EntType")))) {
-                    out.add(st.first("Projects", "RecordNumber", u.get("RecordNumber")));
-                }
+            for (Map<String, String> u : Store.given(st.where("ProjectUnits", "EnterpriseName", p.get("EntName")),
+                    "EnterpriseType", p.get("EntType"))) {
+                out.add(st.first("Projects", "RecordNumber", u.get("RecordNumber")));
             }
             return Xml.list("VParBldUtEntProjProOve", out, PROJECT);
         });
@@ -154,10 +146,9 @@ final class ProjectMethods {
         s.on("getProjectEntRlt", p -> {
             Map<String, String> pr = project(st, p.get("RecordNumber"), "");
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> u : st.where("ProjectUnits", "RecordNumber", p.get("RecordNumber"))) {
-                if (p.get("EnterpriseType").isEmpty() || p.get("EnterpriseType").equals(u.get("EnterpriseType"))) {
-                    out.add(with(u, "ProjectName", pr.get("ProjectName")));
-                }
+            for (Map<String, String> u : Store.given(st.where("ProjectUnits", "RecordNumber", p.get("RecordNumber")),
+                    "EnterpriseType", p.get("EnterpriseType"))) {
+                out.add(Store.with(u, "ProjectName", pr.get("ProjectName")));
             }
             return Xml.list("ProjectEntSnapshot", out, "RecordNumber", "ProjectName", "EnterpriseName",
                 "EnterpriseType", "OrganizationCode");
@@ -169,7 +160,7 @@ final class ProjectMethods {
                 for (String type : new String[] {"监理单位", "建设单位", "施工单位"}) {
                     Map<String, String> u = unit(st, p.get("RecordNumber"), type);
                     if (u != null) {
-                        out.add(with(u, "EntCode", u.get("OrganizationCode")));
+                        out.add(Store.with(u, "EntCode", u.get("OrganizationCode")));
                     }
                 }
             }
@@ -177,22 +168,19 @@ final class ProjectMethods {
         });
         // The manager to score is the person of the project's 施工单位.
         s.on("Info4Score", p -> Xml.list("ProjectPersonSnapshot",
-            one(project(st, p.get("RecordNumber"), p.get("belongedTo")) == null ? null
-                : unit(st, p.get("RecordNumber"), "施工单位")),
+            one(managerUnit(st, p.get("RecordNumber"), p.get("belongedTo"))),
             "RecordNumber", "EnterpriseName", "PersonName", "PersonPhone", "PersonCardID"));
         s.on("AddtoPersonSnapshotID", p -> {
-            Map<String, String> u = project(st, p.get("RecordNumber"), p.get("BelongedTo")) == null ? null
-                : unit(st, p.get("RecordNumber"), "施工单位");
+            Map<String, String> u = managerUnit(st, p.get("RecordNumber"), p.get("BelongedTo"));
             if (u == null || p.get("PersonCardID").isEmpty()) {
                 return Xml.bool(false);
             }
-            u.put("PersonName", p.get("PersonName"));
-            u.put("PersonCardID", p.get("PersonCardID"));
+            p.copyTo(u, "PersonName", "PersonCardID");
             return Xml.bool(true);
         });
         // Not found is one record with an empty EnterpriseName.
         s.on("GetEntpriseAndPerson", p -> Xml.list("ProjectPersonSnapshot",
-            List.of(with(st.first("ProjectUnits", "OrganizationCode", p.get("EntCode")))),
+            List.of(Store.with(st.first("ProjectUnits", "OrganizationCode", p.get("EntCode")))),
             "EnterpriseType", "EnterpriseName", "PersonName", "PersonPhone"));
         // dataString: RecordNumber,ProjectName,AreaName,BelongedTo,BelongsDepartments,longitude,latitude;
         // then one section a unit: type,OrganizationCode,EnterpriseName,PersonType,PersonName,PersonPhone;
@@ -202,13 +190,13 @@ final class ProjectMethods {
             if (parts.length < 4 || h.length < 7 || st.first("Projects", "RecordNumber", h[0]) != null) {
                 return Xml.str("false");
             }
-            st.insert("Projects", with(null, "RecordNumber", h[0], "ProjectName", h[1], "ProjectAddress", "",
+            st.insert("Projects", Store.with(null, "RecordNumber", h[0], "ProjectName", h[1], "ProjectAddress", "",
                 "ProjectCategory", "", "ProjectArea", h[2], "LongitudeCoordinate", h[5], "LatitudeCoordinate", h[6],
                 "ProjectAcreage", "", "ProjectPrice", "", "ProjectHierarchy", "", "BelongedTo", h[3],
                 "BelongsDepartments", h[4], "LastEditTime", now()));
             for (int i = 1; i < 4; i++) {
                 String[] f = fields(parts[i] + ",,,,,");
-                st.insert("ProjectUnits", with(null, "ID", String.valueOf(st.table("ProjectUnits").size() + 1),
+                st.insert("ProjectUnits", Store.with(null, "ID", String.valueOf(st.table("ProjectUnits").size() + 1),
                     "RecordNumber", h[0], "EnterpriseType", f[0], "EnterpriseName", f[2], "OrganizationCode", f[1],
                     "PersonType", f[3], "PersonName", f[4], "PersonCardID", "", "PersonPhone", f[5]));
             }
@@ -236,7 +224,7 @@ final class ProjectMethods {
             if (u == null || project(st, p.get("RecordNumber"), "") == null) {
                 return Xml.str(u == null ? "用户名或密码错误！" : "无此备案号");
             }
-            st.insert("ProjectRemarks", with(null, "RecordNumber", p.get("RecordNumber"), "RemarkTime", now(),
+            st.insert("ProjectRemarks", Store.with(null, "RecordNumber", p.get("RecordNumber"), "RemarkTime", now(),
                 "RemarkContents", p.get("Remark"), "RemarkUser", u.get("UserName")));
             return Xml.str("上传成功！");
         });
@@ -244,7 +232,7 @@ final class ProjectMethods {
             if (project(st, p.get("RecordNumber"), "") == null) {
                 return Xml.str("无此备案号");
             }
-            st.insert("ProjectRemarks", with(null, "RecordNumber", p.get("RecordNumber"), "RemarkTime",
+            st.insert("ProjectRemarks", Store.with(null, "RecordNumber", p.get("RecordNumber"), "RemarkTime",
                 p.get("RemarkTime"), "RemarkContents", p.get("RemarkContents"), "RemarkUser", p.get("RemarkUser")));
             return Xml.str("上传成功！");
         });
@@ -266,7 +254,7 @@ final class ProjectMethods {
     private static String[] fields(String section) {
         String[] f = section.split(",", -1);
         for (int i = 0; i < f.length; i++) {
-            f[i] = "null".equals(f[i]) ? "" : f[i];
+            f[i] = StubServer.clean(f[i]);
         }
         return f;
     }

@@ -26,14 +26,8 @@ final class ScoreMethods {
             if (p.get("ScoringNo").isEmpty()) {
                 return Xml.str("上传失败");
             }
-            Map<String, String> h = st.first("ProManageScoring", "ScoringNo", p.get("ScoringNo"));
-            if (h == null) {
-                h = st.insert("ProManageScoring", new LinkedHashMap<>());
-            }
-            for (String f : new String[] {"ScoringNo", "ScoringPersonID", "BelongedTo", "RecordNumber", "ProManagerName",
-                    "ProManagerCardID", "ScoringTime", "ScoreintNote"}) {
-                h.put(f, p.get(f));
-            }
+            p.copyTo(st.firstOrInsert("ProManageScoring", "ScoringNo", p.get("ScoringNo")), "ScoringNo", "ScoringPersonID",
+                    "BelongedTo", "RecordNumber", "ProManagerName", "ProManagerCardID", "ScoringTime", "ScoreintNote");
             return Xml.str("上传成功");
         });
         // ItemID is the device's row id of the score item; the device stores the items in the order
@@ -43,14 +37,9 @@ final class ScoreMethods {
                     || !p.get("ItemFlag").matches("\\d{4}-.*")) {
                 return Xml.str("上传失败");
             }
-            Map<String, String> r = st.first("ProManageScoringList", "ScoringNo", p.get("ScoringNo"), "ItemID", p.get("ItemID"));
-            if (r == null) {
-                r = st.insert("ProManageScoringList", new LinkedHashMap<>());
-            }
-            for (String f : new String[] {"ScoringNo", "RecordNumber", "ProManagerCardID", "ItemID", "ItemScore", "ItemFlag",
-                    "Remark"}) {
-                r.put(f, p.get(f));
-            }
+            Map<String, String> r = st.firstOrInsert("ProManageScoringList", "ScoringNo", p.get("ScoringNo"), "ItemID",
+                    p.get("ItemID"));
+            p.copyTo(r, "ScoringNo", "RecordNumber", "ProManagerCardID", "ItemID", "ItemScore", "ItemFlag", "Remark");
             List<Map<String, String>> items = st.table("ProManageScoreItems");
             Map<String, String> item = p.get("ItemID").matches("[1-9]\\d*")
                     ? items.get((Integer.parseInt(p.get("ItemID")) - 1) % items.size()) : Map.of();
@@ -63,8 +52,8 @@ final class ScoreMethods {
             Map<String, Map<String, String>> days = new LinkedHashMap<>();
             for (Map<String, String> r : scored(st, "ProManagerCardID", p.get("ProManagerCardID"), p.get("year"))) {
                 Map<String, String> d = days.computeIfAbsent(r.get("RecordNumber") + "|" + r.get("ItemFlag"),
-                        k -> new LinkedHashMap<>(Map.of("RecordNumber", r.get("RecordNumber"), "ItemTime", r.get("ItemFlag"),
-                                "totalscore", "0")));
+                        k -> Store.with(null, "RecordNumber", r.get("RecordNumber"), "ItemTime", r.get("ItemFlag"),
+                                "totalscore", "0"));
                 d.put("totalscore", String.valueOf(Integer.parseInt(d.get("totalscore")) + Integer.parseInt(r.get("ItemScore"))));
             }
             return Xml.list("ProManageScoreExtra", new ArrayList<>(days.values()), "RecordNumber", "ItemTime", "totalscore");

@@ -48,11 +48,21 @@ public class Store {
 
     /** Rows whose fields equal the given values: where(table, field1, value1, field2, value2, ...). */
     public List<Map<String, String>> where(String name, String... fieldValues) {
+        return matching(table(name), false, fieldValues);
+    }
+
+    /** The rows whose fields equal the given values, where an empty value matches any row (a filter not asked for). */
+    public static List<Map<String, String>> given(List<Map<String, String>> rows, String... fieldValues) {
+        return matching(rows, true, fieldValues);
+    }
+
+    private static List<Map<String, String>> matching(List<Map<String, String>> rows, boolean emptyMatchesAll,
+            String... fieldValues) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> row : table(name)) {
+        for (Map<String, String> row : rows) {
             boolean ok = true;
             for (int i = 0; i < fieldValues.length; i += 2) {
-                ok &= fieldValues[i + 1].equals(row.get(fieldValues[i]));
+                ok &= (emptyMatchesAll && fieldValues[i + 1].isEmpty()) || fieldValues[i + 1].equals(row.get(fieldValues[i]));
             }
             if (ok) {
                 out.add(row);
@@ -70,5 +80,20 @@ public class Store {
     public Map<String, String> insert(String name, Map<String, String> row) {
         table(name).add(row);
         return row;
+    }
+
+    /** The first row that matches, or a new row with just those fields, inserted. */
+    public Map<String, String> firstOrInsert(String name, String... fieldValues) {
+        Map<String, String> row = first(name, fieldValues);
+        return row != null ? row : insert(name, with(null, fieldValues));
+    }
+
+    /** A copy of row (or a new row) with the given fields set: with(row, field1, value1, ...). */
+    public static Map<String, String> with(Map<String, String> row, String... fieldValues) {
+        Map<String, String> out = row == null ? new LinkedHashMap<>() : new LinkedHashMap<>(row);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            out.put(fieldValues[i], fieldValues[i + 1]);
+        }
+        return out;
     }
 }

@@ -10,9 +10,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -68,7 +66,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         byte[] out;
         String type = "text/xml; charset=utf-8";
         int code = 200;
@@ -114,12 +112,6 @@ public class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        return b.toByteArray();
     }
 
     /** The posted form fields of one call. */
@@ -196,8 +188,20 @@ public class StubServer {
                     }
                 }
             }
-            return v == null || "null".equals(v) ? "" : v;
+            return clean(v);
         }
+
+        /** Sets each named field of row to its posted value (see get). */
+        public void copyTo(Map<String, String> row, String... names) {
+            for (String name : names) {
+                row.put(name, get(name));
+            }
+        }
+    }
+
+    /** A value the app sent: null and the text "null" (a Java null written out) are both "". */
+    static String clean(String v) {
+        return v == null || "null".equals(v) ? "" : v;
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in web service (see StubServer): the reply shapes an ASMX service sends
- * (string, int, boolean, ArrayOfString, lists of flat records), with text escaped.
+ * (string, int, boolean, ArrayOfString, ArrayOfAnyType, lists of flat records), with text escaped.
  */
 package stubserver;
 
@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class Xml {
-    static final String HEAD = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n";
-    static final String NS = " xmlns=\"http://tempuri.org/\"";
+    private static final String HEAD = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n";
+    private static final String NS = " xmlns=\"http://tempuri.org/\"";
 
     private Xml() {
     }
@@ -31,12 +31,22 @@ public final class Xml {
         return HEAD + "<boolean" + NS + ">" + b + "</boolean>";
     }
 
+    /** An ArrayOfString. */
     public static String strings(List<String> items) {
-        StringBuilder b = new StringBuilder(HEAD + "<ArrayOfString" + NS + ">");
+        return array("String", "string", items);
+    }
+
+    /** An ArrayOfAnyType. */
+    public static String anyTypes(List<String> items) {
+        return array("AnyType", "anyType", items);
+    }
+
+    private static String array(String type, String item, List<String> items) {
+        StringBuilder b = new StringBuilder(HEAD + "<ArrayOf" + type + NS + ">");
         for (String s : items) {
-            b.append("<string>").append(esc(s)).append("</string>");
+            b.append("<").append(item).append(">").append(esc(s)).append("</").append(item).append(">");
         }
-        return b.append("</ArrayOfString>").toString();
+        return b.append("</ArrayOf").append(type).append(">").toString();
     }
 
     /** A list of flat records named rec, each with the given fields taken from its row (missing ones empty). */

@@ -1,31 +1,24 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption: the settings of a LocationClient.
- * Only the scan span (the interval between fixes, in ms) changes what the stand-in client does.
+ * Only the scan span (the interval between fixes, in ms) changes what the stand-in client does, so
+ * it is the only one kept; the others are accepted.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean openGps;
-    LocationMode locationMode;
-    String coorType;
     int scanSpan;
-    boolean isNeedAddress;
-    boolean needDeviceDirect;
 
     public enum LocationMode {
         Hight_Accuracy
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -33,10 +26,8 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 }

@@ -34,12 +34,19 @@ public class ApiBaseHttp {
 				form.append(URLEncoder.encode(values[i], "UTF-8"));
 			}
 		}
-		byte[] body = form.toString().getBytes("UTF-8");
+		return post(url, "application/x-www-form-urlencoded; charset=utf-8", form.toString().getBytes("UTF-8"));
+	}
+
+	/**
+	 * POSTs body with the given Content-Type to Host + url. Returns the reply body, or null when
+	 * the reply is not HTTP 200; a failed connection throws.
+	 */
+	static String post(String url, String contentType, byte[] body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(Host + url).openConnection();
 		try {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			conn.setFixedLengthStreamingMode(body.length);
 			OutputStream out = conn.getOutputStream();
 			out.write(body);

@@ -1,10 +1,8 @@
 package com.zallemex.api;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Uploads one photo file, which the server then serves as Host + "upload/" + its file name.
@@ -19,33 +17,20 @@ public class ApiUploadPic {
 	 * any failure gives false.
 	 */
 	public boolean uploadPic(String localPath) {
-		HttpURLConnection conn = null;
 		try {
 			File file = new File(localPath);
-			byte[] data = ApiBaseHttp.readAll(new FileInputStream(file));
 			String boundary = "----" + System.currentTimeMillis();
-			byte[] head = ("--" + boundary + "\r\n"
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\n"
 					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
-					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8");
-			byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
-			conn = (HttpURLConnection) new URL(ApiBaseHttp.Host + URL_UploadPic).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			conn.setFixedLengthStreamingMode(head.length + data.length + tail.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(head);
-			out.write(data);
-			out.write(tail);
-			out.close();
-			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			body.write(ApiBaseHttp.readAll(new FileInputStream(file)));
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			return ApiBaseHttp.post(URL_UploadPic, "multipart/form-data; boundary=" + boundary,
+					body.toByteArray()) != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

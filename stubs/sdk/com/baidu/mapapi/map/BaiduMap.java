@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap: keeps its overlays, the my-location layer's state and
- * data, and the last camera update, so they can be read back. clickMarker(Marker) delivers a tap
+ * Stand-in for the Baidu map SDK's BaiduMap: keeps its overlays, the my-location layer's data and
+ * the last camera update, so they can be read back. clickMarker(Marker) delivers a tap
  * on a marker to the registered OnMarkerClickListener, as a tap on the real map would.
  */
 package com.baidu.mapapi.map;
@@ -13,7 +13,6 @@ public class BaiduMap {
     // Markers are added from background threads (AsyncTask), and read on the main thread.
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
     private volatile OnMarkerClickListener markerClickListener;
-    private volatile boolean myLocationEnabled;
     private volatile MyLocationData myLocationData;
     private volatile MapStatusUpdate mapStatus;
 
@@ -21,12 +20,8 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    /** Turns the my-location layer on or off; nothing is drawn here, so there is nothing to do. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {

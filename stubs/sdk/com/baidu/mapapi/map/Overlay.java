@@ -1,16 +1,10 @@
 /*
- * Stand-in for the Baidu map SDK's Overlay: something on the map, shown or hidden.
+ * Stand-in for the Baidu map SDK's Overlay: something on the map. Nothing is drawn, so showing or
+ * hiding it changes nothing.
  */
 package com.baidu.mapapi.map;
 
 public class Overlay {
-    private boolean visible = true;
-
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

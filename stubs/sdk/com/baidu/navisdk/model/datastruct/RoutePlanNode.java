@@ -1,13 +1,11 @@
 /*
  * Stand-in for the Baidu navigation SDK's route-plan node (com.baidu.navisdk.model.datastruct.RoutePlanNode):
- * only where the node came from (4 = picked on the map).
+ * the pick-point view sets where the node came from (4 = picked on the map); nothing here reads it,
+ * so it is not kept.
  */
 package com.baidu.navisdk.model.datastruct;
 
 public class RoutePlanNode {
-	private int mFrom;
-
 	public void setFrom(int from) {
-		mFrom = from;
 	}
 }
