@@ -91,8 +91,8 @@ public class MyprintAdapter extends BaseAdapter {
 		belongToString = (String) userInfoManager.getUserData().get(5);
 		isProduct = new HashMap<String, Boolean>();
 		isExport = new HashMap<String, Boolean>();
-		// One Message is reused for every generate request; each request overwrites its arg1, what
-		// and data.
+		// One Message holds every generate request's arg1, what and data; a copy of it is sent, since
+		// a Message that has been delivered goes back to the pool and can't be sent again.
 		msgMessage = new Message();
 		this.mInflater = LayoutInflater.from(context);
 		this.list = list;
@@ -355,10 +355,10 @@ public class MyprintAdapter extends BaseAdapter {
 										System.out.println("到底是===" + position);
 										bundle.putInt("position", position);
 										msgMessage.setData(bundle);
-										handler.sendMessage(msgMessage);
+										handler.sendMessage(Message.obtain(msgMessage));
 									} else {
 										msgMessage.what = 0;
-										handler.sendMessage(msgMessage);
+										handler.sendMessage(Message.obtain(msgMessage));
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
