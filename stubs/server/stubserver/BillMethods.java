@@ -361,10 +361,16 @@ final class BillMethods {
         return max;
     }
 
-    /** A summary row: the group plus its item count and worst treatment type. */
+    /** The 0-based treatment type of a notice number from its prefix, -1 for none. */
+    static int noticeType(String tzsNo) {
+        return Arrays.asList(PREFIXES).indexOf(tzsNo.length() >= 4 ? tzsNo.substring(0, 4) : "");
+    }
+
+    /** A summary row: the group plus its item count and treatment type, the higher of its items' worst and its notice's. */
     static Map<String, String> summary(Store st, Map<String, String> g) {
         List<Map<String, String>> items = items(st, g);
-        return Store.with(g, "checkNum", String.valueOf(items.size()), "maxTreatmentType", String.valueOf(worst(items)));
+        int type = Math.max(worst(items), noticeType(g.get("TZSNo")) + 1);
+        return Store.with(g, "checkNum", String.valueOf(items.size()), "maxTreatmentType", String.valueOf(type));
     }
 
     static int deptNumber(Store st, String recordNumber) {
@@ -391,7 +397,7 @@ final class BillMethods {
     /** The notice of a summary row as a simple HTML document (saved by the app as .doc). */
     static String notice(Store st, Map<String, String> g) {
         String no = g.get("TZSNo");
-        int type = Math.max(0, Arrays.asList(PREFIXES).indexOf(no.length() >= 4 ? no.substring(0, 4) : ""));
+        int type = Math.max(0, noticeType(no));
         String title = type == 0 ? "抽查记录" : LABELS[type] + "通知书";
         Map<String, String> prj = st.first("Projects", "RecordNumber", g.get("RecordNumber"));
         StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)

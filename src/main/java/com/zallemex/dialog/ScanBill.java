@@ -86,7 +86,7 @@ public class ScanBill extends Activity{
 	 */
 	public String getTreatmentType(int id){
 	
-		String[] datas = {"抽查","隐含","停工"};
+		String[] datas = {"抽查","隐患","停工"};
 		String sqlStr=String.format("select * from NormLanContent where _id = '%d'",id);
 		Cursor cursor=dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();

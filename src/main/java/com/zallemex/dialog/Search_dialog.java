@@ -179,11 +179,6 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 			ArrayAdapter<String> hositoryAdapter = new ArrayAdapter<String>(this,
 					R.layout.array_item, seekContents);
 			listView.setAdapter(hositoryAdapter);
-			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				}
-			});
 		} else {
 			// A single placeholder row is shown when no history is stored.
 			String[] tips = { "历史记录为空" };
@@ -191,6 +186,11 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 					R.layout.array_item, tips);
 			listView.setAdapter(tipsaAdapter);
 		}
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			}
+		});
 	}
 
 	// 点击choose

@@ -56,6 +56,11 @@ public class ProjectOverviewOperate {
 		double longitude = 0;
 		double latitude = 0;
 		datasArrayList = new ArrayList<HashMap<String, String>>();
+		// 项目名称取自本地ProjectOverview表（地图刷新时写入）
+		HashMap<String, String> names = new HashMap<String, String>();
+		for (HashMap<String, String> row : dbManager.query("ProjectOverview", DBManager.PrjBaseInfo.columns)) {
+			names.put(row.get("RecordNumber"), row.get("ProjectName"));
+		}
 		for (int i = 0; i < Map_fragment.projectData.size(); i++) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("RecordNumber",
@@ -65,6 +70,7 @@ public class ProjectOverviewOperate {
 			hashMap.put("LongitudeCoordinate",
 					Map_fragment.projectData.get(i).getLot());
 			hashMap.put("TRecordNumber", Map_fragment.projectData.get(i).gettRd());
+			hashMap.put("ProjectName", names.get(Map_fragment.projectData.get(i).getRd()));
 			datasArrayList.add(hashMap);
 		}
 		// If a preference is missing, parseDouble throws and the exception is caught. Any

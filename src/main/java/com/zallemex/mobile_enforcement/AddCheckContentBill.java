@@ -446,7 +446,7 @@ else{
 					setResult(2, intent);		//编辑后的用语     可以返回到上一页面显示	
 					finish();
 				}
-				else if(!isFinished && contentArrayList.get(0).get("IfIncludeParam").equals("0")){// 不需要编辑的 显示本来得值就可以
+				else if(!isFinished && contentArrayList.get(0).get("IfIncludeParam").equals("2")){// 不需要编辑的 显示本来得值就可以
 					Intent intent = getIntent();
 					String remarkString = beizhu_content.getText().toString();
 					int i=insertNormLanPhoto();//插入照片数量

@@ -211,6 +211,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 		number.setOnFocusChangeListener(this);
 		proname.setOnFocusChangeListener(this);
 		down1.setOnClickListener(new MyClickListener());
+		down2.setOnClickListener(new MyClickListener());
 		checktypeTextView.setOnClickListener(new MyClickListener());
 		returnhome.setOnClickListener(new MyClickListener());
 		billing_ok.setOnClickListener(new MyClickListener());

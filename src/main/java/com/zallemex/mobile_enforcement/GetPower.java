@@ -60,7 +60,7 @@ public class GetPower extends Activity {
 			if (v.getId() == R.id.getpower) {
 				presonnumber = presonnumbereditText.getText().toString();
 				password = passwordeEditText.getText().toString();
-				if (presonnumber != null && password != null) {
+				if (!presonnumber.isEmpty() && !password.isEmpty()) {
 					//接口的参数
 	                final String[] paramNames = new String[] { "MovePhone", "UserPWD" };
 	                final String[] paramValues = new String[] { presonnumber, password};

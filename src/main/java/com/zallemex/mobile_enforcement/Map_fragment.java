@@ -245,12 +245,64 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
                 try {
                     updataBasePrjInfo(belongedTo);
+                    updateEnPr();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }.start();
+    }
+
+    public boolean updateEnPr() {
+
+        String ObjectDepartmentstr = (String) new UserInfoManager(
+                getActivity()).getUserData().get(6);
+        ApiEnterpriseProject apiEnterpriseProject = new ApiEnterpriseProject();
+        HashMap<String, String> values = new HashMap<String, String>();
+        List<EnterpriseProjectEntity> enterpriseProjectEntities = apiEnterpriseProject
+                .DownLoadEnterProject(paramNames, paramValues,
+                        ObjectDepartmentstr);
+        int num = enterpriseProjectEntities.size();
+        System.out.println("num ====== " + num);
+        if (num != 0) {
+            // Existing rows are deleted only when the download returned
+            // entities, so an empty reply keeps the old table.
+            dbmanager
+                    .deleteAll("EnterpriseProject");
+            for (int i = 0; i < enterpriseProjectEntities
+                    .size(); i++) {
+
+                values.put(
+                        "_id",
+                        enterpriseProjectEntities.get(i)
+                                .get_id());
+                values.put(
+                        "EnterpriseName",
+                        enterpriseProjectEntities.get(i)
+                                .getEnterpriseName());
+                values.put(
+                        "EnterpriseType",
+                        enterpriseProjectEntities.get(i)
+                                .getEnterpriseType());
+                values.put(
+                        "RecordNumber",
+                        enterpriseProjectEntities.get(i)
+                                .getRecordNumber());
+                values.put(
+                        "OrganizationCode",
+                        enterpriseProjectEntities.get(i)
+                                .getOrganizationCode());
+
+                dbmanager
+                        .insert("EnterpriseProject",
+                                DBManager.EnterpriseProject.columns,
+                                values);
+            }
+            return true;
+        } else {
+            return false;
+        }
     }
     //检查是否有新版本
     public boolean checkVersion() {
@@ -417,57 +469,6 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                             }
                             handler.sendMessage(msg);
 
-                        }
-
-                        public boolean updateEnPr() {
-
-                            String ObjectDepartmentstr = (String) new UserInfoManager(
-                                    getActivity()).getUserData().get(6);
-                            ApiEnterpriseProject apiEnterpriseProject = new ApiEnterpriseProject();
-                            HashMap<String, String> values = new HashMap<String, String>();
-                            List<EnterpriseProjectEntity> enterpriseProjectEntities = apiEnterpriseProject
-                                    .DownLoadEnterProject(paramNames, paramValues,
-                                            ObjectDepartmentstr);
-                            int num = enterpriseProjectEntities.size();
-                            System.out.println("num ====== " + num);
-                            if (num != 0) {
-                                // Existing rows are deleted only when the download returned
-                                // entities, so an empty reply keeps the old table.
-                                dbmanager
-                                        .deleteAll("EnterpriseProject");
-                                for (int i = 0; i < enterpriseProjectEntities
-                                        .size(); i++) {
-
-                                    values.put(
-                                            "_id",
-                                            enterpriseProjectEntities.get(i)
-                                                    .get_id());
-                                    values.put(
-                                            "EnterpriseName",
-                                            enterpriseProjectEntities.get(i)
-                                                    .getEnterpriseName());
-                                    values.put(
-                                            "EnterpriseType",
-                                            enterpriseProjectEntities.get(i)
-                                                    .getEnterpriseType());
-                                    values.put(
-                                            "RecordNumber",
-                                            enterpriseProjectEntities.get(i)
-                                                    .getRecordNumber());
-                                    values.put(
-                                            "OrganizationCode",
-                                            enterpriseProjectEntities.get(i)
-                                                    .getOrganizationCode());
-
-                                    dbmanager
-                                            .insert("EnterpriseProject",
-                                                    DBManager.EnterpriseProject.columns,
-                                                    values);
-                                }
-                                return true;
-                            } else {
-                                return false;
-                            }
                         }
                     }.start();
 

@@ -326,6 +326,10 @@ public class UpdataInfo extends Activity {
 							DownloadAreaFrom areaForm = new DownloadAreaFrom();
 							List<AreaFormEntity> areaFormlists = areaForm
 									.downloadAreaForm(paramNames, paramValues);	
+							if (areaFormlists.size() != 0) {
+								// 清空表
+								dbManager.deleteAll("AreaForm");
+							}
 							HashMap<String, String> item = new HashMap<String, String>();
 							for (int i = 0; i < areaFormlists.size(); i++) {
 								item.clear();

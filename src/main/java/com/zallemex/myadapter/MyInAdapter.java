@@ -37,19 +37,20 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 	private DBManager dbmanager=null;
 	private String dateTime="";
 	/**
-	 * Set on every getView call. The handler changes the icon of this holder on success.
+	 * Set on every getView call.
 	 */
 	private InHodler inhodler=null;
 	
 	/**
 	 * Built on the constructing UI thread so the worker thread can report back through it. what ==
-	 * 1 means the server accepted the update.
+	 * 1 means the server accepted the update of the task at row arg1.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
-				inhodler.imageview.setImageDrawable(context.getResources().getDrawable(R.drawable.nsdk_drawable_rg_hud_turn_right_side_main));
+				data[outposition][msg.arg1].put("taskstate", "2");
+				notifyDataSetChanged();
 			}else{
 				Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 			}
@@ -136,7 +137,7 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 									// Only "1" in the first result slot counts as success.
 									// Anything else shows the failure toast.
 									if(result[0].equals("1")){
-										handler.sendEmptyMessage(1);
+										handler.obtainMessage(1, position, 0).sendToTarget();
 									}else{
 										handler.sendEmptyMessage(0);
 									}

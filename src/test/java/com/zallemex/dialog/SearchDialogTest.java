@@ -130,6 +130,10 @@ public class SearchDialogTest extends ServerTestBase {
         assertEquals(List.of("备案号:3201002\n项目名称:奥体商务中心办公楼\n项目地址:南京市建邺区江东中路301号"), rows(again));
         again.findViewById(R.id.clear).performClick();
         assertEquals(List.of("历史记录为空"), rows(again));
+        // After clearing where results were listed, the empty row opens nothing and saves nothing.
+        search.findViewById(R.id.clear).performClick();
+        list.performItemClick(null, 0, 0);
+        assertEquals(0, count("SeekHistory"));
     }
 
     @Test

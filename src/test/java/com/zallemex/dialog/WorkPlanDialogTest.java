@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,10 @@ public class WorkPlanDialogTest extends ServerTestBase {
         assertEquals("你确定该任务已完成？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The tapped row itself now shows the tick.
+        ImageView state = tuesday.getAdapter().getView(0, null, tuesday).findViewById(R.id.taskstate);
+        assertEquals(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_right_side_main,
+            shadowOf(state.getDrawable()).getCreatedFromResId());
         String day = LocalDate.now().with(DayOfWeek.MONDAY).plusDays(1).toString();
         assertEquals("2", new DBManager(dialog).query("tb_RenWuFenPei", DBManager.tb_RenWuFenPei.columns,
             "where ExecutionObject = '3201002' and ExecuteTime = '" + day + " 00:00:00'").get(0).get("TaskState"));

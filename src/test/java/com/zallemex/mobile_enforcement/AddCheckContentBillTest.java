@@ -61,5 +61,12 @@ public class AddCheckContentBillTest extends ServerTestBase {
                 new Intent(extras).setClass(add, AddCheckContentBill.class)).setup().get();
         again.findViewById(R.id.return1).performClick();
         assertEquals(3, shadowOf(again).getResultCode());
+
+        // A plain clause (IfIncludeParam 2) is saved as it is.
+        Intent plain = BillSteps.edit(add, "脚手架基础").getIntent();
+        AddCheckContentBill bare = Robolectric.buildActivity(AddCheckContentBill.class,
+                new Intent(plain).setClass(add, AddCheckContentBill.class)).setup().get();
+        bare.findViewById(R.id.save).performClick();
+        assertEquals(2, shadowOf(bare).getResultCode());
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -90,10 +91,12 @@ public class BillingTest extends ServerTestBase {
     @Test
     public void choosesProjectByName() throws Exception {
         login("13900000001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
         page = BillSteps.billingPage(main).getView();
         // The map page keeps the local project table, names included.
-        waitFor(() -> count("ProjectOverview where ProjectName='夫子庙片区道路改造工程'") == 1);
+        waitFor(() -> count("ProjectOverview where ProjectName='夫子庙片区道路改造工程'") == 1
+                && Map_fragment.projectData.size() == 3);
         EditText name = page.findViewById(R.id.proname);
         name.requestFocus();
         name.setText("夫子庙片区道路改造工程");
@@ -111,6 +114,15 @@ public class BillingTest extends ServerTestBase {
         page.requestFocus();
         assertEquals("未找到该项目", toast());
         assertEquals("", text(page, R.id.number));
+
+        // Or picked by name from the nearest projects.
+        MainActivity.prjMainInfos = new ArrayList<>();
+        c.pause().resume();
+        waitFor(() -> MainActivity.prjMainInfos.size() == 3);
+        page.findViewById(R.id.down2).performClick();
+        pick("奥体商务中心办公楼");
+        assertEquals("3201002", text(page, R.id.number));
+        assertEquals("奥体商务中心办公楼", text(page, R.id.proname));
     }
 
     @Test

@@ -49,6 +49,9 @@ public class GetPowerTest extends ServerTestBase {
         ShadowToast.reset();
         delegate("13999999999", "123456");
         assertEquals("委托失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        delegate("13900000002", "");
+        assertEquals("请填写完整登陆信息", ShadowToast.getTextOfLatestToast());
         assertEquals(null, prefs().getString("MovePhone", null));
         assertEquals(null, one("select * from sys_user"));
     }

@@ -52,6 +52,7 @@ public class HuizongTest extends ServerTestBase {
         int builder = SavedBill.row(list, R.id.inspection_object, "施工单位");
         int supervisor = 1 - builder;
         assertEquals("2", SavedBill.cell(list, builder, R.id.inspection_number));
+        assertEquals("南京建科工程监理有限公司", SavedBill.cell(list, supervisor, R.id.enterprise_name));
         assertEquals("停工通知", SavedBill.cell(list, builder, R.id.advice_note_type));
         assertEquals("抽查记录", SavedBill.cell(list, supervisor, R.id.advice_note_type));
         assertEquals(2, count("CollectPriContent"));
@@ -97,7 +98,7 @@ public class HuizongTest extends ServerTestBase {
         ScanBill scan = Robolectric.buildActivity(ScanBill.class, open).setup().get();
         ListView items = scan.findViewById(R.id.tab_list);
         assertEquals(2, items.getAdapter().getCount());
-        int scaffold = SavedBill.row(items, R.id.billingresult, "隐含");
+        int scaffold = SavedBill.row(items, R.id.billingresult, "隐患");
         int plan = SavedBill.row(items, R.id.billingresult, "抽查");
 
         items.getAdapter().getView(scaffold, null, items).findViewById(R.id.bill_bianji).performClick();

@@ -137,6 +137,11 @@ public class PrintTest extends ServerTestBase {
         BillingDetailed detailed = Robolectric.buildActivity(BillingDetailed.class, items).setup().get();
         ListView detail = detailed.findViewById(R.id.listview);
         waitFor(() -> detail.getAdapter() != null && detail.getAdapter().getCount() == 2);
+
+        // Collected again, the row keeps the type its notice was raised to.
+        page.findViewById(R.id.collect).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("停工整改", SavedBill.cell(list, 0, R.id.type));
     }
 
     @Test

@@ -52,10 +52,11 @@ public class UpdataInfoTest extends ServerTestBase {
             assertEquals("未建立安全生产责任制。", c.getString(0));
         }
 
-        // A second update replaces the clause tables and score items rather than adding to them.
+        // A second update replaces the clause tables, score items and areas rather than adding to them.
         updateBaseData();
         assertEquals(server.store.table("NormLanContent").size(), count("NormLanContent"));
         assertEquals(server.store.table("ProManageScoreItems").size(), count("ProManageScoreItems"));
+        assertEquals(server.store.where("AreaForm", "BelongedTo", "32010001").size(), count("AreaForm"));
     }
 
     @Test
