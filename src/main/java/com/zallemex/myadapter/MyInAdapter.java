@@ -36,10 +36,6 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 	private int outposition;
 	private DBManager dbmanager=null;
 	private String dateTime="";
-	/**
-	 * Set on every getView call.
-	 */
-	private InHodler inhodler=null;
 	
 	/**
 	 * Built on the constructing UI thread so the worker thread can report back through it. what ==
@@ -83,6 +79,7 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		InHodler inhodler;
  		if(convertView==null){
 			inhodler=new InHodler();
 			convertView=LayoutInflater.from(context).inflate(com.zallemex.mobile_en.R.layout.inlist_item,null);
