@@ -43,8 +43,7 @@ public class HuizongTest extends ServerTestBase {
         View page = SavedBill.uploadedToSummary();
         ListView list = page.findViewById(R.id.tab_list);
 
-        page.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pickProject(page, "3201001");
         page.findViewById(R.id.check_type).performClick();
         SavedBill.pick("日常检查");
         page.findViewById(R.id.collectBtn).performClick();
@@ -87,8 +86,7 @@ public class HuizongTest extends ServerTestBase {
         SavedBill.billingInfo("3201002", "奥体商务中心办公楼");
         View page = SavedBill.uploadedToSummary();
         ListView summary = page.findViewById(R.id.tab_list);
-        page.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201002");
+        SavedBill.pickProject(page, "3201002");
         page.findViewById(R.id.collectBtn).performClick();
         waitFor(() -> summary.getAdapter().getCount() == 1);
 
@@ -148,8 +146,7 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("未找到该备案号", ShadowToast.getTextOfLatestToast());
         assertEquals("", BillSteps.text(page, R.id.number));
 
-        page.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pickProject(page, "3201001");
         page.findViewById(R.id.time_choose).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate yesterday = LocalDate.now().minusDays(1);
@@ -162,8 +159,7 @@ public class HuizongTest extends ServerTestBase {
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        page.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pickProject(page, "3201001");
         page.findViewById(R.id.collectBtn).performClick();
         assertEquals("本地无汇总单", ShadowToast.getTextOfLatestToast());
     }
@@ -173,8 +169,7 @@ public class HuizongTest extends ServerTestBase {
         login("13900000003");
         updateBaseData();
         View page = SavedBill.open(R.id.lay_huizong, 7);
-        page.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pickProject(page, "3201001");
         page.findViewById(R.id.collectBtn).performClick();
         assertEquals("对不起，您不是该项目的主检人，不能汇总", ShadowToast.getTextOfLatestToast());
     }

@@ -68,8 +68,7 @@ public class NoticePdfTest extends ServerTestBase {
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View summary = SavedBill.uploadedToSummary();
-        summary.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pickProject(summary, "3201001");
         summary.findViewById(R.id.collectBtn).performClick();
         waitFor(() -> ((ListView) summary.findViewById(R.id.tab_list)).getAdapter().getCount() == 1);
         Activity main = (Activity) summary.getContext();

@@ -221,8 +221,7 @@ public class PrintTest extends ServerTestBase {
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 10);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View summary = SavedBill.uploadedToSummary();
-        summary.findViewById(R.id.down1).performClick();
-        SavedBill.pick("3201001");
+        SavedBill.pickProject(summary, "3201001");
         summary.findViewById(R.id.collectBtn).performClick();
         ListView summed = summary.findViewById(R.id.tab_list);
         waitFor(() -> summed.getAdapter().getCount() == 1);

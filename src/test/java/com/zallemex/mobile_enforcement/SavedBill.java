@@ -148,14 +148,32 @@ final class SavedBill {
 
     /** Taps a row of the list dialog (BaseDialog) shown last. */
     static void pick(String label) {
+        if (!offered(label)) {
+            throw new AssertionError(label + " not offered");
+        }
+    }
+
+    /** Picks a project from the summary page's down1, once its resume has loaded the nearby projects. */
+    static void pickProject(View page, String number) throws Exception {
+        waitFor(() -> {
+            page.findViewById(R.id.down1).performClick();
+            if (offered(number)) {
+                return true;
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
+    }
+
+    private static boolean offered(String label) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
+                return true;
             }
         }
-        throw new AssertionError(label + " not offered");
+        return false;
     }
 
     /** The text of a view in a row of a list. */
