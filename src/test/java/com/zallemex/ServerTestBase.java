@@ -60,6 +60,28 @@ public abstract class ServerTestBase {
         }
     }
 
+    /**
+     * For screens whose own thread refills the list behind an adapter and notifies afterwards: waits for the
+     * list without running the main looper, whose layout pass would find it changed midway, then runs it.
+     */
+    public static void waitForRefill(Callable<Boolean> filled) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try {
+                if (filled.call()) {
+                    break;
+                }
+            } catch (RuntimeException midway) {
+                // read while the thread was changing the list
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+        waitFor(filled);
+    }
+
     /** The app's shared preferences ("itcast"), where Login keeps the user. */
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE);

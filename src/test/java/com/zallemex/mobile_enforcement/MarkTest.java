@@ -216,7 +216,7 @@ public class MarkTest extends ServerTestBase {
         assertEquals("1|安全隐患未按期整改|-6|" + thisYear, row(yearList, 0, R.id.id, R.id.markcontent, R.id.fraction, R.id.scoretime));
         year.findViewById(R.id.yearTvLay).performClick();
         pick(ShadowDialog.getLatestDialog(), (YEAR - 1) + "");
-        waitFor(() -> yearList.getAdapter().getCount() == 1 && ((Map<?, ?>) yearList.getAdapter().getItem(0)).get("ItemFlag").equals(lastYear));
+        waitForRefill(() -> yearList.getAdapter().getCount() == 1 && ((Map<?, ?>) yearList.getAdapter().getItem(0)).get("ItemFlag").equals(lastYear));
         layout(year);
         assertEquals("1|项目经理未按规定到岗|-3|" + lastYear, row(yearList, 0, R.id.id, R.id.markcontent, R.id.fraction, R.id.scoretime));
 
@@ -230,7 +230,7 @@ public class MarkTest extends ServerTestBase {
         assertEquals("1|3201005|" + thisYear + "|-6", row(dates, 0, R.id.number, R.id.recordnumber, R.id.date, R.id.allscore));
         history.findViewById(R.id.year_content_tv).performClick();
         pick(ShadowDialog.getLatestDialog(), (YEAR - 1) + "");
-        waitFor(() -> ((Map<?, ?>) dates.getAdapter().getItem(0)).get("ItemTime").equals(lastYear));
+        waitForRefill(() -> ((Map<?, ?>) dates.getAdapter().getItem(0)).get("ItemTime").equals(lastYear));
         layout(history);
         assertEquals("1|3201005|" + lastYear + "|-3", row(dates, 0, R.id.number, R.id.recordnumber, R.id.date, R.id.allscore));
 
