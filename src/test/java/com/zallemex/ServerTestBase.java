@@ -47,9 +47,30 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the condition holds (the app's threads post back to it), or fails after 30 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        poll(condition, true);
+    }
+
+    /**
+     * For screens whose own thread refills the list behind an adapter and notifies afterwards: waits for the
+     * list without running the main looper, whose layout pass would find it changed midway, then runs it.
+     */
+    public static void waitForRefill(Callable<Boolean> filled) throws Exception {
+        poll(() -> {
+            try {
+                return filled.call();
+            } catch (RuntimeException midway) {
+                return false; // read while the thread was changing the list
+            }
+        }, false);
+        waitFor(filled);
+    }
+
+    private static void poll(Callable<Boolean> condition, boolean runLooper) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.call()) {
                 return;
             }
@@ -58,28 +79,6 @@ public abstract class ServerTestBase {
             }
             Thread.sleep(20);
         }
-    }
-
-    /**
-     * For screens whose own thread refills the list behind an adapter and notifies afterwards: waits for the
-     * list without running the main looper, whose layout pass would find it changed midway, then runs it.
-     */
-    public static void waitForRefill(Callable<Boolean> filled) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try {
-                if (filled.call()) {
-                    break;
-                }
-            } catch (RuntimeException midway) {
-                // read while the thread was changing the list
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
-        }
-        waitFor(filled);
     }
 
     /** The app's shared preferences ("itcast"), where Login keeps the user. */
