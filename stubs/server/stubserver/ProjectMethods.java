@@ -216,8 +216,7 @@ final class ProjectMethods {
         // H. Remarks: the latest remark of a project is its remark.
         s.on("GetProjectRemark", p -> {
             List<Map<String, String>> rows = st.where("ProjectRemarks", "RecordNumber", p.get("RecordNumber"));
-            return Xml.str(rows.isEmpty() ? ""
-                : rows.get(rows.size() - 1).get("RemarkContents").replaceAll("[\r\n]+", " "));
+            return Xml.str(rows.isEmpty() ? "" : rows.get(rows.size() - 1).get("RemarkContents"));
         });
         s.on("UpdateProjectRemark", p -> {
             Map<String, String> u = UserMethods.user(st, p);

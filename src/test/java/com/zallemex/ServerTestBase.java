@@ -51,18 +51,17 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * For screens whose own thread refills the list behind an adapter and notifies afterwards: waits for the
-     * list without running the main looper, whose layout pass would find it changed midway, then runs it.
+     * Runs a step that starts a screen's fetch while the server is held, then lets the reply come, and checks the
+     * screen once the reply is posted to the main thread and before that runs: a list shown there must not have
+     * changed yet.
      */
-    public static void waitForRefill(Callable<Boolean> filled) throws Exception {
-        poll(() -> {
-            try {
-                return filled.call();
-            } catch (RuntimeException midway) {
-                return false; // read while the thread was changing the list
-            }
-        }, false);
-        waitFor(filled);
+    public static void beforeTheReplyRuns(Runnable step, Runnable check) throws Exception {
+        synchronized (server.store) {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        poll(() -> !shadowOf(Looper.getMainLooper()).isIdle(), false);
+        check.run();
     }
 
     private static void poll(Callable<Boolean> condition, boolean runLooper) throws Exception {

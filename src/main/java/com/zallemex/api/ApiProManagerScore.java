@@ -29,9 +29,9 @@ public class ApiProManagerScore {
 	}
 	//项目监督扣分信息上传接口条目
 	public boolean uploadProManageScoring(ArrayList<HashMap<String,String>> datalist){
-		// Posts one request per row. The result reflects only the last row that got a matching
-		// reply, and an exception stops the loop with the value so far. An empty list returns
-		// false.
+		// Posts one request per row. The result is true only when every row's reply is 上传成功:
+		// a rejected or unmatched reply gives false, and an exception stops the loop with false.
+		// An empty list returns false.
 		Boolean isSucces = false;
 		System.out.println("datalist=="+datalist);
 		try {
@@ -54,13 +54,16 @@ public class ApiProManagerScore {
 					String temp = matcher.group(1);
 					System.out.println(temp);
 					if (temp.equals("上传成功")) {
-						isSucces = true;
+						isSucces = i == 0 || isSucces;
 					} else {
 						isSucces = false;
 					}
+				} else {
+					isSucces = false;
 				}
 			}
 		} catch (Exception e) {
+			isSucces = false;
 			e.printStackTrace();
 		}
 		return isSucces;
@@ -88,13 +91,16 @@ public class ApiProManagerScore {
 					String temp = matcher.group(1);
 					System.out.println(temp);
 					if (temp.equals("上传成功")) {
-						isSuccess = true;
+						isSuccess = i == 0 || isSuccess;
 					} else {
 						isSuccess = false;
 					}
+				} else {
+					isSuccess = false;
 				}
 			}
 		} catch (Exception e) {
+			isSuccess = false;
 			e.printStackTrace();
 			System.out.println("e=="+e);
 		}

@@ -75,7 +75,9 @@ public class ApiProjectRemark {
 		 
 			String res=null;
 			String remarkStr=null;
-			 String regex=">(.+?)</string>";
+			 // Any text up to the closing tag, line breaks included, so a remark written over
+			 // several lines is matched whole.
+			 String regex=">([^<]+)</string>";
 			 Pattern pattern=Pattern.compile(regex);
 			 Matcher matcher=null;
 			

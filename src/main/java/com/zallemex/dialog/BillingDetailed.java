@@ -54,14 +54,19 @@ public class BillingDetailed extends Activity implements
 			public void run() {
 				// BelongedTo is taken from index 5 of the user data, and the three names pair by
 				// index with paramValues.
-				ArrayList<HashMap<String, String>> tempDataArrayList=(ArrayList)apiProjectOverview.getNormInspectByCheckFormNumber(paramNames, paramValues);
-				dataArrayList.clear();
-				for (int i = 0; i < tempDataArrayList.size(); i++) {
-					// Adds a 1-based row number, so the third row gets "3".
-					tempDataArrayList.get(i).put("number", +(i+1)+"");
-					tempDataArrayList.get(i).put("DailyInspectType", DailyInspectType);
-					dataArrayList.add(tempDataArrayList.get(i));
-				}
+				final ArrayList<HashMap<String, String>> tempDataArrayList=(ArrayList)apiProjectOverview.getNormInspectByCheckFormNumber(paramNames, paramValues);
+				// The list that the adapter shows is refilled on the main thread that draws it.
+				handler.post(new Runnable() {
+					public void run() {
+						dataArrayList.clear();
+						for (int i = 0; i < tempDataArrayList.size(); i++) {
+							// Adds a 1-based row number, so the third row gets "3".
+							tempDataArrayList.get(i).put("number", +(i+1)+"");
+							tempDataArrayList.get(i).put("DailyInspectType", DailyInspectType);
+							dataArrayList.add(tempDataArrayList.get(i));
+						}
+					}
+				});
 				handler.sendEmptyMessage(11);
 			}
 		}.start();

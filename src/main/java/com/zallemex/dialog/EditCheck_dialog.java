@@ -248,7 +248,7 @@ public class EditCheck_dialog extends Activity {
 						break;
 					}
 				}
-				if (i == j && !eq) {
+				if (j == i + 1 && !eq) {
 					datas[++i] = temp;
 					checkProStr.append(temp);
 				}

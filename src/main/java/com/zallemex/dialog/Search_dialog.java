@@ -118,19 +118,24 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 				// 2067 is the code that the handler reads as a search result.
 				msgMessage.what = 2067;
 				try {
-					ArrayList<HashMap<String, String>> dataArrayList = projectOverview
+					final ArrayList<HashMap<String, String>> dataArrayList = projectOverview
 							.getSearchArrayList(paramNames,paramValues);
 					if (dataArrayList != null && dataArrayList.size() == 0) {
 						msgMessage.obj = NO_DATA;
 						handler.sendMessage(msgMessage);
 					} else if (dataArrayList != null && dataArrayList.size() > 0) {
 						// The list is refilled in place rather than replaced, because the
-						// SimpleAdapter and onItemClick hold this same list.
-						infoArrayList.clear();
-						System.out.println("dataArrayListsize==="+dataArrayList.size());
-						for (int i = 0; i < dataArrayList.size(); i++) {
-							infoArrayList.add(dataArrayList.get(i));
-						}
+						// SimpleAdapter and onItemClick hold this same list; on the main thread,
+						// which draws it.
+						handler.post(new Runnable() {
+							public void run() {
+								infoArrayList.clear();
+								System.out.println("dataArrayListsize==="+dataArrayList.size());
+								for (int i = 0; i < dataArrayList.size(); i++) {
+									infoArrayList.add(dataArrayList.get(i));
+								}
+							}
+						});
 						msgMessage.obj = DATA_OK;
 						handler.sendMessage(msgMessage);
 					}

@@ -133,6 +133,8 @@ public class Speciflanguagedialog extends Activity {
 		spinnertext3.setOnClickListener(new MyOnClickListener());
 		editText1.setOnClickListener(new MyOnClickListener());
 		editText2.setOnClickListener(new MyOnClickListener());
+		editText1.setOnTouchListener(new MyOnClickListener());
+		editText2.setOnTouchListener(new MyOnClickListener());
 		okButton.setOnClickListener(new MyOnClickListener());
 		cancle.setOnClickListener(new MyOnClickListener());
 		Log.d(TAG, "73");
@@ -146,7 +148,17 @@ public class Speciflanguagedialog extends Activity {
 		return value.replace("'", "''");
 	}
 
-	class MyOnClickListener implements View.OnClickListener {
+	class MyOnClickListener implements View.OnClickListener, View.OnTouchListener {
+
+		// A first tap on an unfocused edit text only gives it focus and fires no click, so the
+		// tap itself counts as one.
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				onClick(v);
+			}
+			return false;
+		}
 
 		@Override
 		public void onClick(View v) {

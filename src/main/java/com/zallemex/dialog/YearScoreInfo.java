@@ -84,7 +84,7 @@ public class YearScoreInfo extends Activity implements View.OnClickListener ,Bas
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only what 0 refreshes the list. getYearScore sends 0 after it refills datalist.
+			// Only what 0 refreshes the list. getYearScore sends 0 after it posts the refill of datalist.
 			if (msg.what == 0) {
 				adapter.notifyDataSetChanged();
 			}
@@ -113,18 +113,23 @@ public class YearScoreInfo extends Activity implements View.OnClickListener ,Bas
 				String[] values = new String[] { userData.get(0),
 						userData.get(1),getIntent().getStringExtra("RecordNumber"), year };
 				
-				ArrayList<HashMap<String, String>> YearScoreData = apiYearScoreList.getYearScoreList(
+				final ArrayList<HashMap<String, String>> YearScoreData = apiYearScoreList.getYearScoreList(
 						param, values);
-				// Rows are replaced rather than appended, so switching years never mixes results.
-				datalist.clear();
-				for (int i = 0; i < YearScoreData.size(); i++) {
-					datalist.add(YearScoreData.get(i));
-				}
-				for (int i = 0; i < datalist.size(); i++) {
-					// ID is a 1-based row number shown in R.id.id. It overwrites any ID value the
-					// service returned.
-					datalist.get(i).put("ID", (i + 1) + "");
-				}
+				// Rows are replaced rather than appended, on the main thread that draws the list, so
+				// switching years never mixes results.
+				handler.post(new Runnable() {
+					public void run() {
+						datalist.clear();
+						for (int i = 0; i < YearScoreData.size(); i++) {
+							datalist.add(YearScoreData.get(i));
+						}
+						for (int i = 0; i < datalist.size(); i++) {
+							// ID is a 1-based row number shown in R.id.id. It overwrites any ID value the
+							// service returned.
+							datalist.get(i).put("ID", (i + 1) + "");
+						}
+					}
+				});
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

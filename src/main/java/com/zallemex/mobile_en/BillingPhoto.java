@@ -43,7 +43,8 @@ public class BillingPhoto extends Activity implements View.OnClickListener {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if ((Boolean) msg.obj) {
+			// A form with no images leaves the view empty.
+			if ((Boolean) msg.obj && !urlArrayList.isEmpty()) {
 				String urlString = url + urlArrayList.get(0);
 				System.out.println(urlString);
 				webphotoView.loadUrl(urlString);

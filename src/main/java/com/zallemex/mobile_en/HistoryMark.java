@@ -139,19 +139,24 @@ public class HistoryMark extends Activity implements View.OnClickListener,
 							paramValues[1] = data[position];
 
 							try {
-								ArrayList<HashMap<String, String>> markdataArrayList = apiProjectOverview
+								final ArrayList<HashMap<String, String>> markdataArrayList = apiProjectOverview
 										.getTimeAndTotalScore(
 												paramNames, paramValues);
-								historymarkArrayList.clear();
-								for (int i = 0; i < markdataArrayList.size(); i++) {
-									HashMap<String, String> itemHashMap = markdataArrayList
-											.get(i);
+								// Refilled on the main thread that draws the list.
+								handler.post(new Runnable() {
+									public void run() {
+										historymarkArrayList.clear();
+										for (int i = 0; i < markdataArrayList.size(); i++) {
+											HashMap<String, String> itemHashMap = markdataArrayList
+													.get(i);
 
-									// 1-based row number shown in the list. The API map itself is
-									// modified and then reused.
-									itemHashMap.put("number", (i + 1) + "");
-									historymarkArrayList.add(itemHashMap);
-								}
+											// 1-based row number shown in the list. The API map itself is
+											// modified and then reused.
+											itemHashMap.put("number", (i + 1) + "");
+											historymarkArrayList.add(itemHashMap);
+										}
+									}
+								});
 
 								msg.obj = true;
 								handler.sendMessage(msg);
@@ -194,17 +199,22 @@ public class HistoryMark extends Activity implements View.OnClickListener,
 				paramValues[1] = dateString;
 
 				try {
-					ArrayList<HashMap<String, String>> markdataArrayList = apiProjectOverview
+					final ArrayList<HashMap<String, String>> markdataArrayList = apiProjectOverview
 							.getTimeAndTotalScore(
 									paramNames, paramValues);
-					historymarkArrayList.clear();
-					for (int i = 0; i < markdataArrayList.size(); i++) {
-						HashMap<String, String> itemHashMap = markdataArrayList
-								.get(i);
+					// Refilled on the main thread that draws the list.
+					handler.post(new Runnable() {
+						public void run() {
+							historymarkArrayList.clear();
+							for (int i = 0; i < markdataArrayList.size(); i++) {
+								HashMap<String, String> itemHashMap = markdataArrayList
+										.get(i);
 
-						itemHashMap.put("number", (i + 1) + "");
-						historymarkArrayList.add(itemHashMap);
-					}
+								itemHashMap.put("number", (i + 1) + "");
+								historymarkArrayList.add(itemHashMap);
+							}
+						}
+					});
 
 					msg.obj = true;
 					handler.sendMessage(msg);

@@ -140,6 +140,16 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 			}
 	}
 	private ProgressDialog progressDialog;
+
+	// A turn of the screen keeps this screen (configChanges in the manifest), so the number comes
+	// back to it. If it is destroyed anyway, a request still running finds its dialog closed.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
 	
 	 /**
 	  * Created on the main thread, so handleMessage may touch views.

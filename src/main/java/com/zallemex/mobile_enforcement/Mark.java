@@ -699,10 +699,10 @@ public class Mark extends Fragment implements View.OnClickListener,
                             isSuccess[1] = apiProManagerScore
                                     .uploadProManageScoringList(records);
 
-                            // Failure is reported only when both uploads fail. If either succeeds,
-                            // the unsent rows of both tables are flagged '1' and the screen marks
-                            // everything as uploaded.
-                            if (!isSuccess[0] && !isSuccess[1]) {
+                            // Failure is reported when either upload fails, and the rows stay
+                            // unsent. Only when both succeed are the unsent rows of both tables
+                            // flagged '1' and the screen marks everything as uploaded.
+                            if (!isSuccess[0] || !isSuccess[1]) {
                                 msg.obj = false;
                             } else {
                                 System.out.println("更改成功");

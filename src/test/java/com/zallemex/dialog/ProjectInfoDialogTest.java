@@ -137,11 +137,11 @@ public class ProjectInfoDialogTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = tapProject(main, "3201002");
         ProjectInfoDialog d = open(intent);
-        ((EditText) d.findViewById(R.id.update_content)).setText("塔吊基础已验收");
+        ((EditText) d.findViewById(R.id.update_content)).setText("塔吊基础已验收\n围挡待整改");
         d.findViewById(R.id.update_remark).performClick();
         waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         ProjectInfoDialog reopened = open(intent);
-        waitFor(() -> text(reopened, R.id.update_content).equals("塔吊基础已验收"));
+        waitFor(() -> text(reopened, R.id.update_content).equals("塔吊基础已验收\n围挡待整改"));
 
         prefs().edit().putString("UserPWD", "bad").commit();
         ProjectInfoDialog refused = open(intent);

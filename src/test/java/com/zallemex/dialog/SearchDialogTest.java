@@ -106,7 +106,10 @@ public class SearchDialogTest extends ServerTestBase {
     public void searchesByEachFieldWithinTheStation() throws Exception {
         Search_dialog search = openSearch();
         assertEquals(List.of("3201002"), find(search, "备案号", "3201002"));
-        assertEquals(List.of("3201002"), find(search, "工程名称", "奥体"));
+        choose(search, "工程名称");
+        beforeTheReplyRuns(() -> search(search, "奥体"), () -> assertEquals(List.of(), rows(search)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("3201002"), rows(search));
         assertEquals(List.of("3201003"), find(search, "工程地点", "秦淮区"));
         assertEquals(List.of("3201001", "3201004"), find(search, "施工单位", "华建"));
         assertEquals(List.of("3201004"), find(search, "建设单位", "教育局"));

@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 public class OldBillingTest extends ServerTestBase {
 
@@ -83,7 +84,10 @@ public class OldBillingTest extends ServerTestBase {
         waitFor(() -> bills.getAdapter().getCount() == 1);
 
         bills.performItemClick(bills.getChildAt(0), 0, 0);
-        BillingDetailed detail = Robolectric.buildActivity(BillingDetailed.class, shadowOf(old).getNextStartedActivity()).setup().get();
+        BillingDetailed[] shown = {null};
+        beforeTheReplyRuns(() -> shown[0] = Robolectric.buildActivity(BillingDetailed.class, shadowOf(old).getNextStartedActivity()).setup().get(),
+                () -> assertEquals(0, ((ListView) shown[0].findViewById(R.id.listview)).getAdapter().getCount()));
+        BillingDetailed detail = shown[0];
         ListView items = detail.findViewById(R.id.listview);
         waitFor(() -> items.getAdapter().getCount() == 2);
         BillSteps.idle();
@@ -108,6 +112,12 @@ public class OldBillingTest extends ServerTestBase {
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             assertArrayEquals(server.files.get("upload/" + name), in.readAllBytes());
         }
+
+        // An item without images leaves the viewer empty.
+        Intent none = new Intent(open).putExtra("CheckGUID", (String) ((Map<?, ?>) items.getAdapter().getItem(1)).get("CheckGUID"));
+        BillingPhoto empty = Robolectric.buildActivity(BillingPhoto.class, none).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf((WebView) empty.findViewById(R.id.webphoto)).getLastLoadedUrl());
     }
 
     @Test

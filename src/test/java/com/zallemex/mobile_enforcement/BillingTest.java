@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -382,5 +383,24 @@ public class BillingTest extends ServerTestBase {
         Billing_Fragment.listItemHashMaps.clear();
         page.findViewById(R.id.billing_ok).performClick();
         assertEquals("你还没有开任何检查单", toast());
+    }
+
+    @Test
+    public void aTapOnATextParameterCountsThoughItOnlyFocusesTheField() {
+        Intent open = new Intent().putExtra("contentID", "3").putExtra("CheckGUID", "1")
+                .putExtra("content", "作业人员[T-1]（人数）[T-1]名，带班人员[T-2]（姓名）[T-2]未到岗。");
+        Speciflanguagedialog params = Robolectric.buildActivity(Speciflanguagedialog.class, open).setup().get();
+        String[] typed = {"12", "王强"};
+        int[] fields = {R.id.editText1, R.id.editText2};
+        for (int i = 0; i < 2; i++) {
+            EditText field = params.findViewById(fields[i]);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+            }
+            BillSteps.idle();
+            field.setText(typed[i]);
+        }
+        params.findViewById(R.id.maksure).performClick();
+        assertEquals("作业人员12名，带班人员王强未到岗。", shadowOf(params).getResultIntent().getStringExtra("dealContent"));
     }
 }

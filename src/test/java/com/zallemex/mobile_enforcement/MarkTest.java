@@ -180,6 +180,17 @@ public class MarkTest extends ServerTestBase {
                 + saved.get(0).get("ProManagerCardID") + "|" + saved.get(0).get("ItemScore") + "|" + saved.get(0).get("Flag"));
         assertEquals("刘建华", db.query("ProManageScoring", DBManager.ProManageScoring.columns, "").get(0).get("ProManagerName"));
 
+        // A row the server refuses fails the upload, though the scoring itself went up, and all stay unsent.
+        db.execSQL("update ProManageScoringList set ItemScore = 'x'");
+        v.findViewById(R.id.uploadmark).performClick();
+        waitFor(() -> "上传失败".equals(toast()));
+        assertEquals("0", db.query("ProManageScoringList", DBManager.ProManageScoringList.columns, "").get(0).get("Flag"));
+        assertEquals("0", db.query("ProManageScoring", DBManager.ProManageScoring.columns, "").get(0).get("Flag"));
+        HashMap<String, String> accepted = new HashMap<>(saved.get(0));
+        assertEquals(false, new ApiProManagerScore(main).uploadProManageScoringList(
+                new ArrayList<>(List.of(db.query("ProManageScoringList", DBManager.ProManageScoringList.columns, "").get(0), accepted))));
+        db.execSQL("update ProManageScoringList set ItemScore = '-3'");
+
         v.findViewById(R.id.uploadmark).performClick();
         waitFor(() -> "上传成功".equals(toast()));
         waitFor(() -> text(v, R.id.mark_text2).equals("-3"));
@@ -215,8 +226,9 @@ public class MarkTest extends ServerTestBase {
         layout(year);
         assertEquals("1|安全隐患未按期整改|-6|" + thisYear, row(yearList, 0, R.id.id, R.id.markcontent, R.id.fraction, R.id.scoretime));
         year.findViewById(R.id.yearTvLay).performClick();
-        pick(ShadowDialog.getLatestDialog(), (YEAR - 1) + "");
-        waitForRefill(() -> yearList.getAdapter().getCount() == 1 && ((Map<?, ?>) yearList.getAdapter().getItem(0)).get("ItemFlag").equals(lastYear));
+        beforeTheReplyRuns(() -> pick(ShadowDialog.getLatestDialog(), (YEAR - 1) + ""),
+                () -> assertEquals(thisYear, ((Map<?, ?>) yearList.getAdapter().getItem(0)).get("ItemFlag")));
+        waitFor(() -> yearList.getAdapter().getCount() == 1 && ((Map<?, ?>) yearList.getAdapter().getItem(0)).get("ItemFlag").equals(lastYear));
         layout(year);
         assertEquals("1|项目经理未按规定到岗|-3|" + lastYear, row(yearList, 0, R.id.id, R.id.markcontent, R.id.fraction, R.id.scoretime));
 
@@ -229,8 +241,9 @@ public class MarkTest extends ServerTestBase {
         layout(history);
         assertEquals("1|3201005|" + thisYear + "|-6", row(dates, 0, R.id.number, R.id.recordnumber, R.id.date, R.id.allscore));
         history.findViewById(R.id.year_content_tv).performClick();
-        pick(ShadowDialog.getLatestDialog(), (YEAR - 1) + "");
-        waitForRefill(() -> ((Map<?, ?>) dates.getAdapter().getItem(0)).get("ItemTime").equals(lastYear));
+        beforeTheReplyRuns(() -> pick(ShadowDialog.getLatestDialog(), (YEAR - 1) + ""),
+                () -> assertEquals(thisYear, ((Map<?, ?>) dates.getAdapter().getItem(0)).get("ItemTime")));
+        waitFor(() -> ((Map<?, ?>) dates.getAdapter().getItem(0)).get("ItemTime").equals(lastYear));
         layout(history);
         assertEquals("1|3201005|" + lastYear + "|-3", row(dates, 0, R.id.number, R.id.recordnumber, R.id.date, R.id.allscore));
 

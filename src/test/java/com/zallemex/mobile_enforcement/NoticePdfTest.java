@@ -65,7 +65,7 @@ public class NoticePdfTest extends ServerTestBase {
     public void writesEachOfItsThreeNoticesAsAChinesePdf() throws Exception {
         login("13900000001");
         updateBaseData();
-        SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 10);
+        SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 9, 10, 16);
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View summary = SavedBill.uploadedToSummary();
         SavedBill.pickProject(summary, "3201001");
@@ -104,6 +104,8 @@ public class NoticePdfTest extends ServerTestBase {
             String text = pdfText(pdf);
             assertTrue(text, text.contains(n[2]) && text.contains(n[1]) && text.contains("滨江花园二期住宅工程"));
             assertTrue(text, text.contains("脚手架基础不牢固") && text.contains("3号楼") && text.contains("陈志强"));
+            // Each checked part once, three characters a line in the table's first column: 施工现|场起重|机械安|拆.
+            assertTrue(text, text.contains("\n场起重") && text.contains("\n机械安"));
         }
         assertEquals(Boolean.TRUE, MyprintAdapter.isProduct.get("0"));
         waitFor(() -> {

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.zallemex.mobile_en.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,14 +67,25 @@ public class PrintTest extends ServerTestBase {
         return page;
     }
 
-    /** Fills in the ProduceTZS_Dialog the row's produce button started, and waits for the list to show its number. */
-    private static void numbered(Activity main, ListView list, String type) throws Exception {
+    /**
+     * Fills in the ProduceTZS_Dialog the row's produce button started, and waits for the list to show its number;
+     * turned, the screen turns while the number is being asked for.
+     */
+    private static void numbered(Activity main, ListView list, String type, boolean turned) throws Exception {
         ShadowActivity.IntentForResult produce = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(type, produce.intent.getStringExtra("TreatmentType"));
-        ProduceTZS_Dialog dialog = Robolectric.buildActivity(ProduceTZS_Dialog.class, produce.intent).setup().get();
-        ((EditText) dialog.findViewById(R.id.position)).setText("3号楼脚手架");
-        ((EditText) dialog.findViewById(R.id.opinion)).setText("立即停工整改");
-        dialog.findViewById(R.id.ensure).performClick();
+        ActivityController<ProduceTZS_Dialog> asking = Robolectric.buildActivity(ProduceTZS_Dialog.class, produce.intent).setup();
+        ((EditText) asking.get().findViewById(R.id.position)).setText("3号楼脚手架");
+        ((EditText) asking.get().findViewById(R.id.opinion)).setText("立即停工整改");
+        synchronized (server.store) {
+            asking.get().findViewById(R.id.ensure).performClick();
+            if (turned) {
+                Configuration landscape = new Configuration(asking.get().getResources().getConfiguration());
+                landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+                asking.configurationChange(landscape);
+            }
+        }
+        ProduceTZS_Dialog dialog = asking.get();
         waitFor(() -> dialog.isFinishing());
         boolean[] shown = {false};
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -103,7 +116,7 @@ public class PrintTest extends ServerTestBase {
         row.findViewById(R.id.type).performClick();
         SavedBill.pick("停工整改");
         row.findViewById(R.id.produce).performClick();
-        numbered(main, list, "停工整改");
+        numbered(main, list, "停工整改", false);
         String tzsNo = "TGTZ" + YEAR + "0001";
         assertEquals(tzsNo, SavedBill.cell(list, 0, R.id.TZSNo));
 
@@ -172,7 +185,7 @@ public class PrintTest extends ServerTestBase {
             assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.produce).getVisibility());
 
             list.getAdapter().getView(0, null, list).findViewById(R.id.produce).performClick();
-            numbered(main, list, "停工整改");
+            numbered(main, list, "停工整改", true);
             row = list.getAdapter().getView(0, null, list);
             row.findViewById(R.id.type).performClick();
             assertEquals("通知书已经生成，无法再更改", ShadowToast.getTextOfLatestToast());
@@ -256,7 +269,7 @@ public class PrintTest extends ServerTestBase {
         row.findViewById(R.id.type).performClick();
         SavedBill.pick("停工整改");
         row.findViewById(R.id.produce).performClick();
-        numbered(main, rows, "停工整改");
+        numbered(main, rows, "停工整改", false);
         assertEquals("TGTZ" + YEAR + "0002", SavedBill.cell(rows, later, R.id.TZSNo));
     }
 }
