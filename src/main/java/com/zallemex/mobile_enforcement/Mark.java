@@ -699,10 +699,12 @@ public class Mark extends Fragment implements View.OnClickListener,
                             isSuccess[1] = apiProManagerScore
                                     .uploadProManageScoringList(records);
 
-                            // Failure is reported when either upload fails, and the rows stay
-                            // unsent. Only when both succeed are the unsent rows of both tables
-                            // flagged '1' and the screen marks everything as uploaded.
-                            if (!isSuccess[0] || !isSuccess[1]) {
+                            // Failure is reported when both uploads fail, or when either fails
+                            // with rows to send (more items saved under an uploaded scoring send
+                            // no header), and the rows stay unsent. Otherwise the unsent rows of
+                            // both tables are flagged '1' and the screen marks everything as uploaded.
+                            if (!isSuccess[0] && !isSuccess[1] || !isSuccess[0] && !noupLoadRecord.isEmpty()
+                                    || !isSuccess[1] && !records.isEmpty()) {
                                 msg.obj = false;
                             } else {
                                 System.out.println("更改成功");

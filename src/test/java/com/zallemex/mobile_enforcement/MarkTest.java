@@ -204,6 +204,21 @@ public class MarkTest extends ServerTestBase {
         list.getChildAt(0).findViewById(R.id.operation).performClick();
         assertEquals("该项打分已经上传", toast());
         assertEquals(1, server.store.where("ProManageScoringList", "RecordNumber", "3201002").size());
+
+        // A deduction added to the uploaded scoring goes up alone: the scoring row is not sent again.
+        v.findViewById(R.id.addmark).performClick();
+        request = shadowOf(main).getNextStartedActivityForResult();
+        add = Robolectric.buildActivity(AddMark.class, request.intent).setup().get();
+        add.findViewById(R.id.score).performClick();
+        pick(ShadowDialog.getLatestDialog(), "-3");
+        layout(add);
+        ((ListView) add.findViewById(R.id.scorelistview)).getChildAt(1).findViewById(R.id.markcontent).performClick();
+        add.findViewById(R.id.finish).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        v.findViewById(R.id.markingok).performClick();
+        v.findViewById(R.id.uploadmark).performClick();
+        waitFor(() -> "上传成功".equals(toast()));
+        assertEquals(2, server.store.where("ProManageScoringList", "RecordNumber", "3201002").size());
     }
 
     @Test
