@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** 项目经理打分: choosing a project, scoring its manager, and the year and history views. */
 public class MarkTest extends ServerTestBase {
@@ -98,6 +99,19 @@ public class MarkTest extends ServerTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Opens AddMark from the page's add button at score -3, lets choose tick items in its list, and brings them back. */
+    static void addDeductions(MainActivity main, Consumer<ListView> choose) {
+        mark(main).getView().findViewById(R.id.addmark).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        AddMark add = Robolectric.buildActivity(AddMark.class, request.intent).setup().get();
+        add.findViewById(R.id.score).performClick();
+        pick(ShadowDialog.getLatestDialog(), "-3");
+        layout(add);
+        choose.accept((ListView) add.findViewById(R.id.scorelistview));
+        add.findViewById(R.id.finish).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    }
+
     /** A score of the project's manager as an earlier upload left it on the server. */
     static void uploadedEarlier(String recordNumber, String cardId, String itemId, String score, String date) {
         HashMap<String, String> r = new HashMap<>(Map.of("ScoringNo", "1" + date.replace("-", ""), "RecordNumber",
@@ -143,19 +157,12 @@ public class MarkTest extends ServerTestBase {
         enterNumber(v, "3201002");
         waitFor(() -> text(v, R.id.managername).equals("刘建华"));
 
-        v.findViewById(R.id.addmark).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        AddMark add = Robolectric.buildActivity(AddMark.class, request.intent).setup().get();
-        add.findViewById(R.id.score).performClick();
-        pick(ShadowDialog.getLatestDialog(), "-3");
-        layout(add);
-        ListView items = (ListView) add.findViewById(R.id.scorelistview);
-        assertEquals("项目经理未按规定到岗|-3", row(items, 0, R.id.markcontent, R.id.fraction));
-        assertEquals("未组织安全生产检查|-3", row(items, 1, R.id.markcontent, R.id.fraction));
-        items.getChildAt(0).findViewById(R.id.markcontent).performClick();
-        items.getChildAt(1).findViewById(R.id.markcontent).performClick();
-        add.findViewById(R.id.finish).performClick();
-        shadowOf(main).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        addDeductions(main, items -> {
+            assertEquals("项目经理未按规定到岗|-3", row(items, 0, R.id.markcontent, R.id.fraction));
+            assertEquals("未组织安全生产检查|-3", row(items, 1, R.id.markcontent, R.id.fraction));
+            items.getChildAt(0).findViewById(R.id.markcontent).performClick();
+            items.getChildAt(1).findViewById(R.id.markcontent).performClick();
+        });
         layout(main);
         ListView list = (ListView) v.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
@@ -206,15 +213,7 @@ public class MarkTest extends ServerTestBase {
         assertEquals(1, server.store.where("ProManageScoringList", "RecordNumber", "3201002").size());
 
         // A deduction added to the uploaded scoring goes up alone: the scoring row is not sent again.
-        v.findViewById(R.id.addmark).performClick();
-        request = shadowOf(main).getNextStartedActivityForResult();
-        add = Robolectric.buildActivity(AddMark.class, request.intent).setup().get();
-        add.findViewById(R.id.score).performClick();
-        pick(ShadowDialog.getLatestDialog(), "-3");
-        layout(add);
-        ((ListView) add.findViewById(R.id.scorelistview)).getChildAt(1).findViewById(R.id.markcontent).performClick();
-        add.findViewById(R.id.finish).performClick();
-        shadowOf(main).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        addDeductions(main, items -> items.getChildAt(1).findViewById(R.id.markcontent).performClick());
         v.findViewById(R.id.markingok).performClick();
         v.findViewById(R.id.uploadmark).performClick();
         waitFor(() -> "上传成功".equals(toast()));
