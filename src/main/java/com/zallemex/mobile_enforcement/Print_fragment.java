@@ -408,10 +408,15 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void run() {
 
-						List<CollectEntity> collectTemporary  = projectoverview.collect(
+						final List<CollectEntity> collectTemporary  = projectoverview.collect(
 								paramName, paramValue);
 						System.out.println(collectTemporary);
-						getDatas(collectTemporary);
+						// Refilled on the main thread that draws the list, ahead of 289.
+						handler.post(new Runnable() {
+							public void run() {
+								getDatas(collectTemporary);
+							}
+						});
 						handler.sendEmptyMessage(289);
 					}
 				}.start();
@@ -446,10 +451,15 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 						@Override
 						public void run() {
 							
-								List<CollectEntity> collectTemporary  = projectoverview.collect(
+								final List<CollectEntity> collectTemporary  = projectoverview.collect(
 										paramName, paramValue);
 							System.out.println(collectTemporary);
-							getDatas(collectTemporary);
+							// Refilled on the main thread that draws the list, ahead of 289.
+							handler.post(new Runnable() {
+								public void run() {
+									getDatas(collectTemporary);
+								}
+							});
 							handler.sendEmptyMessage(289);
 						}
 					}.start();
@@ -865,7 +875,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 							String dataStr[] = data.get(0).split(";");
 							String Alldata[] = { "RecordNumber", "TZSNo",
 									"opinion", "position", "" };
-							for (int i = 0; i < Alldata.length; i++) {
+							for (int i = 0; i < Alldata.length && i < dataStr.length; i++) {
 								if (dataStr[0] != null) {
 									baseInfo.add(dataStr[i]);
 								}
@@ -880,18 +890,18 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 							// Part three holds semicolon-separated people, each a comma list.
 							// Since && binds tighter than ||, a person is kept only when fields 1
 							// and 2 form one of the three unit/role pairs. Fields are then keyed
-							// by index through Alldata1.
+							// by index through Alldata1, and fields past its end are dropped.
 							dataStr = data.get(2).split(";");
 							for (int i = 0; i < dataStr.length; i++) {
 								HashMap<String, String> item = new HashMap<String, String>();
 								if (dataStr[i] != null) {
 									String s[] = dataStr[i].split(",");
-									if (s[1].equals("建设单位") && s[2].equals("项目负责人")
+									if (s.length > 2 && (s[1].equals("建设单位") && s[2].equals("项目负责人")
 											|| s[1].equals("监理单位")
 											&& s[2].equals("项目总监")
 											|| s[1].equals("施工单位")
-											&& s[2].equals("项目经理")) {
-										for (int j = 0; j < s.length; j++) {
+											&& s[2].equals("项目经理"))) {
+										for (int j = 0; j < s.length && j < Alldata1.length; j++) {
 											if (s[j] != null) {
 												item.put(Alldata1[j], s[j]);
 											}
@@ -905,9 +915,10 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 							Alldata1 = new String[] { "dialyInspectType",
 									"NormalCon", "weifan" };
 							if (data.get(3) != null) {
-								// Part four entries are keyed by their index into Alldata1.
+								// Part four entries are keyed by their index into Alldata1; entries
+								// past its end are dropped.
 								dataStr = data.get(3).split(";");
-								for (int j = 0; j < dataStr.length; j++) {
+								for (int j = 0; j < dataStr.length && j < Alldata1.length; j++) {
 									HashMap<String, String> items = new HashMap<String, String>();
 									items.put(Alldata1[j], dataStr[j]);
 									NormalData.add(items);

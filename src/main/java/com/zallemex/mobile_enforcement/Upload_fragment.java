@@ -153,9 +153,8 @@ public class Upload_fragment extends Fragment
 		for (int i = 0; i < cursor.getCount(); i++) 
 		{
 			ApiUploadPic apiUploadPic = new ApiUploadPic();
-			// isSuccess is overwritten on each pass, so the returned value comes from the last
-			// photo sent.
-			isSuccess = apiUploadPic.uploadPic(cursor.getString(cursor.getColumnIndex("ImgURL")));
+			// Every photo is sent, and any one that fails makes the result false.
+			isSuccess = apiUploadPic.uploadPic(cursor.getString(cursor.getColumnIndex("ImgURL"))) && isSuccess;
 			cursor.moveToNext();
 		}
 		return isSuccess;
@@ -677,6 +676,10 @@ public class Upload_fragment extends Fragment
 						}
 						for (int i = 0; i < itemContentsList.size(); i++)
 						{
+							// 已上传或正在上传的项不再发送
+							String state = itemContentsList.get(i).get("state").toString();
+							if(state.equals(IS_UPLOAD_SUCCESS) || state.equals(IS_UPLOADING))
+								continue;
 							final int temp=i;
 							final String checkTableNum = itemContentsList.get(i).get("CheckFormNumber").toString();
 							final String CheckGUID = itemContentsList.get(i).get("CheckGUID").toString();
@@ -688,7 +691,7 @@ public class Upload_fragment extends Fragment
 								ImageView imageView = (ImageView) child.findViewById(com.zallemex.mobile_en.R.id.caozuo);
 								imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_search_space));
 							}
-							// One thread per item. The result comes back through handler with what
+							// One thread per item sent. The result comes back through handler with what
 							// = 291 and the item's list position.
 							new Thread(){
 								@Override

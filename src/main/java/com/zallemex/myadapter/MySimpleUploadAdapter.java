@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Works like the scan adapter, but values are Objects and there are no click handlers. Each drawn
- * row's R.id.caozuo view is collected in views.
+ * Works like the scan adapter, but values are Objects and there are no click handlers. Each row's
+ * R.id.caozuo view, as last drawn, is kept in views at the row's position.
  */
 public class MySimpleUploadAdapter extends BaseAdapter {
 	// 上下文环境
@@ -91,9 +91,10 @@ public class MySimpleUploadAdapter extends BaseAdapter {
 			}
 		}
 		
-		// Every getView call appends, including redraws of a row already shown, so an index into
-		// views is not a list position.
-		views.add(caozuoView);
+		// views is indexed by list position and holds the view last drawn for it.
+		while (views.size() <= position)
+			views.add(null);
+		views.set(position, caozuoView);
 		return view;
 	}
 

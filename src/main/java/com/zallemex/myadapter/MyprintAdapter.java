@@ -219,7 +219,7 @@ public class MyprintAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void copyFile(String oldPath, String newPath) {
+	public boolean copyFile(String oldPath, String newPath) {
 		try {
 			// newPath is treated as a directory and created if missing; the copy keeps the source
 			// file's name.
@@ -227,8 +227,8 @@ public class MyprintAdapter extends BaseAdapter {
 				new File(newPath).mkdirs(); // 如果不存在 创建文件夹
 			}
 			File temp = new File(oldPath);
-			// A source that is not a regular file copies nothing. Errors are printed and
-			// swallowed, so the caller gets no result either way.
+			// True once the copy is written. A source that is not a regular file copies nothing,
+			// and errors are printed; both give false.
 			if (temp.isFile()) {
 				FileInputStream in = new FileInputStream(temp);
 				FileOutputStream out = new FileOutputStream(newPath + "/"
@@ -241,10 +241,12 @@ public class MyprintAdapter extends BaseAdapter {
 				out.flush();
 				out.close();
 				in.close();
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public void ClickListener(final View convertView, final int position) {
@@ -293,12 +295,14 @@ public class MyprintAdapter extends BaseAdapter {
 								+ "BillingWord"
 								+ "/"
 								+ list.get(position).get("TZSNo") + ".doc";
-						// copyFile reports no outcome, so the row is marked exported whenever the
-						// USB flag is set.
-						copyFile(filepath, usbpath);
-						v1.setBackgroundResource(android.R.drawable.bottom_bar);
-						NewToast.showMessage("导出成功");
-						isExport.put(position + "", true);
+						// The row is marked exported only when the copy is written.
+						if (copyFile(filepath, usbpath)) {
+							v1.setBackgroundResource(android.R.drawable.bottom_bar);
+							NewToast.showMessage("导出成功");
+							isExport.put(position + "", true);
+						} else {
+							NewToast.showMessage("导出失败");
+						}
 					} else {
 						Toast.makeText(context, "请插入U盘", Toast.LENGTH_SHORT)
 								.show();

@@ -138,6 +138,11 @@ public class PrintTest extends ServerTestBase {
             list.getAdapter().getView(0, null, list).findViewById(R.id.export).performClick();
             assertEquals("导出成功", ShadowToast.getTextOfLatestToast());
             assertEquals(text, new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+            // With the Word file gone, nothing is copied and the export is not reported done.
+            assertTrue(copy.delete() && doc.delete());
+            list.getAdapter().getView(0, null, list).findViewById(R.id.export).performClick();
+            assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(!copy.exists());
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
             copy.delete();
@@ -215,7 +220,7 @@ public class PrintTest extends ServerTestBase {
         date.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> yesterday.toString().equals(((TextView) page.findViewById(R.id.bill_date)).getText().toString()));
-        page.findViewById(R.id.collect).performClick();
+        beforeTheReplyRuns(() -> page.findViewById(R.id.collect).performClick(), () -> assertEquals(1, list.getAdapter().getCount()));
         waitFor(() -> "无汇总数据".equals(ShadowToast.getTextOfLatestToast()));
 
         BillSteps.typeAndLeave(page, R.id.projectnumber, "3209999");

@@ -6,19 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
 import com.zallemex.api.ApiBaseHttp;
+import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
+import com.zallemex.myadapter.MySimpleUploadAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.Map;
 
 public class UploadTest extends ServerTestBase {
@@ -77,6 +84,7 @@ public class UploadTest extends ServerTestBase {
         });
         assertEquals(DONE, icon(list, 0));
         assertEquals(DONE, icon(list, 1));
+        assertEquals(2, ((MySimpleUploadAdapter) list.getAdapter()).views.size());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MainActivity.pages.getCurrentItem() == 7);
     }
@@ -85,7 +93,7 @@ public class UploadTest extends ServerTestBase {
     public void aFailedRowIsSentAgainWhenTapped() throws Exception {
         login("13900000001");
         updateBaseData();
-        SavedBill.unit("3201002", "施工单位", "13600202-2", "南京第三建筑工程有限公司", 12, 16);
+        String[] guids = SavedBill.unit("3201002", "施工单位", "13600202-2", "南京第三建筑工程有限公司", 12, 16);
         SavedBill.billingInfo("3201002", "奥体商务中心办公楼");
         View page = SavedBill.open(R.id.lay_upload, 6);
         ListView list = page.findViewById(R.id.tab_list);
@@ -109,6 +117,29 @@ public class UploadTest extends ServerTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("上传完成，请勿操作", ShadowToast.getTextOfLatestToast());
 
+        // Row 1 gets a second photo and loses its first: sent again from the start button, which leaves
+        // the finished row 0 alone, it fails though its last photo goes up.
+        File photo = new File(Environment.getExternalStorageDirectory(), guids[1] + ".jpg");
+        File second = new File(photo.getParent(), "2-" + photo.getName());
+        Files.move(photo.toPath(), second.toPath());
+        HashMap<String, String> pic = db().query("NormLanPhoto", DBManager.NormLanPhoto.columns, "where CheckGUID = '" + guids[1] + "'").get(0);
+        pic.put("ImgURL", second.getPath());
+        db().insert("NormLanPhoto", DBManager.NormLanPhoto.columns, pic);
+        boolean[] redrawn = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        page.findViewById(R.id.start_upload).performClick();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("上传完成，请勿操作", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> redrawn[0]);
+        assertEquals(FAILED, icon(list, 1));
+        assertTrue(server.files.containsKey("upload/" + second.getName()));
+
+        Files.copy(second.toPath(), photo.toPath());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         waitFor(() -> "上传完成，点击确定汇总！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         synchronized (server.store) {
