@@ -161,8 +161,8 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 		if (InternetManger.getInternetManger(this).isInterentOpen()) {
 			new Thread(){
 				public void run() {
-					// Network work runs off the main thread. The list is only appended to here and
-					// is shown after handler1 runs.
+					// Network work runs off the main thread. The list is appended to on the main
+					// thread and is shown after handler1 runs.
 					getMajorHazardCount(prjDatas); 
 					handler1.sendEmptyMessage(1);
 				}
@@ -369,10 +369,12 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 					locationInfo.setVisibility(View.VISIBLE);
 					// Parsing as float keeps about seven significant digits, so the sixth decimal
 					// of a value near 116 may differ from the stored text. A missing or
-					// non-numeric value throws. The panel is already visible at that point, and
-					// the GPS check is skipped.
-					oldlong.setText("经度:"+dec.format(Float.parseFloat(prjDatas.get("LongitudeCoordinate"))));
-					oldlat.setText("纬度:"+dec.format(Float.parseFloat(prjDatas.get("LatitudeCoordinate"))));	
+					// non-numeric value leaves the old labels empty, and the GPS check still runs.
+					try {
+						oldlong.setText("经度:"+dec.format(Float.parseFloat(prjDatas.get("LongitudeCoordinate"))));
+						oldlat.setText("纬度:"+dec.format(Float.parseFloat(prjDatas.get("LatitudeCoordinate"))));	
+					} catch (Exception e) {
+					}
 					// The new position is read only when the GPS provider is enabled. Otherwise
 					// the settings screen is opened.
 					if(openGPSSettings()){
@@ -432,6 +434,7 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 					(String) um.getUserData().get(1),proData.get("RecordNumber") };
 			ApiMajorHazardCount apiMajorHazardCount=new ApiMajorHazardCount();
 			ArrayList<MajorHazardCount> hazarddata = apiMajorHazardCount.getMajorHazardCount(paramNames, paramValues);
+			final ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 				for(int i=0;i<hazarddata.size();i++){
 					dataitem = new HashMap<String, String>();
 					// Row numbers shown in the list start at 1.
@@ -451,8 +454,15 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 						dataitem.put("DangerSourceend", date.length > 1 ? date[1] : null);
 					}
 					dataitem.put("Remark", hazarddata.get(i).getRemark());
-					HazardCountData.add(dataitem);
+					items.add(dataitem);
 				}
+				// The list that the adapter shows is filled on the main thread that draws it, ahead
+				// of handler1's refresh.
+				handler1.post(new Runnable() {
+					public void run() {
+						HazardCountData.addAll(items);
+					}
+				});
 	  }
 	
 	

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +84,19 @@ public class ProjectInfoDialogTest extends ServerTestBase {
     public void showsTheProjectItsUnitsRemarkAndHazardsAndCallsOrTextsAUnit() throws Exception {
         login("13900000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProjectInfoDialog d = open(tapProject(main, "3201001"));
+        Intent intent = tapProject(main, "3201001");
+        // When the loading thread has handed the hazards over, the list shown is unchanged until the main thread takes them.
+        ProjectInfoDialog held;
+        synchronized (server.store) {
+            held = Robolectric.buildActivity(ProjectInfoDialog.class, intent).setup().get();
+        }
+        Field handler1 = ProjectInfoDialog.class.getDeclaredField("handler1");
+        handler1.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 30000; !((Handler) handler1.get(held)).hasMessages(1); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        assertEquals(0, ((ListView) held.findViewById(R.id.hazardlist)).getAdapter().getCount());
+        ProjectInfoDialog d = open(intent);
         assertEquals("工程名称：滨江花园二期住宅工程", text(d, R.id.projectname));
         assertTrue(text(d, R.id.projectremark).endsWith("3201001"));
         assertTrue(text(d, R.id.area).contains("45800平方米"));
@@ -181,6 +195,12 @@ public class ProjectInfoDialogTest extends ServerTestBase {
             "where RecordNumber = '3201003'").get(0);
         assertEquals("32.023100", local.get("LatitudeCoordinate"));
         assertEquals("118.7899", server.store.first("Projects", "RecordNumber", "3201003").get("LongitudeCoordinate"));
+        // A project with no stored position still reads the new one.
+        HashMap<String, String> unplaced = new HashMap<>((Map<String, String>) intent.getSerializableExtra("PrjInfo"));
+        unplaced.put("LongitudeCoordinate", "");
+        ProjectInfoDialog unset = open(new Intent(intent).putExtra("PrjInfo", unplaced));
+        unset.findViewById(R.id.projectlocation).performClick();
+        assertEquals("经度:118.789900", text(unset, R.id.newlong));
 
         // With GPS off the settings open instead.
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
