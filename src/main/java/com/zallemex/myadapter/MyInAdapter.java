@@ -125,15 +125,17 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 								public void run() {
 									// Both values are quoted and escaped by sqlEscapeString. The
 									// local row is marked done before the server is called,
-									// whatever the server answers.
+									// whatever the server answers. Each confirm opens the database
+									// for itself, as it closes it after the write.
+									DBManager dbmanager=new DBManager(context);
 									String sql="update tb_RenWuFenPei set TaskState = '2' where ExecutionObject="+DatabaseUtils.sqlEscapeString(data[outposition][position].get("gcnumber"))+" and ExecuteTime ="+DatabaseUtils.sqlEscapeString(dateTime+" 00:00:00");
 									dbmanager.execSQL(sql);
 									dbmanager.close();
 									ApiUpdataTaskState api=new ApiUpdataTaskState();
 									String[] result=api.UpdataTaskState(paramNames, paramValues);
 									// Only "1" in the first result slot counts as success.
-									// Anything else shows the failure toast.
-									if(result[0].equals("1")){
+									// Anything else, or no answer, shows the failure toast.
+									if("1".equals(result[0])){
 										handler.obtainMessage(1, position, 0).sendToTarget();
 									}else{
 										handler.sendEmptyMessage(0);

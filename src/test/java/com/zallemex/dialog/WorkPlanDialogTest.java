@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallemex.ServerTestBase;
+import com.zallemex.api.ApiBaseHttp;
 import com.zallemex.db.DBManager;
 import com.zallemex.mobile_en.R;
 import com.zallemex.mobile_enforcement.MainActivity;
@@ -91,6 +92,16 @@ public class WorkPlanDialogTest extends ServerTestBase {
         ListView tuesday = (ListView) ((ListView) dialog.findViewById(R.id.outlistview)).getChildAt(1)
             .findViewById(R.id.inlistview);
         View task = tuesday.getAdapter().getView(0, null, tuesday);
+        // With the server out of reach the change is reported as failed.
+        String host = ApiBaseHttp.Host;
+        ApiBaseHttp.Host = "http://127.0.0.1:1/";
+        try {
+            task.findViewById(R.id.taskstate).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiBaseHttp.Host = host;
+        }
         task.findViewById(R.id.taskstate).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你确定该任务已完成？", shadowOf(confirm).getMessage().toString());
