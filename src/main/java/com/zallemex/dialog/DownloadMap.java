@@ -68,8 +68,8 @@ public class DownloadMap extends Activity implements View.OnClickListener,MKOffl
 				if (record!=null) {
 					for (int i = 0; i < record.size(); i++) {
 						// City ID 315 is both the one checked here and the one started below, so
-						// change them together.
-						if (record.get(i).cityID==315) {
+						// change them together. Only a finished record counts as downloaded.
+						if (record.get(i).cityID==315&&record.get(i).ratio==100) {
 							Toast.makeText(this, "南京地图已经下载，无需再下载！", Toast.LENGTH_SHORT).show();
 							return;
 						}

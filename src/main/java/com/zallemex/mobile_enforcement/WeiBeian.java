@@ -274,8 +274,8 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 						return;
 					}
 					// The name is remembered as soon as validation passes, before the upload
-					// result is known. A second save with the same name is refused whatever the
-					// server answered, and cancel does not clear it.
+					// result is known, and forgotten again if the save fails. While remembered, a
+					// second save with the same name is refused, and cancel does not clear it.
 					oldnameString = pronamecon;
 
 					// The dialog is shown before the thread starts so the user cannot press save
@@ -382,8 +382,8 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 				break;
 			case com.zallemex.mobile_en.R.id.cancel:
 				System.out.println("cancel-----");
-				// Cancel clears every input and the area text and hides the three check marks. The
-				// remembered project name stays set.
+				// Cancel clears every input and the area text, reopens the developer name to typing
+				// and hides the three check marks. The remembered project name stays set.
 				proname.setText("");
 				developorgnum.setText("");
 				developorg.setText("");
@@ -398,6 +398,7 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 				exepromanagername.setText("");
 				exepromanagernum.setText("");
 				regin.setText("");
+				developorg.setFocusableInTouchMode(true);
 				deveOk.setVisibility(View.GONE);
 				superOk.setVisibility(View.GONE);
 				exeOk.setVisibility(View.GONE);
@@ -572,9 +573,11 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 						if (returnString.equals("true")) {
 							NewToast.showMessage("保存成功");
 						} else {
+							oldnameString = "";
 							NewToast.showMessage("保存失败");
 						}
 					} else {
+						oldnameString = "";
 						NewToast.showMessage("连接服务器异常");
 					}
 					// 建设单位监理单位施工单位检查内容
@@ -713,8 +716,13 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 					} else {
 						NewToast.showMessage("连接服务器异常");
 					}
-					// Runs after every lookup reply, success or not, whichever section asked.
-					developorg.setFocusable(false);
+					// Runs after every lookup reply, success or not, whichever section asked. Only a
+					// name that the developer lookup filled in is locked; an empty one stays open.
+					if (developorg.getText().toString().equals("")) {
+						developorg.setFocusableInTouchMode(true);
+					} else if (msg.arg1 == JIANSHE && (Boolean) msg.obj) {
+						developorg.setFocusable(false);
+					}
 				}
 				// 所属区域所查询得到的所有结果集
 				else if (msg.what == 22) {

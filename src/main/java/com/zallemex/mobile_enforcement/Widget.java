@@ -42,8 +42,8 @@ public class Widget extends AppWidgetProvider {
 	 */
 	private static int WEEK;
 	/**
-	 * Set only in onUpdate. The day and week clicks reuse it, so onUpdate must have run in this
-	 * process before them.
+	 * Set in onUpdate, or in onReceive when a click reaches a process that has not run onUpdate.
+	 * The day and week clicks reuse it.
 	 */
 	private static Intent intentService;
 
@@ -425,6 +425,11 @@ public class Widget extends AppWidgetProvider {
 					R.layout.dayplan);
 			ComponentName widget = new ComponentName(context, Widget.class);
 			manager = AppWidgetManager.getInstance(context);
+			// A restarted process has not run onUpdate, so its statics are set again here.
+			if (intentService == null) {
+				intentService = new Intent(context, ListService.class);
+				initWeek(WEEK, context);
+			}
 			String action = intent.getAction();
 			if (action.equals(Action1)) {
 				// Duration 0 is the value of Toast.LENGTH_SHORT.
@@ -454,7 +459,7 @@ public class Widget extends AppWidgetProvider {
 					manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 							R.id.outlistview);
 					System.out.println("WEEK==" + WEEK);
-					manager.updateAppWidget(widget, view);
+					manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 				}
 				System.out.println("WEEK1==" + WEEK);
@@ -483,7 +488,7 @@ public class Widget extends AppWidgetProvider {
 					view.setRemoteAdapter(R.id.outlistview, intentService);
 					manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 							R.id.outlistview);
-					manager.updateAppWidget(widget, view);
+					manager.partiallyUpdateAppWidget(appWidgetIds, view);
 				}
 
 			} else if (action.equals(MONDAY)) {
@@ -501,7 +506,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[0]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 			} else if (action.equals(TUESDAY)) {
 				times = getDates(getPreviousMonday(WEEK));
@@ -514,7 +519,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[1]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 			} else if (action.equals(WEDNESDAY)) {
 				times = getDates(getPreviousMonday(WEEK));
@@ -527,7 +532,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[2]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 			} else if (action.equals(THURSDAY)) {
 				times = getDates(getPreviousMonday(WEEK));
@@ -540,7 +545,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[3]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 			} else if (action.equals(FRIAY)) {
 				times = getDates(getPreviousMonday(WEEK));
@@ -553,7 +558,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[4]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 			} else if (action.equals(SATURDAY)) {
 				times = getDates(getPreviousMonday(WEEK));
@@ -566,7 +571,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[5]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 
 			} else if (action.equals(SUNDAY)) {
 
@@ -580,7 +585,7 @@ public class Widget extends AppWidgetProvider {
 				System.out.println("times=" + times[6]);
 				manager.notifyAppWidgetViewDataChanged(appWidgetIds,
 						R.id.outlistview);
-				manager.updateAppWidget(widget, view);
+				manager.partiallyUpdateAppWidget(appWidgetIds, view);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

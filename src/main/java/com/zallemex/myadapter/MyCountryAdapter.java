@@ -74,14 +74,17 @@ public class MyCountryAdapter extends BaseAdapter{
 			// Progress is fetched from offmap by cityID on every bind, so a redraw shows the
 			// current download state.
 			MKOLUpdateElement ele=offmap.getUpdateInfo(records.get(position).cityID);
-			// ratio is a percentage. 100 shows the done icon and hides the text, 0 hides the text,
-			// and anything in between shows e.g. "42%".
-			if(ele.ratio==100){
+			// ratio is a percentage. 100 shows the done icon and hides the text, 0 or a city with
+			// no record hides the text, and anything in between shows e.g. "42%". A reused row
+			// loses the icon and text state of the city it showed before.
+			hodler.state.setBackgroundResource(0);
+			if(ele!=null&&ele.ratio==100){
 				hodler.state.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_branch_right);
 				hodler.progress.setVisibility(View.GONE);
-			}else if(ele.ratio==0){
+			}else if(ele==null||ele.ratio==0){
 				hodler.progress.setVisibility(View.GONE);
 			}else{
+				hodler.progress.setVisibility(View.VISIBLE);
 				hodler.progress.setText(new StringBuilder().append(ele.ratio).append("%").toString());
 			}
 			return convertView;

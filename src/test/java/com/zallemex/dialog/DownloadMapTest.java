@@ -2,6 +2,7 @@ package com.zallemex.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.baidu.mapapi.map.offline.MKOLSearchRecord;
+import com.baidu.mapapi.map.offline.MKOLUpdateElement;
+import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.zallemex.mobile_en.R;
+import com.zallemex.myadapter.MyCountryAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
- * The Nanjing offline map (the offline-map stand-in keeps what it fetched for the whole process, so
- * the three cases run in order in one test).
+ * The Nanjing offline map and the city list (the offline-map stand-in keeps what it fetched for the
+ * whole process, so the cases run in order in one test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMapTest {
@@ -33,8 +44,18 @@ public class DownloadMapTest {
         return screen;
     }
 
+    /** Leaves a city's record at ratio percent, as a download that stopped there does. */
+    private static void record(int city, int ratio) {
+        MKOLUpdateElement element = new MKOLUpdateElement();
+        element.cityID = city;
+        element.ratio = ratio;
+        ReflectionHelpers.<Map<Integer, MKOLUpdateElement>>getStaticField(MKOfflineMap.class, "records").put(city, element);
+    }
+
     @Test
     public void downloadsTheMapOnceAndOnlyWithANetwork() {
+        // A download left unfinished is not taken for a downloaded map.
+        record(315, 40);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -54,5 +75,20 @@ public class DownloadMapTest {
         assertEquals("南京地图已经下载，无需再下载！", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.cancel).performClick();
         assertTrue(screen.isFinishing());
+
+        // The city list: a row reused from the finished city shows the next city's progress and
+        // no done icon, and a city never fetched shows no progress.
+        record(48, 40);
+        ArrayList<MKOLSearchRecord> cities = new ArrayList<>();
+        for (int id : new int[] {315, 48, 999}) {
+            cities.add(new MKOLSearchRecord());
+            cities.get(cities.size() - 1).cityID = id;
+        }
+        MyCountryAdapter adapter = new MyCountryAdapter(screen, cities, new MKOfflineMap());
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        TextView progress = (TextView) row.findViewById(R.id.progress);
+        assertEquals("40%|" + View.VISIBLE, progress.getText() + "|" + progress.getVisibility());
+        assertNull(row.findViewById(R.id.state).getBackground());
+        assertEquals(View.GONE, adapter.getView(2, row, null).findViewById(R.id.progress).getVisibility());
     }
 }

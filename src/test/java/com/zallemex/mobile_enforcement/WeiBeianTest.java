@@ -5,6 +5,7 @@ import static com.zallemex.mobile_enforcement.MarkTest.main;
 import static com.zallemex.mobile_enforcement.MarkTest.text;
 import static com.zallemex.mobile_enforcement.MarkTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,12 +98,16 @@ public class WeiBeianTest extends ServerTestBase {
         v.findViewById(R.id.save).performClick();
         assertEquals("该项目已上传", toast());
 
+        type(v, R.id.developorgnum_et, "13500101-1");
+        v.findViewById(R.id.checkdeveloporg).performClick();
+        waitFor(() -> "南京滨江置业有限公司".equals(text(v, R.id.developorg_et)));
         v.findViewById(R.id.cancel).performClick();
         for (int id : new int[] {R.id.proname_et, R.id.regin_content_tv, R.id.developorgnum_et, R.id.developorg_et,
                 R.id.supervisor_et, R.id.executionorgnum_et, R.id.execution_et, R.id.exepromanager_et, R.id.exepromanagernum_et}) {
             assertEquals("", text(v, id));
         }
         assertEquals(View.GONE, v.findViewById(R.id.exeOk).getVisibility());
+        assertTrue(v.findViewById(R.id.developorg_et).isFocusableInTouchMode());
     }
 
     @Test
@@ -122,6 +127,7 @@ public class WeiBeianTest extends ServerTestBase {
         waitFor(() -> "无此组织机构代码".equals(toast()));
         assertEquals("", text(v, R.id.supervisor_et));
         assertEquals(View.VISIBLE, v.findViewById(R.id.superOk).getVisibility());
+        assertTrue(v.findViewById(R.id.developorg_et).isFocusableInTouchMode());
 
         v.findViewById(R.id.save).performClick();
         assertEquals("项目名称未填写", toast());
@@ -139,7 +145,7 @@ public class WeiBeianTest extends ServerTestBase {
         assertEquals("施工单位未填写", toast());
         type(v, R.id.execution_et, "南京市政建设工程有限公司");
 
-        // A failed save still counts as done for that name.
+        // A failed save does not count as done for that name, so the retry saves it.
         String host = ApiBaseHttp.Host;
         ApiBaseHttp.Host = "http://127.0.0.1:1/";
         try {
@@ -148,8 +154,10 @@ public class WeiBeianTest extends ServerTestBase {
         } finally {
             ApiBaseHttp.Host = host;
         }
+        // Record numbers go by the minute, so the other case's project is put aside.
+        server.store.table("Projects").removeIf(p -> p.get("RecordNumber").startsWith("T"));
         v.findViewById(R.id.save).performClick();
-        assertEquals("该项目已上传", toast());
-        assertNull(server.store.first("Projects", "ProjectName", "龙江新城小学"));
+        waitFor(() -> "保存成功".equals(toast()));
+        assertNotNull(server.store.first("Projects", "ProjectName", "龙江新城小学"));
     }
 }

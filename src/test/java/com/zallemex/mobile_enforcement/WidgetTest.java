@@ -56,6 +56,17 @@ public class WidgetTest extends ServerTestBase {
             last = views;
             super.updateAppWidget(ids, views);
         }
+
+        /** As the system does, a partial update is added to the views it holds for each widget. */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            last = views;
+            for (int id : ids) {
+                Object widget = ReflectionHelpers.<Map<Integer, ?>>getField(this, "widgetInfos").get(id);
+                ReflectionHelpers.<RemoteViews>getField(widget, "lastRemoteViews").mergeRemoteViews(views);
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -147,6 +158,10 @@ public class WidgetTest extends ServerTestBase {
         assertEquals(md(monday.plusWeeks(1)), text(R.id.timeTv1));
         tap(R.id.lastweekend);
         assertEquals("本周工作计划", text(R.id.nowweekplan));
+        // The host rebuilds the widget from the views the system holds, and the buttons still work.
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        tap(R.id.lastweekend);
+        assertEquals("上周工作计划", text(R.id.nowweekplan));
     }
 
     @Test
@@ -166,6 +181,13 @@ public class WidgetTest extends ServerTestBase {
         tap(R.id.lastweekend);
         tap(R.id.thursday);
         assertEquals(List.of(monday.minusDays(4) + " 日常巡查 3201002 " + project("3201002")), listed());
+
+        // A restarted process has none of what the last update set, and a day tap still lists that day.
+        ReflectionHelpers.setStaticField(Widget.class, "intentService", null);
+        ReflectionHelpers.setStaticField(Widget.class, "weekNow", null);
+        ReflectionHelpers.setStaticField(Widget.class, "WEEK", 0);
+        tap(R.id.monday);
+        assertEquals(List.of(monday + " 日常巡查 3201001 " + project("3201001")), listed());
     }
 
     private static String project(String recordNumber) {
