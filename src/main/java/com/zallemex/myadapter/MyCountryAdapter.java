@@ -75,8 +75,8 @@ public class MyCountryAdapter extends BaseAdapter{
 			// current download state.
 			MKOLUpdateElement ele=offmap.getUpdateInfo(records.get(position).cityID);
 			// ratio is a percentage. 100 shows the done icon and hides the text, 0 or a city with
-			// no record hides the text, and anything in between shows e.g. "42%". A reused row
-			// loses the icon and text state of the city it showed before.
+			// no record hides the text, and anything in between shows e.g. "42%". The icon is
+			// cleared first, so a reused row keeps nothing of the city it showed before.
 			hodler.state.setBackgroundResource(0);
 			if(ele!=null&&ele.ratio==100){
 				hodler.state.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_branch_right);
