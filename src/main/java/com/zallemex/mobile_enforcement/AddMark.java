@@ -69,12 +69,13 @@ public class AddMark extends Activity implements View.OnClickListener,BaseDialog
 		case R.id.score://扣分
 			try{
 			// getChoosed gives adapter positions as strings. Each selected row is flagged "0" and
-			// appended to dataafter. Pressing again appends the same rows again, and an exception
+			// appended to dataafter once: a row already there is not appended again. An exception
 			// keeps only the rows added before it.
 			choosed=adapter.getChoosed();
 			for(int i=0; i<choosed.size(); i++){
 				datalist.get(Integer.parseInt(choosed.get(i))).put("Flag", "0");
-				dataafter.add(datalist.get(Integer.parseInt(choosed.get(i))));
+				if(!dataafter.contains(datalist.get(Integer.parseInt(choosed.get(i)))))
+					dataafter.add(datalist.get(Integer.parseInt(choosed.get(i))));
 			}
 			}catch(Exception e){
 				
@@ -91,7 +92,8 @@ public class AddMark extends Activity implements View.OnClickListener,BaseDialog
 			choosed=adapter.getChoosed();
 			for(int i=0; i<choosed.size(); i++){
 				datalist.get(Integer.parseInt(choosed.get(i))).put("Flag", "0");
-				dataafter.add(datalist.get(Integer.parseInt(choosed.get(i))));
+				if(!dataafter.contains(datalist.get(Integer.parseInt(choosed.get(i)))))
+					dataafter.add(datalist.get(Integer.parseInt(choosed.get(i))));
 			}
 			}catch(Exception e){
 				

@@ -590,10 +590,11 @@ public class Mark extends Fragment implements View.OnClickListener,
                             System.out.println(ScoringNo);
 
                             for (int i = 0; i < showData.size(); i++) {
-                                // Only rows still flagged "0" are written. Rows flagged "1" after
-                                // an upload are skipped, so pressing save again does not duplicate
-                                // them.
-                                if (showData.get(i).get("Flag").equals("0")) {
+                                // Only rows still flagged "0" and not yet saved are written. Rows
+                                // flagged "1" after an upload, or marked "issaved" by an earlier
+                                // save, are skipped, so pressing save again does not duplicate them.
+                                if (showData.get(i).get("Flag").equals("0")
+                                        && !"1".equals(showData.get(i).get("issaved"))) {
 
                                     String sqllist = String
                                             .format("insert into ProManageScoringList (ScoringNo,RecordNumber,ProManagerCardID,ItemID,ItemScore,ItemFlag,Remark,Flag) values(%s,%s,%s,%s,%s,%s,%s,'0')",
@@ -607,6 +608,7 @@ public class Mark extends Fragment implements View.OnClickListener,
                                                     sqlLiteral(showData.get(i).get(
                                                             "Remark")));
                                     dbmanager.execSQL(sqllist);
+                                    showData.get(i).put("issaved", "1");
                                 }
                             }
                             String sql = "where RecordNumber="
@@ -615,10 +617,9 @@ public class Mark extends Fragment implements View.OnClickListener,
                             ArrayList<HashMap<String, String>> data = dbmanager
                                     .query("ProjectOverview",
                                             DBManager.PrjBaseInfo.columns, sql);
-                            // data.get(0) throws when no local ProjectOverview row matches. The
-                            // catch below then skips the toast and the button swap.
+                            // No local ProjectOverview row may match; the lookup only feeds this print.
                             System.out.println("ProManagerCardID="
-                                    + data.get(0).get("ProManagerCardID"));
+                                    + (data.isEmpty() ? "" : data.get(0).get("ProManagerCardID")));
                             ArrayList<HashMap<String, String>> hashMaps = dbmanager
                                     .query("ProManageScoring",
                                             DBManager.ProManageScoring.columns,
@@ -951,6 +952,8 @@ public class Mark extends Fragment implements View.OnClickListener,
             if (!(edittext.getText().toString().equals("")) && !(oldnumberString
                     .equals(edittext.getText().toString()))) {
                 oldnumberString = edittext.getText().toString();
+                allScore.setText("0");
+                showData.clear();
                 // A new ScoringNo is made here for the same reason as in the dropdown: rows for
                 // the new project must not share a session with the old one.
                 ScoringNo = System.currentTimeMillis() + "";

@@ -99,9 +99,12 @@ public class MyMarkAdapter extends BaseAdapter {
 		myholder.content.setText(data.get(position).get("ItemContent"));
 		myholder.values.setText(data.get(position).get("ItemScore"));
 		myholder.remark.setText(data.get(position).get("Remark"));
-		// Flag "1" marks an uploaded item. Every item needs a Flag, or equals throws.
+		// Flag "1" marks an uploaded item. Every item needs a Flag, or equals throws. A recycled
+		// row gets the layout's icon back for an item not uploaded.
 		if(data.get(position).get("Flag").equals("1")){
 			myholder.caozuo.setBackgroundDrawable(context.getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_route_plan_night));	
+		}else{
+			myholder.caozuo.setBackgroundDrawable(context.getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator_night));
 		}
 		//----进行底部计分的改变--------------------------------
 		System.out.println(showScore(data));

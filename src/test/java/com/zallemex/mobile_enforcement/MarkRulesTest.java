@@ -103,6 +103,8 @@ public class MarkRulesTest extends ServerTestBase {
         layout(add);
         assertEquals(8, items.getAdapter().getCount());
         items.getChildAt(0).findViewById(R.id.operation_lay).performClick();
+        add.findViewById(R.id.score).performClick();
+        ShadowDialog.getLatestDialog().dismiss(); // no filter chosen: the row is not returned twice
         add.findViewById(R.id.finish).performClick();
 
         assertEquals(0, shadowOf(add).getResultCode());

@@ -175,9 +175,10 @@ public class MarkTest extends ServerTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("3", text(v, R.id.mark_text1));
 
-        // Saving needs the project's local row, which the map page writes on start.
+        // Saving needs no local row of the project: the one the map page writes on start is gone.
         DBManager db = new DBManager(main);
         waitFor(() -> db.query("ProjectOverview", DBManager.PrjBaseInfo.columns, "where RecordNumber = '3201002'").size() == 1);
+        db.execSQL("delete from ProjectOverview where RecordNumber = '3201002'");
         v.findViewById(R.id.markingok).performClick();
         assertEquals("打分已保存", toast());
         assertEquals(View.VISIBLE, v.findViewById(R.id.uploadmark).getVisibility());
@@ -215,9 +216,23 @@ public class MarkTest extends ServerTestBase {
         // A deduction added to the uploaded scoring goes up alone: the scoring row is not sent again.
         addDeductions(main, items -> items.getChildAt(1).findViewById(R.id.markcontent).performClick());
         v.findViewById(R.id.markingok).performClick();
+        // Saved again with one more, the row saved before is not written twice.
+        addDeductions(main, items -> items.getChildAt(0).findViewById(R.id.markcontent).performClick());
+        v.findViewById(R.id.markingok).performClick();
+        assertEquals(3, db.query("ProManageScoringList", DBManager.ProManageScoringList.columns, "").size());
+        // The uploaded row's view, recycled for a row not uploaded, shows it not uploaded.
+        layout(main);
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(R.drawable.nsdk_drawable_rg_ic_scale_indicator_night,
+                shadowOf(recycled.findViewById(R.id.caozuo).getBackground()).getCreatedFromResId());
         v.findViewById(R.id.uploadmark).performClick();
         waitFor(() -> "上传成功".equals(toast()));
         assertEquals(2, server.store.where("ProManageScoringList", "RecordNumber", "3201002").size());
+
+        // Another project's number empties the list and its total.
+        enterNumber(v, "3201001");
+        waitFor(() -> text(v, R.id.managername).equals("陈志强"));
+        assertEquals("0|0", list.getAdapter().getCount() + "|" + text(v, R.id.mark_text1));
     }
 
     @Test
