@@ -264,7 +264,10 @@ public class MarkTest extends ServerTestBase {
         v.findViewById(R.id.historymark).performClick();
         Intent historyIntent = shadowOf(main).getNextStartedActivity();
         assertEquals("320113198412280058", historyIntent.getStringExtra("projectManagerID"));
-        HistoryMark history = Robolectric.buildActivity(HistoryMark.class, historyIntent).setup().get();
+        HistoryMark[] opened = new HistoryMark[1];
+        beforeTheReplyRuns(() -> opened[0] = Robolectric.buildActivity(HistoryMark.class, historyIntent).setup().get(),
+                () -> assertEquals(0, ((ListView) opened[0].findViewById(R.id.hostorylist)).getAdapter().getCount()));
+        HistoryMark history = opened[0];
         ListView dates = (ListView) history.findViewById(R.id.hostorylist);
         waitFor(() -> dates.getAdapter().getCount() == 1);
         layout(history);
