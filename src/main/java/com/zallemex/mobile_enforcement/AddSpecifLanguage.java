@@ -135,11 +135,17 @@ public class AddSpecifLanguage extends Activity {
 	}
 
 	private void getNormSpeLag() {
-
+		// Each row's part is the name of its own small type: search results may come from any.
+		ArrayList<HashMap<String, String>> positions = dbManager.query("NormLanPosition",
+				DBManager.NormLanPosition.columns);
 		for (int i = 0; i < datas.size(); i++) {
 			// Sequence numbers start at 1 and are stored as strings for the list's first column.
 			datas.get(i).put("xuhaoSSL", i + 1 + "");
-			datas.get(i).put("InspectPart", smallTypeStr);
+			for (HashMap<String, String> position : positions) {
+				if (position.get("_id").equals(datas.get(i).get("NormPositionID"))) {
+					datas.get(i).put("InspectPart", position.get("NormPositionName"));
+				}
+			}
 			String content = datas.get(i).get("Content");
 			datas.get(i).put("Content", getDealContent(content));
 

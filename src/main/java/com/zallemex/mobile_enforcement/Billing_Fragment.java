@@ -595,7 +595,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 					}else{
 						// An empty organization code means the server gave this unit none. No form
 						// can be opened for it.
-						if(organizationCode.equals("")){
+						if("".equals(organizationCode)){
 							NewToast.showMessage("该单位无组织机构代码，无法对其开单");
 						}else{
 							//判断是否开单
@@ -1215,8 +1215,8 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 			  cursor.moveToFirst();
 			  String TreatmentType = cursor.getString(cursor.getColumnIndex("TreatmentType"));
 			 
-			  // The stored value indexes the three labels, so it must be 0, 1 or 2.
-			  return datas[Integer.valueOf(TreatmentType)];
+			  // The stored value is 1, 2 or 3, the position of its label.
+			  return datas[Integer.valueOf(TreatmentType)-1];
 		  }
 	}
 	
@@ -1810,19 +1810,20 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 								Message msg = new Message();
 								msg.what = 289;
 								for(int i = 0;i< inspectContents.size();i++){
-									// k counts the leading uploaded rows, so it is the first list
-									// row not yet uploaded. For states 4, 4, 1, k is 2. Inspection
-									// rows are matched to list rows by order.
+									// k is the list row with this inspection row's CheckGUID. A
+									// draft with no list row (the list was cleared) is still sent,
+									// with no row to mark.
 									int k = 0;
 										for(int j=0;j<listItemHashMaps.size();j++){
-											if(listItemHashMaps.get(j).get("state").equals(IS_UPLOAD_SUCCESS)){
+											if(!inspectContents.get(i).get("CheckGUID").equals(listItemHashMaps.get(j).get("CheckGUID"))){
 													k++;
 											}else{
 													break;
 											}
 										}
 										//k即我们要查询的下标
-										listItemHashMaps.get(k).put("state", IS_UPLOADING);
+										HashMap<String, String> row = k<listItemHashMaps.size() ? listItemHashMaps.get(k) : new HashMap<String, String>();
+										row.put("state", IS_UPLOADING);
 										handler.sendEmptyMessage(289);
 										// Runs on this worker thread; every upload call blocks.
 										boolean isSuccess = 	uploadAllContent(CheckFormNumber,inspectContents.get(i).get("CheckGUID"));
@@ -1831,23 +1832,22 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 											/**
 											 * 上传不成功
 											 */
-											listItemHashMaps.get(k).put("state", IS_UPLOAD_FAIL);
+											row.put("state", IS_UPLOAD_FAIL);
 											Log.w("mess", "上传失败");
 										}else{
-											listItemHashMaps.get(k).put("state", IS_UPLOAD_SUCCESS);
+											row.put("state", IS_UPLOAD_SUCCESS);
 											Log.w("mess", "上传成功");
+											// Flag 2 removes an uploaded row from the flag '1' queries, so
+											// later saves do not send it again; a failed row keeps flag 1
+											// and the next save retries it.
+											dbManager.execSQL(String.format("update NormLanInspection set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
+											dbManager.execSQL(String.format("update NormLanPhoto set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
 										}
 										handler.sendEmptyMessage(289);
 								}
 								//让状态保持为2
-								String sqlstr =  String.format("update NormLanInspection set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
-								// Runs after every row was tried. Flag 2 removes the rows from the
-								// flag '1' queries, so later saves do not pick them up again.
+								String sqlstr = String.format("update DailyInspect set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
 								dbManager.execSQL(sqlstr);
-								sqlstr = String.format("update DailyInspect set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
-								dbManager.execSQL(sqlstr);
-								sqlstr = String.format("update NormLanPhoto set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
-								dbManager.execSQL(sqlstr);	
 							}	
 					}.start();
 					}else{
@@ -1886,9 +1886,11 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 										Message msg = new Message();
 										msg.what = 289;
 										for(int i = 0;i< inspectContents.size();i++){
+											// k is the list row with this inspection row's CheckGUID,
+											// as in case 293.
 											int k = 0;
 												for(int j=0;j<listItemHashMaps.size();j++){
-													if(!listItemHashMaps.get(j).get("state").equals(IS_NOT_UPLOAD)){
+													if(!inspectContents.get(i).get("CheckGUID").equals(listItemHashMaps.get(j).get("CheckGUID"))){
 															k++;
 													}else{
 															break;
@@ -1896,7 +1898,8 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 												}
 												//k即我们要查询的下标
 												System.out.println("k====="+k);
-												listItemHashMaps.get(k).put("state", IS_UPLOADING);
+												HashMap<String, String> row = k<listItemHashMaps.size() ? listItemHashMaps.get(k) : new HashMap<String, String>();
+												row.put("state", IS_UPLOADING);
 												handler.sendEmptyMessage(289);
 												boolean isSuccess = 	uploadAllContent(CheckFormNumber,inspectContents.get(i).get("CheckGUID"));
 												System.out.println("isSuccess======"+isSuccess);
@@ -1904,19 +1907,18 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 													/**
 													 * 上传不成功
 													 */
-													listItemHashMaps.get(k).put("state", IS_UPLOAD_FAIL);
+													row.put("state", IS_UPLOAD_FAIL);
 												}else{
-													listItemHashMaps.get(k).put("state", IS_UPLOAD_SUCCESS);
+													row.put("state", IS_UPLOAD_SUCCESS);
+													// Only an uploaded row leaves flag 1, as in case 293.
+													dbManager.execSQL(String.format("update NormLanInspection set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
+													dbManager.execSQL(String.format("update NormLanPhoto set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
 												}
 												handler.sendEmptyMessage(289);
 										}
 										//让状态保持为2
-										String sqlstr =  String.format("update NormLanInspection set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
+										String sqlstr = String.format("update DailyInspect set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
 										dbManager.execSQL(sqlstr);
-										sqlstr = String.format("update DailyInspect set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
-										dbManager.execSQL(sqlstr);
-										sqlstr = String.format("update NormLanPhoto set flag = 2 where CheckFormNumber = '%s'",escapeSql(CheckFormNumber));
-										dbManager.execSQL(sqlstr);	
 										// With every row tried, the finish step offers to close the bill.
 										handler.post(new Runnable() {
 											public void run() {

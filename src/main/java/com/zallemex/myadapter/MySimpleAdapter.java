@@ -157,7 +157,7 @@ public class MySimpleAdapter extends BaseAdapter {
 			}
 			
 			// Not a pure check. On a match it sets "isChoosed" to "0", restores the background,
-			// removes the entry from contentDatas and deletes its inspection row by "_id". Each
+			// removes the entry from contentDatas and deletes its inspection row by "CheckGUID". Each
 			// entry in contentDatas needs a non-null "Codeing".
 			boolean isContain(ArrayList<HashMap<String,String>> contentDatas,
 					HashMap<String, String> hashMap, View v) {
@@ -165,12 +165,11 @@ public class MySimpleAdapter extends BaseAdapter {
 				for(int i=0;i<contentDatas.size();i++){
 					if (contentDatas.get(i).get("Codeing").equals(hashMap.get("Codeing"))){
 						temp = true;
-						String NorLanID = contentDatas.get(i).get("_id");
+						String CheckGUID = contentDatas.get(i).get("CheckGUID");
 						list.get(position).put("isChoosed", "0");
 						v.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_3);
 						contentDatas.remove(i);
-						String sqlStr = String.format("delete from %s  where NormLanID = %s","NormLanInspection",sqlLiteral(NorLanID));
-						dbManager.execSQL(sqlStr);
+						dbManager.deleteAll("NormLanInspection", "CheckGUID = ?", new String[] { CheckGUID });
 					}
 				}
 				return temp;

@@ -130,14 +130,21 @@ public class BillingTest extends ServerTestBase {
     public void projectAndUnitChecks() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // Today 3201003's 施工单位 was billed and summarised into a notice; its 监理单位 has an item
-        // uploaded but not yet summarised. 3201002's 建设单位 has no organisation code.
+        // uploaded but not yet summarised. 3201002's 建设单位 has no organisation code; 3201005 has no 监理单位.
         server.store.insert("NormLanInspection", item(today + "_3201003", "13600203-3", "施工单位", "YHTZ20260001"));
         server.store.insert("NormLanInspection", item(today + "_3201003", "13700301-1", "监理单位", ""));
         server.store.first("ProjectUnits", "RecordNumber", "3201002", "EnterpriseType", "建设单位").put("OrganizationCode", "");
+        server.store.table("ProjectUnits").remove(server.store.first("ProjectUnits", "RecordNumber", "3201005", "EnterpriseType", "监理单位"));
         open("13900000001");
 
         typeNumber(page, "9999999");
         assertEquals("该备案号不属于你所在安监站", toast());
+
+        typeNumber(page, "3201005");
+        chooseObject(page, "监理单位");
+        page.findViewById(R.id.tianjia).performClick();
+        waitFor(() -> !BillSteps.progressShowing());
+        assertEquals("请填写完整信息", toast());
 
         typeNumber(page, "3201004");
         assertEquals("新庄小学教学楼", text(page, R.id.proname));
@@ -191,7 +198,9 @@ public class BillingTest extends ServerTestBase {
         Photo_fragment photo = BillSteps.photoPage(main);
         BillSteps.shoot(photo);
         BillSteps.shoot(photo);
-        page = BillSteps.billingPage(main).getView();
+        Billing_Fragment billing = BillSteps.billingPage(main);
+        assertEquals("停工", billing.getTreatmentType("10"));
+        page = billing.getView();
         typeNumber(page, "3201001");
         chooseObject(page, "施工单位");
         AddSpecifLanguage add = openItems(main, page);
@@ -234,7 +243,7 @@ public class BillingTest extends ServerTestBase {
         assertEquals(1, count("NormLanInspection where CheckGUID='" + guid + "' and ParamXOne='未设置漏电保护器'"
                 + " and ParamTOne='2号楼东侧' and Remark='整改后复查' and InspectionImgCount='2' and flag='1'"));
         assertEquals(2, count("NormLanPhoto where CheckGUID='" + guid + "' and flag='1'"));
-        assertEquals(1, count("DailyInspect where CheckFormNumber='" + edited.get("CheckFormNumber") + "'"));
+        assertEquals(1, count("DailyInspect where CheckFormNumber='" + edited.get("CheckFormNumber") + "' and InspectPart='临时用电脚手架'"));
         ListView bill = page.findViewById(R.id.tab_list);
         assertEquals("共 2 条", text(page, R.id.allnumber));
 
@@ -305,11 +314,12 @@ public class BillingTest extends ServerTestBase {
         returnTo(add, check);
         assertEquals(2, count("NormLanInspection where flag='1'"));
 
-        // Tapping a chosen clause again drops it; leaving drops the rest.
+        // Tapping a chosen clause again drops it, not the clause's item on another bill; leaving drops the rest.
+        db().execSQL("insert into NormLanInspection(NormLanID,CheckFormNumber,CheckGUID,flag) values('7','2026-01-05_3201001','1','2')");
         BillSteps.clause(add, "监理单位未编制").findViewById(R.id.question_textview).performClick();
-        assertEquals(0, count("NormLanInspection where NormLanID='7'"));
+        assertEquals(1, count("NormLanInspection where NormLanID='7'"));
         add.findViewById(R.id.return_lay).performClick();
-        assertEquals(0, count("NormLanInspection"));
+        assertEquals(1, count("NormLanInspection"));
         returnTo(main, add);
         assertTrue(Billing_Fragment.listItemHashMaps.isEmpty());
     }
@@ -372,12 +382,23 @@ public class BillingTest extends ServerTestBase {
         server.store.table("NormLanInspection").clear();
 
         // A photo file gone from the device fails its row; the other row still uploads.
-        BillSteps.files("ProjectPic")[0].delete();
+        File photo = BillSteps.files("ProjectPic")[0];
+        byte[] shot = Files.readAllBytes(photo.toPath());
+        photo.delete();
         page.findViewById(R.id.billing_ok).performClick();
         BillSteps.waitForAlert(BillSteps.FINISH);
         assertEquals("3", Billing_Fragment.listItemHashMaps.get(0).get("state"));
         assertEquals(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_scale_indicator_night, icon(0));
         assertEquals("4", Billing_Fragment.listItemHashMaps.get(1).get("state"));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        // The failed row stays unsaved, and a later save sends it.
+        Files.write(photo.toPath(), shot);
+        page.findViewById(R.id.billing_ok).performClick();
+        waitFor(() -> "4".equals(Billing_Fragment.listItemHashMaps.get(0).get("state")));
+        BillSteps.waitForAlert(BillSteps.FINISH);
+        assertEquals(0, count("NormLanInspection where flag='1'"));
+        assertArrayEquals(shot, server.files.get("upload/" + photo.getName()));
         answer(DialogInterface.BUTTON_NEGATIVE);
 
         Billing_Fragment.listItemHashMaps.clear();
