@@ -56,6 +56,7 @@ public class ProjectOverviewOperate {
 		double longitude = 0;
 		double latitude = 0;
 		datasArrayList = new ArrayList<HashMap<String, String>>();
+		prjMainInfos = new ArrayList<PrjMainInfo>();
 		// 项目名称取自本地ProjectOverview表（地图刷新时写入）
 		HashMap<String, String> names = new HashMap<String, String>();
 		for (HashMap<String, String> row : dbManager.query("ProjectOverview", DBManager.PrjBaseInfo.columns)) {

@@ -402,8 +402,12 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // MapView needs its lifecycle calls forwarded. onResume mirrors this call.
+        // MapView needs its lifecycle calls forwarded. onResume mirrors this call and, online,
+        // starts a new timer in place of the one cancelled here.
         map.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
         System.out.println("map....onpause......");
     }
 
@@ -994,12 +998,12 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                 System.out.println("projectArrayList==" + projectArrayList);
                 System.out.println("size======-------------------" + projectArrayList.size());
                 for (int i = 0; i < projectArrayList.size(); i++) {
-                    if (!projectArrayList.get(
+                    if (projectArrayList.get(i).get("LongitudeCoordinate") != null &&
+                            projectArrayList.get(i).get("LatitudeCoordinate") != null &&
+                            !projectArrayList.get(
                             i).get("LongitudeCoordinate").equals("") &&
                             !projectArrayList.get(i)
-                                    .get("LatitudeCoordinate").equals("") &&
-                            projectArrayList.get(i)
-                                    .get("LongitudeCoordinate") != null) {
+                                    .get("LatitudeCoordinate").equals("")) {
                         final LatLng latlng;
                         String latStr = projectArrayList.get(i)
                                 .get("LatitudeCoordinate");
@@ -1047,12 +1051,18 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                                             .get("LatitudeCoordinate"));
                         }
 
-                        OverlayOptions option = new MarkerOptions()
+                        final OverlayOptions option = new MarkerOptions()
                                 .icon(projectBitmap).position(latlng)
                                 .zIndex(i);
-                        Overlay overlay = mmap.addOverlay(option);
-                        overlay.setVisible(true);
-                        mmap.setOnMarkerClickListener(markerClickListener);
+                        // The map is changed on the main thread, ahead of the 296 message.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Overlay overlay = mmap.addOverlay(option);
+                                overlay.setVisible(true);
+                                mmap.setOnMarkerClickListener(markerClickListener);
+                            }
+                        });
 
 
                     }
@@ -1091,12 +1101,12 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                 System.out.println("size======-------------------" + projectData.size());
 
                 for (int i = 0; i < projectData.size(); i++) {
-                    if (!projectData.get(
+                    if (projectData.get(i).getLat() != null &&
+                            projectData.get(i).getLot() != null &&
+                            !projectData.get(
                             i).getLat().equals("") &&
                             !projectData.get(i)
-                                    .getLot().equals("") &&
-                            projectData.get(i)
-                                    .getLat() != null) {
+                                    .getLot().equals("")) {
                         final LatLng latlng;
                         String latStr = projectData.get(i)
                                 .getLat();
@@ -1130,12 +1140,18 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                                     .fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_right_side);
                         }
 
-                        OverlayOptions option = new MarkerOptions()
+                        final OverlayOptions option = new MarkerOptions()
                                 .icon(projectBitmap).position(latlng)
                                 .zIndex(i);
-                        Overlay overlay = mmap.addOverlay(option);
-                        overlay.setVisible(true);
-                        mmap.setOnMarkerClickListener(markerClickListener);
+                        // The map is changed on the main thread, ahead of the 296 message.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Overlay overlay = mmap.addOverlay(option);
+                                overlay.setVisible(true);
+                                mmap.setOnMarkerClickListener(markerClickListener);
+                            }
+                        });
 
 
                     }

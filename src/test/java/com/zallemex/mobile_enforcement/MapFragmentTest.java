@@ -2,7 +2,9 @@ package com.zallemex.mobile_enforcement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +32,19 @@ import com.zallemex.mobile_en.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+
+import stubserver.StubServer;
 
 public class MapFragmentTest extends ServerTestBase {
 
@@ -105,7 +112,10 @@ public class MapFragmentTest extends ServerTestBase {
     @Test
     public void departmentProjectsShowAsMarkersAndATapOpensTheProject() throws Exception {
         login("13900000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        // The markers go on the map on the main thread: none is there yet when the reply is posted to it.
+        beforeTheReplyRuns(controller::setup, () -> assertTrue(markers(baiduMap(controller.get())).isEmpty()));
+        MainActivity main = controller.get();
         BaiduMap map = baiduMap(main);
         waitFor(() -> markers(map).size() == 3);
         assertEquals(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_right_front,
@@ -122,18 +132,34 @@ public class MapFragmentTest extends ServerTestBase {
         assertEquals("3201002", prj.get("RecordNumber"));
         assertEquals("奥体商务中心办公楼", prj.get("ProjectName"));
         assertEquals(3, ((List<?>) next.getSerializableExtra("Unit")).size());
+
+        // The map pauses while the project shows: its server-time check stops, and the return starts a new one.
+        Timer check = ReflectionHelpers.getField(map(main), "timer");
+        controller.pause();
+        assertThrows(IllegalStateException.class, () -> check.schedule(map(main).new MyTimeTask(), 300000));
+        controller.resume();
+        assertNotSame(check, ReflectionHelpers.getField(map(main), "timer"));
     }
 
     @Test
     public void offlineTheMarkersComeFromTheLocalTable() throws Exception {
         login("13900000001");
-        MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> count("ProjectOverview") == 3 && markers(baiduMap(online)).size() == 3);
+        // The service leaves a null coordinate out of its reply, here 3201001's latitude, which is then stored as null.
+        Map<String, StubServer.Method> methods = ReflectionHelpers.getField(server, "methods");
+        StubServer.Method projectUpdate = methods.get("projectUpdate");
+        server.on("projectUpdate", p -> projectUpdate.answer(p).replace("<lat>32.0715</lat>", ""));
+        try {
+            MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> count("ProjectOverview where LatitudeCoordinate is null") == 1
+                && count("ProjectOverview") == 3 && markers(baiduMap(online)).size() == 2);
+        } finally {
+            server.on("projectUpdate", projectUpdate);
+        }
 
         goOffline();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaiduMap map = baiduMap(main);
-        waitFor(() -> markers(map).size() == 3);
+        waitFor(() -> markers(map).size() == 2);
         map.clickMarker(markers(map).get(0));
         assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
