@@ -105,7 +105,7 @@ public class ProjectOverviewOperate {
 						.get("LatitudeCoordinate");
 				String lonString = datasArrayList.get(i).get("LongitudeCoordinate");
 				// 坐标为空的项目不参与排序
-				if (latString.equals("") || lonString.equals(""))
+				if (latString == null || lonString == null || latString.equals("") || lonString.equals(""))
 					continue;
 				// Only the latitude is checked for "°". The longitude is assumed to use the same
 				// notation.

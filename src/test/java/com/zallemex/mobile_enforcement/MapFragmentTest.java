@@ -152,6 +152,8 @@ public class MapFragmentTest extends ServerTestBase {
             MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> count("ProjectOverview where LatitudeCoordinate is null") == 1
                 && count("ProjectOverview") == 3 && markers(baiduMap(online)).size() == 2);
+            // The nearby-project list of the pickers leaves it out as well.
+            waitFor(() -> MainActivity.prjMainInfos.size() == 2);
         } finally {
             server.on("projectUpdate", projectUpdate);
         }
