@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduMap {
-    // Markers are added from background threads (AsyncTask), and read on the main thread.
+    // Markers are added and read on the main thread; the list is safe to read from any thread too.
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
     private volatile OnMarkerClickListener markerClickListener;
     private volatile MyLocationData myLocationData;
