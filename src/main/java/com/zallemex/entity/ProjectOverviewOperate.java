@@ -56,6 +56,7 @@ public class ProjectOverviewOperate {
 		double longitude = 0;
 		double latitude = 0;
 		datasArrayList = new ArrayList<HashMap<String, String>>();
+		prjMainInfos = new ArrayList<PrjMainInfo>();
 		// 项目名称取自本地ProjectOverview表（地图刷新时写入）
 		HashMap<String, String> names = new HashMap<String, String>();
 		for (HashMap<String, String> row : dbManager.query("ProjectOverview", DBManager.PrjBaseInfo.columns)) {
@@ -104,7 +105,7 @@ public class ProjectOverviewOperate {
 						.get("LatitudeCoordinate");
 				String lonString = datasArrayList.get(i).get("LongitudeCoordinate");
 				// 坐标为空的项目不参与排序
-				if (latString.equals("") || lonString.equals(""))
+				if (latString == null || lonString == null || latString.equals("") || lonString.equals(""))
 					continue;
 				// Only the latitude is checked for "°". The longitude is assumed to use the same
 				// notation.
