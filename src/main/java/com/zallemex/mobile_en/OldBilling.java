@@ -193,6 +193,9 @@ public class OldBilling extends Activity implements View.OnClickListener,
   	 * success the handler marks the project chosen and loads history.
   	 */
   	public void get_ProjectName(){
+  		// The units looked up belong to the previous record number, so they are dropped.
+  		IS_BILLINGOBJECTCHOOSED=false;
+  		entDataArrayList=null;
   		progressDialog.setMessage("正在加载...");
   		progressDialog.setCancelable(false);
   		progressDialog.show();
@@ -207,7 +210,7 @@ public class OldBilling extends Activity implements View.OnClickListener,
 							new String[] { recordNumberEditText.getText().toString() ,(String)userInfoManager.getUserData().get(5)});
   					//***************处理网络请求下来的项目名称：projectItems************
 					if (projectItems==null||projectItems.size()<=0) {
-						handler.sendEmptyMessage(294);
+						handler.sendMessage(handler.obtainMessage(288, false));
 						return;
 					}
 					
@@ -262,9 +265,10 @@ public class OldBilling extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			if(msg.what==288){
 
-				// The progress dialog stays up here; the history result (290) started below
+				// On success the progress dialog stays up; the history result (290) started below
 				// dismisses it.
 				if (!(Boolean) msg.obj) {
+					progressDialog.dismiss();
 					NewToast.showMessage("无数据或数据加载失败");
 					return;
 				}
@@ -307,6 +311,11 @@ public class OldBilling extends Activity implements View.OnClickListener,
 
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
+				}
+				// A failed query leaves the previous list in place, so it is not shown as the result.
+				if (!(Boolean) msg.obj) {
+					NewToast.showMessage("服务器连接异常");
+					return;
 				}
  				//*****根据历史记录历史记录historyOfDialyInspectList获取成功后的处理****
 				System.out.println("historyList=="+String.valueOf(historyList));

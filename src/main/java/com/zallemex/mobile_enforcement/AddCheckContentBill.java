@@ -148,7 +148,6 @@ private int xuhao = 0;
 		case 3 : dealwith_tv.setText("停工"); break;
 		}
 		//获取之前已经拍并确认的照片并显示
-		String CheckGUID =  contentArrayList.get(0).get("CheckGUID");
 		String sqlStr = String.format("where CheckGUID = '%s'",escapeSql(CheckGUID));
 		ArrayList<HashMap<String, String>> photos=dbManager.query("NormLanPhoto", DBManager.NormLanPhoto.columns, sqlStr);
 		int i;
@@ -193,6 +192,8 @@ private int xuhao = 0;
 	//插入照片到NormLanPhoto表中返回照片数量
 	public int insertNormLanPhoto(){
 		int num = 0;
+		// The rows already stored for this check are replaced, so reloaded photos are not saved twice.
+		dbManager.deleteAll("NormLanPhoto", "CheckGUID = ?", new String[] {CheckGUID});
 		if(urlchoosed!=null){
 		for(int i =0; i<urlchoosed.length;i++){
 			if(urlchoosed[i]!=null){
@@ -362,7 +363,6 @@ else{
 		else if(resultCode==1){//拍照返回结果包括照片循环显示
 			choosedurl=data.getExtras().getStringArrayList("urls");
 			int path=0;
-			urlchoosed=new String[5];
 			for(int i=0; i<choosedurl.size(); i++){
 				for(int j=0; j<5;j++){
 					if(urlchoosed[j]==null){
@@ -375,9 +375,10 @@ else{
 				if(urlchoosed[j]==null){
 					break;
 				}
-				for(int i =0; i < pic.length; i++){
+				// A URL is shown in its own slot, so slot indexes keep matching urlchoosed.
+				for(int i =0; i <= j; i++){
 		        		if(isPicChoosed[i]){continue;}
-		        		Bitmap bm=MyPictureAdapter.getBitmapFromUrl(urlchoosed[j]);
+		        		Bitmap bm=MyPictureAdapter.getBitmapFromUrl(urlchoosed[i]);
 		        		pic[i].setImageBitmap(getBitmapFromat(bm));
 		        		choosednumber++;
 		        		path=i;

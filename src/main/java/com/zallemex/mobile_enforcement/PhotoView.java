@@ -71,11 +71,10 @@ public class PhotoView extends Activity implements AbsListView.OnScrollListener,
 		v = LayoutInflater.from(PhotoView.this).inflate(R.layout.photoitem, null);
 		filelink=new LinkedList<File>();
 		try{
-		 // If the folder is missing, listFiles returns null and the loop throws; the empty catch
-		 // below then ends setup here, before any adapter is set.
+		 // A missing folder (no photo taken yet) lists as empty, so the screen is still set up.
 		 path = Environment.getExternalStorageDirectory() + "/ProjectPic";//手机中的文件路劲
 		files = new File(path).listFiles();//获取该路径下的所有文件，并放到一个数组中
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			// addFirst reverses the order listFiles returned, so piclist and the grid show the
 			// files in reverse listing order.
 			filelink.addFirst(files[i]);
@@ -340,21 +339,22 @@ public class PhotoView extends Activity implements AbsListView.OnScrollListener,
 					handler.sendMessage(msg);
 				};
 			}.start();
-			finish();
-			Intent intent = new Intent(PhotoView.this,PhotoView.class);
-			startActivity(intent);
 			break;
 		}
 	}
 	/**
 	 * Created on the main thread, so handleMessage runs there and may show a Toast sent from the
-	 * delete thread.
+	 * delete thread. The screen restarts only once every file is deleted, so the new one does not
+	 * rebuild the list while the delete thread still reads it.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				Toast.makeText(PhotoView.this, "删除全部成功", Toast.LENGTH_SHORT)
 						.show();
+				finish();
+				Intent intent = new Intent(PhotoView.this,PhotoView.class);
+				startActivity(intent);
 			}
 		}
 	};

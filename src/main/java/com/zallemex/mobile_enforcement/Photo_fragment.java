@@ -88,12 +88,14 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 		// Must run after findview, because it writes into the photo view.
 		setPicture();//查找取得图片
 		setOnClick();
-		// Created on the main thread, so the save thread's what=1 message shows its Toast on the
-		// UI thread.
+		// Created on the main thread, so the save thread's what=1 (saved) and what=2 (failed)
+		// messages show their Toast on the UI thread.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					Toast.makeText(v.getContext(), "保存成功", Toast.LENGTH_SHORT).show();
+				} else if (msg.what == 2) {
+					Toast.makeText(v.getContext(), "保存失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -117,7 +119,7 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (!isOk) {
+				if (!isOk && mycamera != null) {
 					mycamera.autoFocus(null);
 				}
 				// Returning false leaves the touch unconsumed.
@@ -211,7 +213,7 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 									System.out.println("bm bm1 isok is worry");
 								}
 							} catch (Exception e) {
-
+								handler.sendEmptyMessage(2);
 							}
 
 						}
@@ -220,8 +222,10 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 				}.start();
 				// Runs on the UI thread right after start, usually before the files are written.
 				isOk = false;
-				mycamera.stopPreview();
-				mycamera.startPreview();
+				if (mycamera != null) {
+					mycamera.stopPreview();
+					mycamera.startPreview();
+				}
 
 			}
 
@@ -370,7 +374,7 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 	//创建预览
 	private void initCamera() {
 		System.out.println("initcamera....");
-		if (!isPreview) {
+		if (!isPreview && mycamera != null) {
 
 			try {
 				mycamera.setDisplayOrientation(90);

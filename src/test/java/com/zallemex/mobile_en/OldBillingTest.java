@@ -3,6 +3,7 @@ package com.zallemex.mobile_en;
 import static com.zallemex.mobile_enforcement.BillSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -82,6 +83,16 @@ public class OldBillingTest extends ServerTestBase {
         old.findViewById(R.id.timeStr).performClick();
         chooseDate(Calendar.getInstance());
         waitFor(() -> bills.getAdapter().getCount() == 1);
+        // A query that cannot reach the server says so instead of showing the last list as its result.
+        String host = ApiBaseHttp.Host;
+        ApiBaseHttp.Host = "http://127.0.0.1:1/";
+        try {
+            old.findViewById(R.id.timeStr).performClick();
+            chooseDate(day);
+            waitFor(() -> "服务器连接异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiBaseHttp.Host = host;
+        }
 
         bills.performItemClick(bills.getChildAt(0), 0, 0);
         BillingDetailed[] shown = {null};
@@ -138,5 +149,26 @@ public class OldBillingTest extends ServerTestBase {
         old.findViewById(R.id.object).performClick();
         BillSteps.pick("施工单位");
         waitFor(() -> "南京市政建设工程有限公司".equals(text(old, R.id.danwei_text)));
+
+        // Another record number drops the units of the one before.
+        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3201001");
+        waitFor(() -> "滨江花园二期住宅工程".equals(text(old, R.id.proname)) && !BillSteps.progressShowing());
+        old.findViewById(R.id.danwei_text).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A number with no project, and a lookup that cannot reach the server, each say so and free the screen.
+        int toasts = ShadowToast.shownToastCount();
+        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3209999");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && !BillSteps.progressShowing());
+        assertEquals("无数据或数据加载失败", ShadowToast.getTextOfLatestToast());
+        String host = ApiBaseHttp.Host;
+        ApiBaseHttp.Host = "http://127.0.0.1:1/";
+        try {
+            BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3201003");
+            waitFor(() -> ShadowToast.shownToastCount() > toasts + 1 && !BillSteps.progressShowing());
+            assertEquals("无数据或数据加载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiBaseHttp.Host = host;
+        }
     }
 }

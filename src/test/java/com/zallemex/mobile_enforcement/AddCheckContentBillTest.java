@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.zallemex.ServerTestBase;
 import com.zallemex.mobile_en.R;
@@ -22,7 +23,9 @@ public class AddCheckContentBillTest extends ServerTestBase {
         login("13900000001");
         updateBaseData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BillSteps.shoot(BillSteps.photoPage(main));
+        Photo_fragment camera = BillSteps.photoPage(main);
+        BillSteps.shoot(camera);
+        BillSteps.shoot(camera);
         View page = BillSteps.billingPage(main).getView();
         BillSteps.typeNumber(page, "3201001");
         BillSteps.chooseObject(page, "施工单位");
@@ -62,11 +65,27 @@ public class AddCheckContentBillTest extends ServerTestBase {
         again.findViewById(R.id.return1).performClick();
         assertEquals(3, shadowOf(again).getResultCode());
 
-        // A plain clause (IfIncludeParam 2) is saved as it is.
-        Intent plain = BillSteps.edit(add, "脚手架基础").getIntent();
-        AddCheckContentBill bare = Robolectric.buildActivity(AddCheckContentBill.class,
-                new Intent(plain).setClass(add, AddCheckContentBill.class)).setup().get();
+        // A plain clause (IfIncludeParam 2) is saved as it is, with the photos of both picks.
+        Intent plain = new Intent(BillSteps.edit(add, "脚手架基础").getIntent()).setClass(add, AddCheckContentBill.class);
+        String plainGuid = plain.getStringExtra("CheckGUID");
+        AddCheckContentBill bare = Robolectric.buildActivity(AddCheckContentBill.class, plain).setup().get();
+        BillSteps.addPhotos(bare, 1);
+        bare.findViewById(R.id.pic2).performClick();
+        PhotoView photos = BillSteps.openFor(bare, PhotoView.class);
+        BillSteps.idle();
+        GridView grid = photos.findViewById(R.id.photogrid);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        photos.findViewById(R.id.finish).performClick();
+        BillSteps.returnTo(bare, photos);
         bare.findViewById(R.id.save).performClick();
         assertEquals(2, shadowOf(bare).getResultCode());
+        assertEquals(2, count("NormLanPhoto where CheckGUID='" + plainGuid + "'"));
+
+        // Reopened, it shows the stored photos, and saving again keeps one row for each.
+        AddCheckContentBill reopened = Robolectric.buildActivity(AddCheckContentBill.class, plain).setup().get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.delet2).getVisibility());
+        reopened.findViewById(R.id.save).performClick();
+        assertEquals(2, count("NormLanPhoto where CheckGUID='" + plainGuid + "'"));
+        assertEquals(1, count("NormLanInspection where CheckGUID='" + plainGuid + "' and InspectionImgCount='2'"));
     }
 }

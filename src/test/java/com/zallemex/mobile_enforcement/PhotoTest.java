@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -24,6 +26,9 @@ import com.zallemex.mobile_en.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +74,32 @@ public class PhotoTest extends ServerTestBase {
         idle();
         assertEquals(0, files("ProjectPic").length);
         assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // A shot that cannot be written, here where a file takes the folder's name, is reported.
+        new File(Environment.getExternalStorageDirectory(), "ProjectPic").createNewFile();
+        photo.getView().findViewById(R.id.capture).performClick();
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        photo.getView().findViewById(R.id.save).performClick();
+        waitFor(() -> "保存失败".equals(toast()));
+    }
+
+    /** A device whose back camera does not open: Camera.open() returns null. */
+    @Implements(Camera.class)
+    public static class NoCamera {
+        @Implementation
+        protected static Camera open() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoCamera.class)
+    public void thePageStaysUpWhenTheCameraDoesNotOpen() throws Exception {
+        Photo_fragment.surfaceview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        photo.getView().findViewById(R.id.capture).performClick();
+        photo.getView().findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(0, files("ProjectPic").length);
     }
 
     @Test
@@ -111,6 +142,13 @@ public class PhotoTest extends ServerTestBase {
 
     @Test
     public void picksPhotosForAnItemWithinTheAllowedCount() throws Exception {
+        // Before the first photo there is no folder; the picker still shows and returns none.
+        Intent none = new Intent(main, PhotoView.class).putExtra("isrelevance", true);
+        PhotoView empty = Robolectric.buildActivity(PhotoView.class, none).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.guanlianlayout).getVisibility());
+        empty.findViewById(R.id.finish).performClick();
+        assertEquals(0, shadowOf(empty).getResultIntent().getStringArrayListExtra("urls").size());
+
         shoot(photo);
         shoot(photo);
         // As Addcheckcontent opens it for an item that already holds four photos.
