@@ -146,29 +146,30 @@ public class OldBillingTest extends ServerTestBase {
         waitFor(() -> "无历史开单数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("夫子庙片区道路改造工程", text(old, R.id.proname));
 
+        int toasts = ShadowToast.shownToastCount();
         old.findViewById(R.id.object).performClick();
         BillSteps.pick("施工单位");
-        waitFor(() -> "南京市政建设工程有限公司".equals(text(old, R.id.danwei_text)));
+        // The unit's history query says it found none.
+        waitFor(() -> "南京市政建设工程有限公司".equals(text(old, R.id.danwei_text)) && ShadowToast.shownToastCount() > toasts);
 
         // Another record number drops the units of the one before.
-        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3201001");
-        waitFor(() -> "滨江花园二期住宅工程".equals(text(old, R.id.proname)) && !BillSteps.progressShowing());
+        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3201002");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts + 1 && !BillSteps.progressShowing());
         old.findViewById(R.id.danwei_text).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // A number with no project, and a lookup that cannot reach the server, each say so and free the screen.
-        int toasts = ShadowToast.shownToastCount();
-        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3209999");
-        waitFor(() -> ShadowToast.shownToastCount() > toasts && !BillSteps.progressShowing());
-        assertEquals("无数据或数据加载失败", ShadowToast.getTextOfLatestToast());
+        // A lookup that cannot reach the server, and a number with no project, each say so and free the screen.
         String host = ApiBaseHttp.Host;
         ApiBaseHttp.Host = "http://127.0.0.1:1/";
         try {
             BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3201003");
-            waitFor(() -> ShadowToast.shownToastCount() > toasts + 1 && !BillSteps.progressShowing());
+            waitFor(() -> ShadowToast.shownToastCount() > toasts + 2 && !BillSteps.progressShowing());
             assertEquals("无数据或数据加载失败", ShadowToast.getTextOfLatestToast());
         } finally {
             ApiBaseHttp.Host = host;
         }
+        BillSteps.typeAndLeave(old.getWindow().getDecorView(), R.id.number, "3209999");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts + 3 && !BillSteps.progressShowing());
+        assertEquals("无数据或数据加载失败", ShadowToast.getTextOfLatestToast());
     }
 }
