@@ -312,7 +312,7 @@ public class OldBilling extends Activity implements View.OnClickListener,
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				// A failed query leaves the previous list in place, so it is not shown as the result.
+				// A failed query says so rather than refilling the list from the previous result.
 				if (!(Boolean) msg.obj) {
 					NewToast.showMessage("服务器连接异常");
 					return;
