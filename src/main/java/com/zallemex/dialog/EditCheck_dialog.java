@@ -592,7 +592,7 @@ public class EditCheck_dialog extends Activity {
 	/**
 	 * One map per NormLanInspection row with flag '2' for this project and EntCode. TreatmentType
 	 * 1/2/3 becomes way 抽查 / 隐患 / 停工. Any other value, or a missing NormLanContent row, leaves way
-	 * (and, for a missing row, punish) absent, so those cells get a null chunk.
+	 * (and, for a missing row, punish) empty, so those cells are left blank.
 	 */
 	public ArrayList<HashMap<String, String>> getProblem(int position) {
 
@@ -608,6 +608,8 @@ public class EditCheck_dialog extends Activity {
 			HashMap<String, String> value = new HashMap<String, String>();
 			value.put("problem", data.get("NewContent"));
 			value.put("remark", data.get("Remark"));
+			value.put("way", "");
+			value.put("punish", "");
 			String sqlStr1 = String.format("where _id = '%s' ",
 					escapeSql(data.get("NormLanID")));
 			ArrayList<HashMap<String, String>> datas1 = dbManager.query(

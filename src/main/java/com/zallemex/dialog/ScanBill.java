@@ -91,6 +91,7 @@ public class ScanBill extends Activity{
 		Cursor cursor=dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
 		String TreatmentType = datas[cursor.getInt(cursor.getColumnIndex("TreatmentType"))-1];
+		cursor.close();
 		return TreatmentType;
 	}
 	private void inflast(){

@@ -1,6 +1,7 @@
 package com.zallemex.mobile_enforcement;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.zallemex.api.ApiDailyInspect;
 import com.zallemex.api.ApiNormLanInspection;
@@ -161,9 +162,12 @@ public class CollectBill {
 											.getCheckGUID()),
 									quoteLiteral(normLanInspectionEntities.get(i)
 											.getNormLanID()));
-					if (dbManager.rawQuery(selectStr).getCount() != 0) {
-						// 已存在则直接返回
-						return isSuccess;
+					Cursor cursor = dbManager.rawQuery(selectStr);
+					int found = cursor.getCount();
+					cursor.close();
+					if (found != 0) {
+						// 已存在则跳过该条
+						continue;
 					}
 					dbManager.insert("NormLanInspection",
 							DBManager.NormLanInspection.columns, values);
@@ -199,7 +203,7 @@ public class CollectBill {
 					values.put("ImgName", normLanPhotoEntities.get(i)
 							.getImgName());
 					values.put("ImgUploadTime", normLanPhotoEntities.get(i)
-							.getImgName());
+							.getImgUploadTime());
 					values.put("ImgURL", normLanPhotoEntities.get(i).getImgURL());
 					values.put("ImgUploadUserName", normLanPhotoEntities.get(i)
 							.getImgUploadUserName());

@@ -319,7 +319,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 				values.put("InspectType", dailyInspectionDatas.get(i).get("InspectType"));
 				values.put("InspectionNumber", getInpectionConNum(entCode,checkFN)+"");
 				
-				values.put("AdviceNoteType", getAdNoType(entCode));
+				values.put("AdviceNoteType", getAdNoType(entCode,checkFN));
 				// Left empty until numbers are generated with the advice note button.
 				values.put("AdviceNoteNo", "");
 				values.put("RecordNumber", readNum);
@@ -345,10 +345,10 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	}
 	
 	//获取通知书类型
-	public String getAdNoType(String EntCode){
+	public String getAdNoType(String EntCode,String checkFN){
 		int type = 0,temp ;
 		String[] data = new String[]{"抽查记录","隐患通知","停工通知"};
-		String sqlStr = String.format("where EntCode = '%s'", escapeSql(EntCode));
+		String sqlStr = String.format("where EntCode = '%s' and flag = '2' and %s='1' and %s='%s'", escapeSql(EntCode),"IsCollection","CheckFormNumber",escapeSql(checkFN));
 		ArrayList<HashMap<String,String>> inspectionConDatas = dbManager.query("NormLanInspection", DBManager.NormLanInspection.columns, sqlStr);
 		for(int i = 0;i < inspectionConDatas.size();i++){
 			int NormLanID = Integer.parseInt(inspectionConDatas.get(i).get("NormLanID"));
@@ -381,6 +381,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 			Cursor cursor = dbManager.rawQuery(sqlStr);
 			cursor.moveToFirst();
 			type = cursor.getInt(cursor.getColumnIndex("TreatmentType"));
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return type;

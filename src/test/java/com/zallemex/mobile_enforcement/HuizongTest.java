@@ -39,6 +39,7 @@ public class HuizongTest extends ServerTestBase {
         updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 12, 10);
         SavedBill.unit("3201001", "监理单位", "13700301-1", "南京建科工程监理有限公司", 7);
+        SavedBill.unit("3201002", "监理单位", "13700301-1", "南京建科工程监理有限公司", 10); // another project's stop-work item
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View page = SavedBill.uploadedToSummary();
         ListView list = page.findViewById(R.id.tab_list);
@@ -55,6 +56,7 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("停工通知", SavedBill.cell(list, builder, R.id.advice_note_type));
         assertEquals("抽查记录", SavedBill.cell(list, supervisor, R.id.advice_note_type));
         assertEquals(2, count("CollectPriContent"));
+        assertEquals(3, count("NormLanPhoto where IsCollection = '1' and ImgUploadTime like '" + SavedBill.TODAY + " %'"));
 
         list.getAdapter().getView(supervisor, null, list).findViewById(R.id.advice_note_type).performClick();
         SavedBill.pick("隐患通知");
@@ -130,6 +132,11 @@ public class HuizongTest extends ServerTestBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> items.getAdapter().getCount() == 1);
         assertEquals(0, count("NormLanInspection where flag = '2' and CheckGUID = '" + guids[1] + "'"));
+
+        // A download into the form whose first item is still here brings back the rest.
+        new CollectBill(scan);
+        CollectBill.DownloadNormLanInspection.dowmload(SavedBill.form("3201002"));
+        assertEquals(1, count("NormLanInspection where flag = '2' and CheckGUID = '" + guids[1] + "'"));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class NoticePdfTest extends ServerTestBase {
                 {"隐患通知", "YHTZ" + YEAR + "0001", "建设工程施工安全隐患整改通知书(施工单位)"},
                 {"停工通知", "TGTZ" + YEAR + "0001", "建设工程施工局部停工整改通知书(施工单位)"}};
         LocalDate deadline = LocalDate.now().plusDays(7);
+        db().execSQL("delete from NormLanContent where _id = 9"); // a clause since dropped from the tables
         for (String[] n : notices) {
             EditCheck_dialog dialog = notice(main, n[0], n[1]);
             assertEquals(n[0].equals("停工通知") ? View.VISIBLE : View.INVISIBLE,
