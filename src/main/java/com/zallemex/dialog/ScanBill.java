@@ -81,8 +81,8 @@ public class ScanBill extends Activity{
 		return value==null?null:value.replace("'", "''");
 	}
 	/**
-	 * TreatmentType 1..3 maps to index 0..2 of datas. moveToFirst assumes that a NormLanContent
-	 * row exists for the given id.
+	 * TreatmentType 1..3 maps to index 0..2 of datas. An id with no NormLanContent row (a clause
+	 * since dropped from the tables) gives an empty type.
 	 */
 	public String getTreatmentType(int id){
 	
@@ -90,7 +90,7 @@ public class ScanBill extends Activity{
 		String sqlStr=String.format("select * from NormLanContent where _id = '%d'",id);
 		Cursor cursor=dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
-		String TreatmentType = datas[cursor.getInt(cursor.getColumnIndex("TreatmentType"))-1];
+		String TreatmentType = cursor.getCount()==0?"":datas[cursor.getInt(cursor.getColumnIndex("TreatmentType"))-1];
 		cursor.close();
 		return TreatmentType;
 	}

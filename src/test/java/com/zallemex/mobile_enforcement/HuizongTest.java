@@ -78,6 +78,12 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("该项目已汇总，请勿重复汇总", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.create_advice_note_no).performClick();
         assertEquals("已生成通知书编号", ShadowToast.getTextOfLatestToast());
+
+        db().execSQL("delete from NormLanContent where _id = 7"); // a clause since dropped from the tables
+        list.getAdapter().getView(supervisor, null, list).findViewById(R.id.enterprise_name).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScanBill scan = Robolectric.buildActivity(ScanBill.class, open).setup().get();
+        assertEquals("", SavedBill.cell(scan.findViewById(R.id.tab_list), 0, R.id.billingresult));
     }
 
     @Test
