@@ -226,16 +226,16 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	
 	
 	//更新通知书编码到日常检查表
-	public void updateDailyInspect(String TZSNo,String RecordNumber,String EntCode,String InspectType){
-		// Rows are matched by record number, company and inspection type. Every matching row gets
-		// the same number.
-		String sqlStr = String.format("update DailyInspect set TZSNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType));
+	public void updateDailyInspect(String TZSNo,String RecordNumber,String EntCode,String InspectType,String CheckFormNumber){
+		// Rows are matched by record number, company, inspection type and check form. Every
+		// matching row gets the same number.
+		String sqlStr = String.format("update DailyInspect set TZSNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s' and CheckFormNumber = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType),escapeSql(CheckFormNumber));
 		dbManager.execSQL(sqlStr);
 	}
 	
 	//更新汇总信息的通知书编码
-	public void updateCollectPriContent(String TZSNo,String RecordNumber,String EntCode,String InspectType){
-		String sqlStr = String.format("update CollectPriContent set AdviceNoteNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType));
+	public void updateCollectPriContent(String TZSNo,String RecordNumber,String EntCode,String InspectType,String CheckFormNumber){
+		String sqlStr = String.format("update CollectPriContent set AdviceNoteNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s' and CheckFormNumber = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType),escapeSql(CheckFormNumber));
 		dbManager.execSQL(sqlStr);
 	}
 	
@@ -642,8 +642,8 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 							String TZSNo = getTZSNo(AdNoteType);
 							//更新汇总数据集
 							collectDatas.get(i).put("AdviceNoteNo", TZSNo);
-							updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
-							updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
+							updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
+							updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
 						}
 						mySimpleCollectAdapter.notifyDataSetChanged();
 						}else{
@@ -676,8 +676,8 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 			    								}
 			    								//更新汇总数据集
 			    								collectDatas.get(i).put("AdviceNoteNo", TZSNo);
-			    								updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
-			    								updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
+			    								updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
+			    								updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
 			    								// Each row's check form, company, selected check
 			    								// type and number are sent on a separate thread. The
 			    								// result is not checked.

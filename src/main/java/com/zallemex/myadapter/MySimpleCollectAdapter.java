@@ -107,12 +107,13 @@ public class MySimpleCollectAdapter extends BaseAdapter {
 						String adviceNoteType = itemNames[position];
 						String entCode = list.get(rowPosition).get("EntCode");
 						String InspectType = list.get(rowPosition).get("InspectType");
-						// Updates every CollectPriContent row with this EntCode and InspectType,
-						// and the row's map, which numbering and a rebind read.
-						String sqlStr = String.format("update CollectPriContent set AdviceNoteType = %s where EntCode = %s and InspectType = %s",
+						// Updates the CollectPriContent row with this EntCode, InspectType and check
+						// form, and the row's map, which numbering and a rebind read.
+						String sqlStr = String.format("update CollectPriContent set AdviceNoteType = %s where EntCode = %s and InspectType = %s and CheckFormNumber = %s",
 								DatabaseUtils.sqlEscapeString(String.valueOf(adviceNoteType)),
 								DatabaseUtils.sqlEscapeString(String.valueOf(entCode)),
-								DatabaseUtils.sqlEscapeString(String.valueOf(InspectType)));
+								DatabaseUtils.sqlEscapeString(String.valueOf(InspectType)),
+								DatabaseUtils.sqlEscapeString(String.valueOf(list.get(rowPosition).get("CheckFormNumber"))));
 						dbManager.execSQL(sqlStr);
 						list.get(rowPosition).put("AdviceNoteType", adviceNoteType);
 						TextView tv = (TextView) convertView.findViewById(R.id.advice_note_type);

@@ -57,6 +57,9 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("抽查记录", SavedBill.cell(list, supervisor, R.id.advice_note_type));
         assertEquals(2, count("CollectPriContent"));
         assertEquals(3, count("NormLanPhoto where IsCollection = '1' and ImgUploadTime like '" + SavedBill.TODAY + " %'"));
+        String earlier = "('3201001', '13700301-1', '监理单位', 'CCTZ20200007', '2020-01-07_3201001', '3'"; // last week's summary
+        db().execSQL("insert into CollectPriContent (RecordNumber, EntCode, InspectType, AdviceNoteNo, CheckFormNumber, flag, AdviceNoteType) values " + earlier + ", '抽查记录')");
+        db().execSQL("insert into DailyInspect (RecordNumber, EntCode, InspectType, TZSNo, CheckFormNumber, flag) values " + earlier + ")");
 
         list.getAdapter().getView(supervisor, null, list).findViewById(R.id.advice_note_type).performClick();
         SavedBill.pick("隐患通知");
@@ -78,6 +81,8 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("该项目已汇总，请勿重复汇总", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.create_advice_note_no).performClick();
         assertEquals("已生成通知书编号", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("CollectPriContent where AdviceNoteType = '抽查记录' and AdviceNoteNo = 'CCTZ20200007'"));
+        assertEquals(1, count("DailyInspect where TZSNo = 'CCTZ20200007'"));
 
         db().execSQL("delete from NormLanContent where _id = 7"); // a clause since dropped from the tables
         list.getAdapter().getView(supervisor, null, list).findViewById(R.id.enterprise_name).performClick();
