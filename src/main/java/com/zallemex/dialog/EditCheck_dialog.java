@@ -590,16 +590,16 @@ public class EditCheck_dialog extends Activity {
 	};
 
 	/**
-	 * One map per NormLanInspection row with flag '2' for this project and EntCode. TreatmentType
-	 * 1/2/3 becomes way 抽查 / 隐患 / 停工. Any other value, or a missing NormLanContent row, leaves way
-	 * (and, for a missing row, punish) empty, so those cells are left blank.
+	 * One map per NormLanInspection row with flag '2' for this project, EntCode and check form.
+	 * TreatmentType 1/2/3 becomes way 抽查 / 隐患 / 停工. Any other value, or a missing NormLanContent
+	 * row, leaves way (and, for a missing row, punish) empty, so those cells are left blank.
 	 */
 	public ArrayList<HashMap<String, String>> getProblem(int position) {
 
 		ArrayList<HashMap<String, String>> problems = new ArrayList<HashMap<String, String>>();// 显示问题
 		String sqlStr = String
-				.format("where RecordNumber = '%s' and EntCode = '%s' and flag='2'",
-						escapeSql(projectnumber), escapeSql(code));
+				.format("where RecordNumber = '%s' and EntCode = '%s' and flag='2' and CheckFormNumber = '%s'",
+						escapeSql(projectnumber), escapeSql(code), escapeSql(CheckFormNumber));
 		ArrayList<HashMap<String, String>> datas = dbManager.query(
 				"NormLanInspection", DBManager.NormLanInspection.columns,
 				sqlStr);

@@ -80,6 +80,8 @@ public class NoticePdfTest extends ServerTestBase {
                 {"停工通知", "TGTZ" + YEAR + "0001", "建设工程施工局部停工整改通知书(施工单位)"}};
         LocalDate deadline = LocalDate.now().plusDays(7);
         db().execSQL("delete from NormLanContent where _id = 9"); // a clause since dropped from the tables
+        db().execSQL("insert into NormLanInspection (RecordNumber, EntCode, NormLanID, NewContent, flag, CheckFormNumber) values "
+                + "('3201001', '13600201-1', '14', '基坑支护未按专项施工方案施工。', '2', '2020-01-07_3201001')"); // last week's item
         for (String[] n : notices) {
             EditCheck_dialog dialog = notice(main, n[0], n[1]);
             assertEquals(n[0].equals("停工通知") ? View.VISIBLE : View.INVISIBLE,
@@ -104,7 +106,7 @@ public class NoticePdfTest extends ServerTestBase {
             assertEquals(Uri.parse("file://" + pdf.getPath()), view.getData());
             String text = pdfText(pdf);
             assertTrue(text, text.contains(n[2]) && text.contains(n[1]) && text.contains("滨江花园二期住宅工程"));
-            assertTrue(text, text.contains("脚手架基础不牢固") && text.contains("3号楼") && text.contains("陈志强"));
+            assertTrue(text, text.contains("脚手架基础不牢固") && text.contains("3号楼") && text.contains("陈志强") && !text.contains("基坑支护未按"));
             // Each checked part once, three characters a line in the table's first column: 施工现|场起重|机械安|拆.
             assertTrue(text, text.contains("\n场起重") && text.contains("\n机械安"));
         }
