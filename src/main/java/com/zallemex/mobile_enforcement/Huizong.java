@@ -226,16 +226,16 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	
 	
 	//更新通知书编码到日常检查表
-	public void updateDailyInspect(String TZSNo,String RecordNumber,String EntCode,String InspectType){
-		// Rows are matched by record number, company and inspection type. Every matching row gets
-		// the same number.
-		String sqlStr = String.format("update DailyInspect set TZSNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType));
+	public void updateDailyInspect(String TZSNo,String RecordNumber,String EntCode,String InspectType,String CheckFormNumber){
+		// Rows are matched by record number, company, inspection type and check form. Every
+		// matching row gets the same number.
+		String sqlStr = String.format("update DailyInspect set TZSNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s' and CheckFormNumber = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType),escapeSql(CheckFormNumber));
 		dbManager.execSQL(sqlStr);
 	}
 	
 	//更新汇总信息的通知书编码
-	public void updateCollectPriContent(String TZSNo,String RecordNumber,String EntCode,String InspectType){
-		String sqlStr = String.format("update CollectPriContent set AdviceNoteNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType));
+	public void updateCollectPriContent(String TZSNo,String RecordNumber,String EntCode,String InspectType,String CheckFormNumber){
+		String sqlStr = String.format("update CollectPriContent set AdviceNoteNo = '%s' where RecordNumber = '%s' and EntCode = '%s' and InspectType = '%s' and CheckFormNumber = '%s'", escapeSql(TZSNo),escapeSql(RecordNumber),escapeSql(EntCode),escapeSql(InspectType),escapeSql(CheckFormNumber));
 		dbManager.execSQL(sqlStr);
 	}
 	
@@ -319,7 +319,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 				values.put("InspectType", dailyInspectionDatas.get(i).get("InspectType"));
 				values.put("InspectionNumber", getInpectionConNum(entCode,checkFN)+"");
 				
-				values.put("AdviceNoteType", getAdNoType(entCode));
+				values.put("AdviceNoteType", getAdNoType(entCode,checkFN));
 				// Left empty until numbers are generated with the advice note button.
 				values.put("AdviceNoteNo", "");
 				values.put("RecordNumber", readNum);
@@ -345,10 +345,10 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	}
 	
 	//获取通知书类型
-	public String getAdNoType(String EntCode){
+	public String getAdNoType(String EntCode,String checkFN){
 		int type = 0,temp ;
 		String[] data = new String[]{"抽查记录","隐患通知","停工通知"};
-		String sqlStr = String.format("where EntCode = '%s'", escapeSql(EntCode));
+		String sqlStr = String.format("where EntCode = '%s' and flag = '2' and %s='1' and %s='%s'", escapeSql(EntCode),"IsCollection","CheckFormNumber",escapeSql(checkFN));
 		ArrayList<HashMap<String,String>> inspectionConDatas = dbManager.query("NormLanInspection", DBManager.NormLanInspection.columns, sqlStr);
 		for(int i = 0;i < inspectionConDatas.size();i++){
 			int NormLanID = Integer.parseInt(inspectionConDatas.get(i).get("NormLanID"));
@@ -381,6 +381,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 			Cursor cursor = dbManager.rawQuery(sqlStr);
 			cursor.moveToFirst();
 			type = cursor.getInt(cursor.getColumnIndex("TreatmentType"));
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return type;
@@ -641,8 +642,8 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 							String TZSNo = getTZSNo(AdNoteType);
 							//更新汇总数据集
 							collectDatas.get(i).put("AdviceNoteNo", TZSNo);
-							updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
-							updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
+							updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
+							updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
 						}
 						mySimpleCollectAdapter.notifyDataSetChanged();
 						}else{
@@ -675,8 +676,8 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 			    								}
 			    								//更新汇总数据集
 			    								collectDatas.get(i).put("AdviceNoteNo", TZSNo);
-			    								updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
-			    								updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"));
+			    								updateCollectPriContent(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
+			    								updateDailyInspect(TZSNo, collectDatas.get(i).get("RecordNumber"), collectDatas.get(i).get("EntCode"), collectDatas.get(i).get("InspectType"), collectDatas.get(i).get("CheckFormNumber"));
 			    								// Each row's check form, company, selected check
 			    								// type and number are sent on a separate thread. The
 			    								// result is not checked.

@@ -39,6 +39,7 @@ public class HuizongTest extends ServerTestBase {
         updateBaseData();
         SavedBill.unit("3201001", "施工单位", "13600201-1", "江苏华建建设集团有限公司", 12, 10);
         SavedBill.unit("3201001", "监理单位", "13700301-1", "南京建科工程监理有限公司", 7);
+        SavedBill.unit("3201002", "监理单位", "13700301-1", "南京建科工程监理有限公司", 10); // another project's stop-work item
         SavedBill.billingInfo("3201001", "滨江花园二期住宅工程");
         View page = SavedBill.uploadedToSummary();
         ListView list = page.findViewById(R.id.tab_list);
@@ -55,6 +56,10 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("停工通知", SavedBill.cell(list, builder, R.id.advice_note_type));
         assertEquals("抽查记录", SavedBill.cell(list, supervisor, R.id.advice_note_type));
         assertEquals(2, count("CollectPriContent"));
+        assertEquals(3, count("NormLanPhoto where IsCollection = '1' and ImgUploadTime like '" + SavedBill.TODAY + " %'"));
+        String earlier = "('3201001', '13700301-1', '监理单位', 'CCTZ20200007', '2020-01-07_3201001', '3'"; // last week's summary
+        db().execSQL("insert into CollectPriContent (RecordNumber, EntCode, InspectType, AdviceNoteNo, CheckFormNumber, flag, AdviceNoteType) values " + earlier + ", '抽查记录')");
+        db().execSQL("insert into DailyInspect (RecordNumber, EntCode, InspectType, TZSNo, CheckFormNumber, flag) values " + earlier + ")");
 
         list.getAdapter().getView(supervisor, null, list).findViewById(R.id.advice_note_type).performClick();
         SavedBill.pick("隐患通知");
@@ -76,6 +81,14 @@ public class HuizongTest extends ServerTestBase {
         assertEquals("该项目已汇总，请勿重复汇总", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.create_advice_note_no).performClick();
         assertEquals("已生成通知书编号", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("CollectPriContent where AdviceNoteType = '抽查记录' and AdviceNoteNo = 'CCTZ20200007'"));
+        assertEquals(1, count("DailyInspect where TZSNo = 'CCTZ20200007'"));
+
+        db().execSQL("delete from NormLanContent where _id = 7"); // a clause since dropped from the tables
+        list.getAdapter().getView(supervisor, null, list).findViewById(R.id.enterprise_name).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScanBill scan = Robolectric.buildActivity(ScanBill.class, open).setup().get();
+        assertEquals("", SavedBill.cell(scan.findViewById(R.id.tab_list), 0, R.id.billingresult));
     }
 
     @Test
@@ -130,6 +143,11 @@ public class HuizongTest extends ServerTestBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> items.getAdapter().getCount() == 1);
         assertEquals(0, count("NormLanInspection where flag = '2' and CheckGUID = '" + guids[1] + "'"));
+
+        // A download into the form whose first item is still here brings back the rest.
+        new CollectBill(scan);
+        CollectBill.DownloadNormLanInspection.dowmload(SavedBill.form("3201002"));
+        assertEquals(1, count("NormLanInspection where flag = '2' and CheckGUID = '" + guids[1] + "'"));
     }
 
     @Test
