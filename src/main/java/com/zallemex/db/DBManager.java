@@ -483,6 +483,10 @@ public class DBManager {
         db.execSql(sql);
     }
 
+    public void execSQL(String sql, Object[] bindArgs) {
+        db.execSql(sql, bindArgs);
+    }
+
     public Cursor rawQuery(String sqlString) {
         return db.rawQuery(sqlString);
     }

@@ -42,6 +42,10 @@ public class SQLiteDb {
 		sqDatabase.execSQL(sql);
 	}
 
+	public void execSql(String sql, Object[] bindArgs){
+		sqDatabase.execSQL(sql, bindArgs);
+	}
+
 	public long insert(String table, ContentValues values){
 		// Returns the new row id, or -1 if the row could not be inserted.
 		Long i = sqDatabase.insert(table, null, values);

@@ -1840,8 +1840,8 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 											// Flag 2 removes an uploaded row from the flag '1' queries, so
 											// later saves do not send it again; a failed row keeps flag 1
 											// and the next save retries it.
-											dbManager.execSQL(String.format("update NormLanInspection set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
-											dbManager.execSQL(String.format("update NormLanPhoto set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
+											dbManager.execSQL("update NormLanInspection set flag = 2 where CheckGUID = ?",new Object[]{inspectContents.get(i).get("CheckGUID")});
+											dbManager.execSQL("update NormLanPhoto set flag = 2 where CheckGUID = ?",new Object[]{inspectContents.get(i).get("CheckGUID")});
 										}
 										handler.sendEmptyMessage(289);
 								}
@@ -1911,8 +1911,8 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 												}else{
 													row.put("state", IS_UPLOAD_SUCCESS);
 													// Only an uploaded row leaves flag 1, as in case 293.
-													dbManager.execSQL(String.format("update NormLanInspection set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
-													dbManager.execSQL(String.format("update NormLanPhoto set flag = 2 where CheckGUID = '%s'",escapeSql(inspectContents.get(i).get("CheckGUID"))));
+													dbManager.execSQL("update NormLanInspection set flag = 2 where CheckGUID = ?",new Object[]{inspectContents.get(i).get("CheckGUID")});
+													dbManager.execSQL("update NormLanPhoto set flag = 2 where CheckGUID = ?",new Object[]{inspectContents.get(i).get("CheckGUID")});
 												}
 												handler.sendEmptyMessage(289);
 										}
