@@ -870,8 +870,8 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 	
 	
 	/**
-	 * Uploads every image file recorded for this CheckGUID. No rows returns true. Otherwise the
-	 * value returned is that of the last upload.
+	 * Uploads every image file recorded for this CheckGUID. No rows returns true. Otherwise any
+	 * upload that fails makes the value false.
 	 */
 	public boolean uploadPic(String CheckGUID){
 		boolean isSuccess = true;
@@ -883,7 +883,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 		if(cursor.getCount()!=0){
 			for(int i = 0;i<cursor.getCount();i++){
 				ApiUploadPic apiUploadPic = new ApiUploadPic();
-					isSuccess = apiUploadPic.uploadPic(cursor.getString(cursor.getColumnIndex("ImgURL")));
+					isSuccess = apiUploadPic.uploadPic(cursor.getString(cursor.getColumnIndex("ImgURL"))) && isSuccess;
 					cursor.moveToNext();
 				}
 		}

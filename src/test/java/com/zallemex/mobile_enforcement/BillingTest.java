@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zallemex.ServerTestBase;
+import com.zallemex.db.DBManager;
 import com.zallemex.dialog.Speciflanguagedialog;
 import com.zallemex.mobile_en.R;
 
@@ -381,9 +382,16 @@ public class BillingTest extends ServerTestBase {
         assertEquals("1", Billing_Fragment.listItemHashMaps.get(0).get("state"));
         server.store.table("NormLanInspection").clear();
 
-        // A photo file gone from the device fails its row; the other row still uploads.
+        // A photo file gone from the device fails its row, though a later photo of the row goes up;
+        // the other row still uploads.
         File photo = BillSteps.files("ProjectPic")[0];
         byte[] shot = Files.readAllBytes(photo.toPath());
+        File second = new File(photo.getParent(), "2-" + photo.getName());
+        Files.write(second.toPath(), shot);
+        HashMap<String, String> pic = db().query("NormLanPhoto", DBManager.NormLanPhoto.columns,
+                "where CheckGUID = '" + Billing_Fragment.listItemHashMaps.get(0).get("CheckGUID") + "'").get(0);
+        pic.put("ImgURL", second.getPath());
+        db().insert("NormLanPhoto", DBManager.NormLanPhoto.columns, pic);
         photo.delete();
         page.findViewById(R.id.billing_ok).performClick();
         BillSteps.waitForAlert(BillSteps.FINISH);
