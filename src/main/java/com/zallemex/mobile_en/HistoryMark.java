@@ -122,51 +122,7 @@ public class HistoryMark extends Activity implements View.OnClickListener,
 				@Override
 				public void onItemClick(final int position) {
 					yearTextView.setText(data[position]);
-					progressDialog = new ProgressDialog(HistoryMark.this);
-					progressDialog.setMessage("正在加载...");
-					progressDialog.setCancelable(false);
-					progressDialog.show();
-					new Thread() {
-						public void run() {
-							Message msg = new Message();
-							msg.what = 1;
-							String[] paramNames = new String[2];
-							paramNames[0] = "ProManagerCardID";
-							paramNames[1] = "year";
-
-							String[] paramValues = new String[2];
-							paramValues[0] = projectManagerID;
-							paramValues[1] = data[position];
-
-							try {
-								final ArrayList<HashMap<String, String>> markdataArrayList = apiProjectOverview
-										.getTimeAndTotalScore(
-												paramNames, paramValues);
-								// Refilled on the main thread that draws the list.
-								handler.post(new Runnable() {
-									public void run() {
-										historymarkArrayList.clear();
-										for (int i = 0; i < markdataArrayList.size(); i++) {
-											HashMap<String, String> itemHashMap = markdataArrayList
-													.get(i);
-
-											// 1-based row number shown in the list. The API map itself is
-											// modified and then reused.
-											itemHashMap.put("number", (i + 1) + "");
-											historymarkArrayList.add(itemHashMap);
-										}
-									}
-								});
-
-								msg.obj = true;
-								handler.sendMessage(msg);
-							} catch (Exception e) {
-								msg.obj = false;
-								handler.sendMessage(msg);
-								e.printStackTrace();
-							}
-						}
-					}.start();
+					getHistoryData(data[position]);
 				}
 			});
 			dialog.show();

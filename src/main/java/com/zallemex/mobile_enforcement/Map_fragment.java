@@ -1051,18 +1051,10 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                                             .get("LatitudeCoordinate"));
                         }
 
-                        final OverlayOptions option = new MarkerOptions()
+                        OverlayOptions option = new MarkerOptions()
                                 .icon(projectBitmap).position(latlng)
                                 .zIndex(i);
-                        // The map is changed on the main thread, ahead of the 296 message.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Overlay overlay = mmap.addOverlay(option);
-                                overlay.setVisible(true);
-                                mmap.setOnMarkerClickListener(markerClickListener);
-                            }
-                        });
+                        addMarker(option);
 
 
                     }
@@ -1140,18 +1132,10 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                                     .fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_right_side);
                         }
 
-                        final OverlayOptions option = new MarkerOptions()
+                        OverlayOptions option = new MarkerOptions()
                                 .icon(projectBitmap).position(latlng)
                                 .zIndex(i);
-                        // The map is changed on the main thread, ahead of the 296 message.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Overlay overlay = mmap.addOverlay(option);
-                                overlay.setVisible(true);
-                                mmap.setOnMarkerClickListener(markerClickListener);
-                            }
-                        });
+                        addMarker(option);
 
 
                     }
@@ -1169,6 +1153,18 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
             }
             return null;
         }
+    }
+
+    /** Puts a project marker on the map on the main thread, ahead of the load's 296 message. */
+    private void addMarker(final OverlayOptions option) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Overlay overlay = mmap.addOverlay(option);
+                overlay.setVisible(true);
+                mmap.setOnMarkerClickListener(markerClickListener);
+            }
+        });
     }
 
     /**

@@ -34,7 +34,6 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 	 */
 	private Map<String, String>[][] data;
 	private int outposition;
-	private DBManager dbmanager=null;
 	private String dateTime="";
 	
 	/**
@@ -59,7 +58,6 @@ public class MyInAdapter extends BaseAdapter implements ListAdapter{
 		this.outposition=position;
 		this.data=mapzu;
 		this.dateTime=dateTime;
-		dbmanager=new DBManager(context);
 	}
 
 	@Override
