@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in web service (see StubServer): the clause tables (E), inspection items and
- * photos (F), and the daily summaries, notice numbers and notice documents (G). Seeded tables:
+ * Part of the stand-in web service (see StubServer): the clause tables, inspection items and
+ * photos, and the daily summaries, notice numbers and notice documents. Seeded tables:
  * NormLanMainPart, NormLanPosition, NormLanContent. Kept from uploads: NormLanInspection (one row
  * per item, keyed by CheckGUID), NormLanPhoto, DailyInspect (one summary row per CheckFormNumber,
  * EntCode and InspectType, with a stable ID and the notice number TZSNo) and CurNumber (serials).

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in web service (see StubServer): projects (C), their units and persons (D),
- * remarks (H) and major hazards (K), from the tables Projects, ProjectUnits (one row per unit of a
+ * Part of the stand-in web service (see StubServer): projects, their units and persons,
+ * remarks and major hazards, from the tables Projects, ProjectUnits (one row per unit of a
  * project, with its contact person), ProjectRemarks and MajorHazards.
  */
 package stubserver;

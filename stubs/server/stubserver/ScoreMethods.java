@@ -1,8 +1,8 @@
 /*
- * Part of the stand-in web service (see StubServer): project-manager scoring (I), year scores (J)
- * and areas (L). Seeded tables: ProManageScoreItems, AreaForm. Kept from uploads: ProManageScoring
+ * Part of the stand-in web service (see StubServer): project-manager scoring, year scores
+ * and areas. Seeded tables: ProManageScoreItems, AreaForm. Kept from uploads: ProManageScoring
  * (one header per scoring session ScoringNo) and ProManageScoringList (the deducted items; ItemFlag
- * holds the scoring date, yyyy-M-d). The project, unit and person lookups of section D are in
+ * holds the scoring date, yyyy-M-d). The project, unit and person lookups are in
  * ProjectMethods.
  */
 package stubserver;

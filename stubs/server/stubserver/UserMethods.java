@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in web service (see StubServer): login and user (A), system (B) and the
- * weekly tasks (M), from the tables Users, SysInfo and Tasks.
+ * Part of the stand-in web service (see StubServer): login and user, system and the
+ * weekly tasks, from the tables Users, SysInfo and Tasks.
  */
 package stubserver;
 
