@@ -35,8 +35,7 @@ public class SQLiteDb {
 	public Cursor rawQuery(String sqlString){
 		// The SQL runs exactly as given, with no bound arguments. The caller owns the cursor and
 		// must close it.
-		Cursor c = sqDatabase.rawQuery(sqlString, null); 	
-		return c;
+		return sqDatabase.rawQuery(sqlString, null);
 	}
 	public void execSql(String sql){
 		sqDatabase.execSQL(sql);
@@ -48,28 +47,24 @@ public class SQLiteDb {
 
 	public long insert(String table, ContentValues values){
 		// Returns the new row id, or -1 if the row could not be inserted.
-		Long i = sqDatabase.insert(table, null, values);
-		return i;
+		return sqDatabase.insert(table, null, values);
 	}
 
 	public int update(String table, ContentValues values, String whereClause, String[] whereArgs){
 		// Returns the number of rows changed. A null whereClause updates every row.
-		int i = sqDatabase.update(table, values, whereClause, whereArgs);
-		return i;
+		return sqDatabase.update(table, values, whereClause, whereArgs);
 	}
 
 	public int delete(String table, String whereClause, String[] whereArgs){
 		// Returns the number of rows removed. A null whereClause deletes every row.
-		int i = sqDatabase.delete(table, whereClause, whereArgs);
-		return i;
+		return sqDatabase.delete(table, whereClause, whereArgs);
 	}
 	public Cursor query(String table,String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy,String limit){
 		
 		// Any argument may be null to leave that clause out. limit is passed as a string, for
 		// example "10".
-		Cursor c = sqDatabase.query(table,columns,selection,selectionArgs,groupBy,having,orderBy,limit);
-		return c;
+		return sqDatabase.query(table,columns,selection,selectionArgs,groupBy,having,orderBy,limit);
 		
 	}
 	
