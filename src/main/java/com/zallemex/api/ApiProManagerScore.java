@@ -41,8 +41,8 @@ public class ApiProManagerScore {
 				// yields null for that value.
 				String result = ApiBaseHttp.doPost(URL_ProMangerScore, new String[]{"MovePhone","UserPWD","ScoringNo","ScoringPersonID","BelongedTo","RecordNumber",
 						"ProManagerName","ProManagerCardID","ScoringTime","ScoreintNote"},
-						new String[]{(String) um.getUserData().get(0),(String) um.getUserData().get(1),datalist.get(i).get("ScoringNo"),datalist.get(i).get("ScoringPersonID"),
-						(String) um.getUserData().get(5),datalist.get(i).get("RecordNumber"),datalist.get(i).get("ProManagerName"),
+						new String[]{um.getUserData().get(0),um.getUserData().get(1),datalist.get(i).get("ScoringNo"),datalist.get(i).get("ScoringPersonID"),
+						um.getUserData().get(5),datalist.get(i).get("RecordNumber"),datalist.get(i).get("ProManagerName"),
 						datalist.get(i).get("ProManagerCardID"),datalist.get(i).get("ScoringTime"),datalist.get(i).get("ScoreintNote")});
 				System.out.println("result = " + result);
 				
@@ -78,7 +78,7 @@ public class ApiProManagerScore {
 			for (int i = 0; i < datalist.size(); i++) {
 				String result = ApiBaseHttp.doPost(URL_ProManageScoringList, new String[]{"MovePhone","UserPWD","ScoringNo","RecordNumber","ProManagerCardID",
 						"ItemID","ItemScore","ItemFlag","Remark"},
-						new String[]{(String) um.getUserData().get(0),(String) um.getUserData().get(1),datalist.get(i).get("ScoringNo"),datalist.get(i).get("RecordNumber"),
+						new String[]{um.getUserData().get(0),um.getUserData().get(1),datalist.get(i).get("ScoringNo"),datalist.get(i).get("RecordNumber"),
 						datalist.get(i).get("ProManagerCardID"),datalist.get(i).get("ItemID"),datalist.get(i).get("ItemScore"),
 						datalist.get(i).get("ItemFlag"),datalist.get(i).get("Remark")});
 				System.out.println(result);
