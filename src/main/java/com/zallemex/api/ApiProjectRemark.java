@@ -88,7 +88,7 @@ public class ApiProjectRemark {
 				 if(matcher.find()){
 					       // Returns the first captured text. It is null when nothing matches or
 					       // the request throws.
-					       remarkStr=matcher.group(1).toString();
+					       remarkStr=matcher.group(1);
 				 }else{
 					 remarkStr=null;
 				 }

@@ -24,8 +24,7 @@ public class ApiUserVerify {
 			Pattern pattern=Pattern.compile(regex);
 			Matcher matcher = pattern.matcher(resVerifyResultString);
 			if(matcher.find()){
-				String temp=matcher.group(1);
-				isVerify=temp;
+				isVerify=matcher.group(1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
