@@ -131,15 +131,15 @@ public class ProjectOverviewOperate {
 	 * Converts text like "30°15'36" to decimal degrees: (36/60 + 15)/60 + 30 = 30.26. Both "°" and
 	 * "'" need text after them, or indexing the split throws. The arithmetic is in float.
 	 */
-	public double ChangeNumer(String latitude) {
-		String pattern_c = "°";
-		String pattern_s = "'";
-		String figure_c = (latitude.split(pattern_c))[0];
-		latitude = (latitude.split(pattern_c))[1];
-		String figure_s = (latitude.split(pattern_s))[0];
-		String figure_sf = (latitude.split(pattern_s))[1];
-		System.out.println(figure_c + "--" + figure_s + "--" + figure_sf );
-		float latNum = (Float.parseFloat(figure_sf)/60 + Float.parseFloat(figure_s))/60 + Float.parseFloat(figure_c);
+	public double ChangeNumer(String coordinate) {
+		String degreeSign = "°";
+		String minuteSign = "'";
+		String degrees = (coordinate.split(degreeSign))[0];
+		coordinate = (coordinate.split(degreeSign))[1];
+		String minutes = (coordinate.split(minuteSign))[0];
+		String seconds = (coordinate.split(minuteSign))[1];
+		System.out.println(degrees + "--" + minutes + "--" + seconds );
+		float latNum = (Float.parseFloat(seconds)/60 + Float.parseFloat(minutes))/60 + Float.parseFloat(degrees);
 		System.out.println("latNum====="+latNum);
 		return latNum;
 	}
@@ -172,10 +172,9 @@ public class ProjectOverviewOperate {
 	private double getDistant(LatLng mLatLng, LatLng drawPoint) {
 		// Distance is in degrees, not metres; for example, (0,0) to (3,4) gives 5. It only ranks
 		// projects.
-		double distant = Math.sqrt(Math.pow(
+		return Math.sqrt(Math.pow(
 				(mLatLng.latitude - drawPoint.latitude), 2)
 				+ Math.pow((mLatLng.longitude - drawPoint.longitude), 2));
-		return distant;
 	}
 
 	public class PrjMainInfo {
