@@ -13,7 +13,7 @@ public class ApiNormLanMainPart {
 	 * 设计专业API  DownLoadNormLanMainPart
 	 */
     
-	public final static String URL_ormLanMainPart = "elaqsystemmanagerService.asmx/DownLoadNormLanMainPart";
+	public final static String URL_NormLanMainPart = "elaqsystemmanagerService.asmx/DownLoadNormLanMainPart";
 	
 	/**
 	 * Sends param and paramValue unchanged and never returns null. A failed request or parse gives
@@ -23,7 +23,7 @@ public class ApiNormLanMainPart {
 		//存
 		final List<NormLanMainPartEntity> list = new ArrayList<NormLanMainPartEntity>();
 		try {
-		String strNormLanMainPart = ApiBaseHttp.doPost(URL_ormLanMainPart, param, paramValue);
+		String strNormLanMainPart = ApiBaseHttp.doPost(URL_NormLanMainPart, param, paramValue);
 		System.out.println(strNormLanMainPart);
 		ApiBaseXml.parseXml(strNormLanMainPart, new ApiBaseXml.OnXmlCallback() {
 			
