@@ -144,14 +144,14 @@ public class ApiNormLanInspection {
 	 * 常规工勘批示修改
 	 */
 	
-	public boolean NormLanInspectionUpdate(String[] param, String[] paramValue,String[] parasm,String CheckGUID,String Remark){
+	public boolean NormLanInspectionUpdate(String[] param, String[] paramValue,String[] params,String CheckGUID,String Remark){
 		boolean isSucces = false;
 		try {
-			// parasm needs at least five values, sent in order as ParamXOne, ParamXTwo,
+			// params needs at least five values, sent in order as ParamXOne, ParamXTwo,
 			// ParamXThree, ParamTOne and ParamTTwo.
 			String res = ApiBaseHttp.doPost(URL_NormLanInspectionUpdate, 
 					new String[]{param[0],param[1],"CheckGUID","ParamXOne","ParamXTwo","ParamXThree","ParamTOne","ParamTTwo","Remark"},
-					new String[]{paramValue[0],paramValue[1],CheckGUID,parasm[0],parasm[1],parasm[2],parasm[3],parasm[4],Remark});
+					new String[]{paramValue[0],paramValue[1],CheckGUID,params[0],params[1],params[2],params[3],params[4],Remark});
 			String regex = ">(.+?)</string>";
 			Pattern pattern = Pattern.compile(regex);
 			//正则匹配
