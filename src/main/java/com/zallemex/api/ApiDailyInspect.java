@@ -46,8 +46,8 @@ public class ApiDailyInspect {
 									RecordNumber, data, BelongedTo});
 			// Takes the text between the first usable '>' and "</string>", and '.' does not cross
 			// line breaks. For <string>上传成功</string> the group is 上传成功.
-			String pagegex = ">(.+?)</string>";
-			Pattern p = Pattern.compile(pagegex);
+			String regex = ">(.+?)</string>";
+			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(rtn_result);
 			if (m.find()) {
 				// 判断上传是否成功

@@ -33,8 +33,8 @@ public class ApiGetWaterNum {
 			
 			// The first text between '>' and "</string>" on one line. For <string>A0012</string>
 			// the result is A0012.
-			String pagegex = ">(.+?)</string>";
-			Pattern p = Pattern.compile(pagegex);
+			String regex = ">(.+?)</string>";
+			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(rtn_result);
 			if (m.find()) {
 				WaterNumber = m.group(1);
