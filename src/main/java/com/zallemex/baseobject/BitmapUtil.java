@@ -27,7 +27,7 @@ public class BitmapUtil {
         return  mybm;
     }
 
-    public static void out(String str){
-        System.out.println(str);
+    public static void out(String message){
+        System.out.println(message);
     }
 }

@@ -434,8 +434,8 @@ public class DBManager {
         String sqlString = "select distinct" + " " + columnName + " " + "from" + " " + tableName;
         Cursor cursor = db.rawQuery(sqlString);
         while (cursor.moveToNext()) {
-            String str = cursor.getString(cursor.getColumnIndex(columnName));
-            arrayList.add(str);
+            String value = cursor.getString(cursor.getColumnIndex(columnName));
+            arrayList.add(value);
         }
         return arrayList;
     }
@@ -446,8 +446,8 @@ public class DBManager {
         Cursor cursor = db.rawQuery(sqlString);
 
         while (cursor.moveToNext()) {
-            String str = cursor.getString(cursor.getColumnIndex(columnName));
-            arrayList.add(str);
+            String value = cursor.getString(cursor.getColumnIndex(columnName));
+            arrayList.add(value);
         }
         return arrayList;
     }
