@@ -407,7 +407,7 @@ public class DBManager {
         return arrayList;
     }
 
-    public List<HashMap<String, String>> query1(String tableName, String[] columns, String additionStr) {//按条件查询,与上面的方法功能相同
+    public List<HashMap<String, String>> queryWithLog(String tableName, String[] columns, String additionStr) {//按条件查询,与上面的方法功能相同
         List<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
         String sqlString = "select * from " + tableName + " " + additionStr;
         Log.d("MyLog", "**" + sqlString);

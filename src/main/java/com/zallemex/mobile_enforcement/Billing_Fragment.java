@@ -708,7 +708,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 		// summarized. The upload itself happens in handler case 295. Only draft rows (flag '1') of
 		// the record number are read here.
 		String sqlString = "where RecordNumber ='" + escapeSql(recordNumberString) + "' and flag ='1'";
-		List<HashMap<String, String>> inspectDataArrayList = dbManager.query1("NormLanInspection",
+		List<HashMap<String, String>> inspectDataArrayList = dbManager.queryWithLog("NormLanInspection",
 				DBManager.NormLanInspection.columns, sqlString);
 		System.out.println("ppp====="+inspectDataArrayList);
 		ArrayList<String> entCodeList = new ArrayList<String>();
