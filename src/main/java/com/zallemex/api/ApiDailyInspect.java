@@ -36,7 +36,7 @@ public class ApiDailyInspect {
 		System.out.println(""+paramValues[0]+"------"+paramValues[1]+
 	            "===="+ RecordNumber + "--" +BelongedTo);
 		// Stays false on any exception, on a null response or when the pattern finds no match.
-		boolean b = false;
+		boolean isSuccess = false;
 		String rtn_result = null;
 		try {
 			rtn_result = ApiBaseHttp.doPost( URL_DailyInspectAdd,
@@ -52,16 +52,16 @@ public class ApiDailyInspect {
 			if (m.find()) {
 				// 判断上传是否成功
 				if (m.group(1).equals("上传成功")) {
-					b = true;
+					isSuccess = true;
 				} else {
-					b = false;
+					isSuccess = false;
 				}
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return isSuccess;
 	}
 	
 	
