@@ -81,7 +81,7 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 	private ArrayList<HashMap<String, String>> HazardCountData = new ArrayList<HashMap<String, String>>();
 	private SimpleAdapter adapter = null;
 	// 重大危险源加载完成后刷新列表并添加各标签页
-	private Handler handler1=new Handler(){
+	private Handler hazardLoadedHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			System.out.println(HazardCountData);
@@ -147,12 +147,11 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 		prjDatas = (HashMap<String, String>) intent.getSerializableExtra("PrjInfo");
 		UnitData = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("Unit");
 		System.out.println("UnitData==="+UnitData);
-		String cd = prjDatas.get("RecordNumber");
 		
 		// This fills RecordNumber, which showRemark needs, so it must come first.
 		setTextContent(prjDatas);
 		showRemark();
-		// The adapter is created before the loading thread starts, so handler1 never sees it null.
+		// The adapter is created before the loading thread starts, so hazardLoadedHandler never sees it null.
 		adapter = new SimpleAdapter(this, HazardCountData, R.layout.hazarditem, 
 				new String[]{"number","DangerSourceContent","DangerSourceUpdateStatus","DangerSourcestart","DangerSourceend","Remark"}, 
 				new int[]{R.id.number,R.id.type,R.id.state,R.id.start,R.id.end,R.id.remark});
@@ -162,16 +161,15 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 			new Thread(){
 				public void run() {
 					// Network work runs off the main thread. The list is appended to on the main
-					// thread and is shown after handler1 runs.
+					// thread and is shown after hazardLoadedHandler runs.
 					getMajorHazardCount(prjDatas); 
-					handler1.sendEmptyMessage(1);
+					hazardLoadedHandler.sendEmptyMessage(1);
 				}
 			}.start();
 		} else {
-			// Duration 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(this, "网络异常，重大危险源无法加载", 0).show();
+			Toast.makeText(this, "网络异常，重大危险源无法加载", Toast.LENGTH_SHORT).show();
 			// The tabs still show, with an empty hazard list.
-			handler1.sendEmptyMessage(1);
+			hazardLoadedHandler.sendEmptyMessage(1);
 		}
 	}
 		
@@ -180,7 +178,7 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 	   	   // Each value is appended to the label text from the layout, so this must run once per
 	   	   // view creation. A missing map value appends the text "null".
 	   	   remarkNo.setText(remarkNo.getText().toString()+RecordNumber);
-		   prjName.setText((CharSequence) (prjName.getText()+prjDatas.get("ProjectName")));
+		   prjName.setText(prjName.getText()+prjDatas.get("ProjectName"));
 		   prjType.setText(prjType.getText()+prjDatas.get("ProjectCategory"));
 		   bulArea.setText(bulArea.getText()+prjDatas.get("ProjectAcreage")+"平方米");
 		   prjCost.setText(prjCost.getText()+prjDatas.get("ProjectPrice")+"万元");
@@ -293,7 +291,7 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 			
 			updatelocation.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Zero means "no position read yet". getLocation falls back to "0" when
 					// nothing is stored, so a real zero coordinate is also refused.
 					if(longitude!=0&&latitude!=0){
@@ -314,7 +312,7 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 												.doPost(
 														"elaqsystemmanagerService.asmx/UpdataProjectOverview",
 														new String[] { "MovePhone", "UserPWD","BelongedTo","RecordNumber","LongitudeCoordinate","LatitudeCoordinate" },
-														new String[] { username, pwd, (String) userInfoManager.getUserData().get(5),prjDatas.get("RecordNumber"),longitude+"",latitude+"" });
+														new String[] { username, pwd, userInfoManager.getUserData().get(5),prjDatas.get("RecordNumber"),longitude+"",latitude+"" });
 										// The reply is parsed by splitting on ">" and keeping the
 										// third piece. For example, "<?xml ...?><string
 										// ...>上传成功</string>" splits into "<?xml ...?", "<string
@@ -364,7 +362,7 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 		   });
 		   location.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					locationInfo.setVisibility(View.VISIBLE);
 					// Parsing as float keeps about seven significant digits, so the sixth decimal
@@ -430,8 +428,8 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 		  HashMap<String, String> dataitem;
 		  UserInfoManager um= new UserInfoManager(this);
 		  String[] paramNames = new String[] { "MovePhone", "UserPWD","RecordNumber" };
-			String[] paramValues = new String[] {(String) um.getUserData().get(0),
-					(String) um.getUserData().get(1),proData.get("RecordNumber") };
+			String[] paramValues = new String[] {um.getUserData().get(0),
+					um.getUserData().get(1),proData.get("RecordNumber") };
 			ApiMajorHazardCount apiMajorHazardCount=new ApiMajorHazardCount();
 			ArrayList<MajorHazardCount> hazarddata = apiMajorHazardCount.getMajorHazardCount(paramNames, paramValues);
 			final ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
@@ -457,8 +455,8 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 					items.add(dataitem);
 				}
 				// The list that the adapter shows is filled on the main thread that draws it, ahead
-				// of handler1's refresh.
-				handler1.post(new Runnable() {
+				// of hazardLoadedHandler's refresh.
+				hazardLoadedHandler.post(new Runnable() {
 					public void run() {
 						HazardCountData.addAll(items);
 					}
@@ -536,47 +534,47 @@ public class ProjectInfoDialog extends TabActivity implements OnClickListener{
 		switch (Integer.parseInt(v.getTag().toString())) {
 			// 建设单位
 			case 11:
-				String numberString = jian_phoneTextView.getText().toString();
-				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
-						.parse("smsto:" + numberString));// 发信息
-				startActivity(intent);
+				String jianSmsNumber = jian_phoneTextView.getText().toString();
+				Intent jianSmsIntent = new Intent(Intent.ACTION_SENDTO, Uri
+						.parse("smsto:" + jianSmsNumber));// 发信息
+				startActivity(jianSmsIntent);
 				break;
 	
 			case 12:
-				String numberString3 = jian_phoneTextView.getText().toString();
+				String jianCallNumber = jian_phoneTextView.getText().toString();
 				// ACTION_CALL dials directly rather than opening the dialer, and needs the
 				// CALL_PHONE permission.
-				Intent intent3 = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + numberString3));// 打电话
-				startActivity(intent3);
+				Intent jianCallIntent = new Intent(Intent.ACTION_CALL, Uri
+						.parse("tel:" + jianCallNumber));// 打电话
+				startActivity(jianCallIntent);
 				break;
 	
 			// 施工单位
 			case 21:
-				String numberString2 = shi_phoneTextView.getText().toString();
-				Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri
-						.parse("smsto:" + numberString2));// 发信息
-				startActivity(intent2);
+				String shiSmsNumber = shi_phoneTextView.getText().toString();
+				Intent shiSmsIntent = new Intent(Intent.ACTION_SENDTO, Uri
+						.parse("smsto:" + shiSmsNumber));// 发信息
+				startActivity(shiSmsIntent);
 				break;
 			case 22:
-				String numberString4 = shi_phoneTextView.getText().toString();
-				Intent intent4 = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + numberString4));// 打电话
-				startActivity(intent4);
+				String shiCallNumber = shi_phoneTextView.getText().toString();
+				Intent shiCallIntent = new Intent(Intent.ACTION_CALL, Uri
+						.parse("tel:" + shiCallNumber));// 打电话
+				startActivity(shiCallIntent);
 				break;
 	
 			// 监理单位
 			case 31:
-				String numberString5 = jianli_phone_TextView.getText().toString();
-				Intent intent5 = new Intent(Intent.ACTION_SENDTO, Uri
-						.parse("smsto:" + numberString5));// 发信息
-				startActivity(intent5);
+				String jianliSmsNumber = jianli_phone_TextView.getText().toString();
+				Intent jianliSmsIntent = new Intent(Intent.ACTION_SENDTO, Uri
+						.parse("smsto:" + jianliSmsNumber));// 发信息
+				startActivity(jianliSmsIntent);
 				break;
 			case 32:
-				String numberString6 = jianli_phone_TextView.getText().toString();
-				Intent intent6 = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + numberString6));// 打电话
-				startActivity(intent6);
+				String jianliCallNumber = jianli_phone_TextView.getText().toString();
+				Intent jianliCallIntent = new Intent(Intent.ACTION_CALL, Uri
+						.parse("tel:" + jianliCallNumber));// 打电话
+				startActivity(jianliCallIntent);
 				break;
 	
 		}

@@ -90,7 +90,7 @@ public class ProjectInfoDialogTest extends ServerTestBase {
         synchronized (server.store) {
             held = Robolectric.buildActivity(ProjectInfoDialog.class, intent).setup().get();
         }
-        Field handler1 = ProjectInfoDialog.class.getDeclaredField("handler1");
+        Field handler1 = ProjectInfoDialog.class.getDeclaredField("hazardLoadedHandler");
         handler1.setAccessible(true);
         for (long end = System.currentTimeMillis() + 30000; !((Handler) handler1.get(held)).hasMessages(1); Thread.sleep(20)) {
             assertTrue(System.currentTimeMillis() < end);
