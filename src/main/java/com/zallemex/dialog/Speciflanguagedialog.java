@@ -241,8 +241,7 @@ public class Speciflanguagedialog extends Activity {
 					setResult(0, intent);
 					finish();
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请完善内容！！", 0).show();
+					Toast.makeText(getApplicationContext(), "请完善内容！！", Toast.LENGTH_SHORT).show();
 				}
 			} else if (v.getId() == R.id.cancel) {
 				Intent intent = getIntent();
@@ -343,8 +342,7 @@ public class Speciflanguagedialog extends Activity {
 	// 去除参数字符串
 	private String splitString(String sourString) {
 		String regex = "\\[x-1\\]" + "|\\[x-2\\]" + "|\\[x-3\\]" + "|\\[T-1\\]" + "|\\[T-2\\]";
-		String getString = sourString.replaceAll(regex, "");
-		return getString;
+		return sourString.replaceAll(regex, "");
 	}
 
 	// 获取字符串中每个参数
@@ -352,8 +350,7 @@ public class Speciflanguagedialog extends Activity {
 		// "/" has no special meaning as a regex. split drops trailing empty items, so "S/M/"
 		// yields two options.
 		String regexString = "/";
-		String[] arrString = string.split(regexString);
-		return arrString;
+		return string.split(regexString);
 	}
 
 	// 提取x-1参数并输出
