@@ -47,7 +47,7 @@ public class BillingDetailed extends Activity implements
 		final String DailyInspectType=intent.getStringExtra("DailyInspectType");
 		 apiProjectOverview=new ApiProjectOverview();
 		final String [] paramNames={"BelongedTo","CheckFormNumber","entCode"};
-		final String [] paramValues={(String)userInfoManager.getUserData().get(5),
+		final String [] paramValues={userInfoManager.getUserData().get(5),
 				checkFormNumberString,entCodeString};
 		// Loads the rows off the main thread. The result is signalled with message 11.
 		new Thread(){
@@ -61,7 +61,7 @@ public class BillingDetailed extends Activity implements
 						dataArrayList.clear();
 						for (int i = 0; i < tempDataArrayList.size(); i++) {
 							// Adds a 1-based row number, so the third row gets "3".
-							tempDataArrayList.get(i).put("number", +(i+1)+"");
+							tempDataArrayList.get(i).put("number", (i+1)+"");
 							tempDataArrayList.get(i).put("DailyInspectType", DailyInspectType);
 							dataArrayList.add(tempDataArrayList.get(i));
 						}
