@@ -88,22 +88,22 @@ public class More_dialog extends Activity implements OnClickListener {
 		case R.id.mainweb:
 			// Without a network the menu stays open and only a toast is shown.
 			if (internetManager.isInterentOpen()) {
-				Intent i=new Intent(this,WebViewActivity.class);
+				Intent webIntent=new Intent(this,WebViewActivity.class);
 				finish();
-				startActivity(i);
+				startActivity(webIntent);
 			}else {
 				NewToast.showMessage("网络连接异常");
 			}
 			break;
 		case R.id.refrush:
-			Intent i2=new Intent(this,UpdataInfo.class);
+			Intent updataIntent=new Intent(this,UpdataInfo.class);
 			finish();
-			startActivity(i2);
+			startActivity(updataIntent);
 			break;
 		case R.id.about:
-			Intent i3=new Intent(this,About.class);
+			Intent aboutIntent=new Intent(this,About.class);
 			finish();
-			startActivity(i3);
+			startActivity(aboutIntent);
 			break;
 
 		case R.id.exit:
@@ -114,9 +114,9 @@ public class More_dialog extends Activity implements OnClickListener {
 			break;
 		case R.id.downloadMap:
 			try {
-				Intent i4=new Intent(this,DownloadMap.class);
+				Intent downloadMapIntent=new Intent(this,DownloadMap.class);
 				finish();
-				startActivity(i4);
+				startActivity(downloadMapIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
