@@ -193,7 +193,7 @@ public class Search_dialog extends Activity implements BaseDialog.DialogItemClic
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			}
 		});
 	}
