@@ -36,7 +36,7 @@ public class WorkPlanDialog extends Activity implements View.OnClickListener {
 
 	private String startdate, enddate;
 	private int week = 0;
-	private View v;
+	private View outItemView;
 	// 日期列表
 	private List<String> daylist = new ArrayList<String>();
 	// 从数据库获取数据
@@ -58,9 +58,9 @@ public class WorkPlanDialog extends Activity implements View.OnClickListener {
 		// 初始化外出列表控件变量
 		outlist = (ListView) findViewById(R.id.outlistview);
 		// 初始化二级列表控件
-		v = LayoutInflater.from(this).inflate(R.layout.outlist_item, null);
+		outItemView = LayoutInflater.from(this).inflate(R.layout.outlist_item, null);
 		// 给二级列表初始化id
-		inlist = (ListView) v.findViewById(R.id.inlistview);
+		inlist = (ListView) outItemView.findViewById(R.id.inlistview);
 		// 初始化控件变量
 		lastweek = (Button) findViewById(R.id.lastweekend);
 		nextweek = (Button) findViewById(R.id.nextweekend);
@@ -161,7 +161,6 @@ private Handler handler= new Handler(){
 		// overwritten per weekday name.
 		daylist.clear();
 		outData.clear();
-		data = new ArrayList<HashMap<String, String>>();
 		// 参数2表示要查询的字段
 		data = dbManager.query("tb_RenWuFenPei",DBManager.tb_RenWuFenPei.columns, " where ExecuteTime between '"
 				+ startdate + "' and '" + enddate + "'");
