@@ -146,13 +146,13 @@ public class EditCheck_dialog extends Activity {
 			}
 		});
 		button_ca.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
 		button_ok.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Overwrites the loaded values with the current input. getLookContent and
 				// getLookPosition read these fields later, so the PDF shows exactly what was
 				// saved.
@@ -160,9 +160,9 @@ public class EditCheck_dialog extends Activity {
 				positions = checkposition.getText().toString();
 				stoppositionStr = stopposition.getText().toString();
 				System.out.println("131");
-				// The no-argument overload only formats the deadline as yyyy-MM-dd. The
-				// five-argument overload below starts the upload.
-				String ProposalOverTime = UploadPartAndTime();
+				// getProposalOverTime only formats the deadline as yyyy-MM-dd.
+				// UploadPartAndTime below starts the upload.
+				String ProposalOverTime = getProposalOverTime();
 				// The upload runs on its own thread, is not awaited, and goes out before the local
 				// write whatever that write's outcome.
 				UploadPartAndTime(CheckFormNumber, code, ProposalOverTime,
@@ -258,11 +258,10 @@ public class EditCheck_dialog extends Activity {
 	}
 
 	// 整改期限日期，格式 yyyy-MM-dd
-	public String UploadPartAndTime() {
+	public String getProposalOverTime() {
 		String monthstring = mMonth <= 9 ? ("0" + mMonth) : mMonth + "";
 		String daystring = mDay <= 9 ? ("0" + mDay) : mDay + "";
-		String ProposalOverTime = (mYear) + "-" + monthstring + "-" + daystring;
-		return ProposalOverTime;
+		return (mYear) + "-" + monthstring + "-" + daystring;
 	}
 
 	// 上传巡查部位和时间
@@ -443,10 +442,9 @@ public class EditCheck_dialog extends Activity {
 	 * @return
 	 */
 	public String getCurrTime() {
-		String curTime = new StringBuilder().append(mYear).append("年")
+		return new StringBuilder().append(mYear).append("年")
 				.append(mMonth).append("月").append(mDay).append("日")
 				.toString();
-		return curTime;
 	}
 
 	/**
