@@ -77,11 +77,11 @@ public class AreaChoose extends Activity implements AdapterView.OnItemClickListe
 
 			// Quotes are doubled so a name stays inside the SQL literal, for example a'b becomes
 			// a''b.
-			String sqlString1 = "where ProvinceName = '"
+			String sqlString = "where ProvinceName = '"
 					+ provinceArrayList.get(0).replace("'", "''") + "'";
 
 			ArrayList<String> cityStringsdata = dbManager.distinctQuery(
-					"AreaForm", "CityName", sqlString1);
+					"AreaForm", "CityName", sqlString);
 			for (int i = 0; i < cityStringsdata.size(); i++) {
 				cityStrings.add(cityStringsdata.get(i));
 			}
@@ -89,10 +89,10 @@ public class AreaChoose extends Activity implements AdapterView.OnItemClickListe
 			cityListView.setAdapter(cityAdapter);
 
 			// On first display the areas belong to the first city of the first province.
-			sqlString1 = "where CityName ='" + cityStrings.get(0).replace("'", "''") + "'";
+			sqlString = "where CityName ='" + cityStrings.get(0).replace("'", "''") + "'";
 			ArrayList<String> areaArrayListdata;
 			areaArrayListdata = dbManager.distinctQuery("AreaForm", "AreaName",
-					sqlString1);
+					sqlString);
 			System.out.println(areaArrayListdata);
 
 			for (int i = 0; i < areaArrayListdata.size(); i++) {
@@ -116,13 +116,13 @@ public class AreaChoose extends Activity implements AdapterView.OnItemClickListe
 			String sqlString = "where ProvinceName = '"
 					+ provinceArrayList.get(position).replace("'", "''") + "'";
 
-			ArrayList<String> cityStringsdata2;
-			cityStringsdata2 = dbManager.distinctQuery("AreaForm", "CityName",
+			ArrayList<String> cityStringsdata;
+			cityStringsdata = dbManager.distinctQuery("AreaForm", "CityName",
 					sqlString);
 			// Replace the cities shown with those of the selected province
 			cityStrings.clear();
-			for (int i = 0; i < cityStringsdata2.size(); i++) {
-				cityStrings.add(cityStringsdata2.get(i));
+			for (int i = 0; i < cityStringsdata.size(); i++) {
+				cityStrings.add(cityStringsdata.get(i));
 			}
 
 			cityAdapter = new SimpleStringAdapter(this, cityStrings);
@@ -131,13 +131,13 @@ public class AreaChoose extends Activity implements AdapterView.OnItemClickListe
 			// province remain.
 			areaArrayList.clear();
 			if (!cityStrings.isEmpty()) {
-				String sqlString3 = "where CityName ='" + cityStrings.get(0).replace("'", "''") + "'";
-				ArrayList<String> areaArrayListdata1;
-				areaArrayListdata1 = dbManager.distinctQuery("AreaForm", "AreaName",
-						sqlString3);
-				System.out.println(areaArrayListdata1);
-				for (int i = 0; i < areaArrayListdata1.size(); i++) {
-					areaArrayList.add(areaArrayListdata1.get(i));
+				String areaSqlString = "where CityName ='" + cityStrings.get(0).replace("'", "''") + "'";
+				ArrayList<String> areaArrayListdata;
+				areaArrayListdata = dbManager.distinctQuery("AreaForm", "AreaName",
+						areaSqlString);
+				System.out.println(areaArrayListdata);
+				for (int i = 0; i < areaArrayListdata.size(); i++) {
+					areaArrayList.add(areaArrayListdata.get(i));
 				}
 			}
 			areaAdapter = new SimpleStringAdapter(this, areaArrayList);
@@ -145,16 +145,16 @@ public class AreaChoose extends Activity implements AdapterView.OnItemClickListe
 			break;
 
 		case R.id.city:
-			String sqlString11 = "where CityName ='"
+			String areaSqlString = "where CityName ='"
 					+ cityStrings.get(position).replace("'", "''") + "'";
-			ArrayList<String> areaArrayListdata11;
-			areaArrayListdata11 = dbManager.distinctQuery("AreaForm",
-					"AreaName", sqlString11);
-			System.out.println(areaArrayListdata11);
+			ArrayList<String> areaArrayListdata;
+			areaArrayListdata = dbManager.distinctQuery("AreaForm",
+					"AreaName", areaSqlString);
+			System.out.println(areaArrayListdata);
 			// Replace the areas shown with those of the selected city
 			areaArrayList.clear();
-			for (int i = 0; i < areaArrayListdata11.size(); i++) {
-				areaArrayList.add(areaArrayListdata11.get(i));
+			for (int i = 0; i < areaArrayListdata.size(); i++) {
+				areaArrayList.add(areaArrayListdata.get(i));
 			}
 			areaAdapter = new SimpleStringAdapter(this, areaArrayList);
 			areaListView.setAdapter(areaAdapter);
