@@ -103,8 +103,8 @@ public class BillingPhoto extends Activity implements View.OnClickListener {
 			// index stays at 0 or above. At 0 this does nothing, so a null list is never read.
 			if (index > 0) {
 				index--;
-				String url2 = url + urlArrayList.get(index);
-				webphotoView.loadUrl(url2);
+				String urlString = url + urlArrayList.get(index);
+				webphotoView.loadUrl(urlString);
 
 			}
 			break;
@@ -112,8 +112,8 @@ public class BillingPhoto extends Activity implements View.OnClickListener {
 			// urlArrayList is null until the fetch succeeds.
 			if (urlArrayList != null && index + 1 < urlArrayList.size()) {
 				index++;
-				String url3 = url + urlArrayList.get(index);
-				webphotoView.loadUrl(url3);
+				String urlString = url + urlArrayList.get(index);
+				webphotoView.loadUrl(urlString);
 			}
 			break;
 
