@@ -207,7 +207,7 @@ public class OldBilling extends Activity implements View.OnClickListener,
 
 				try {
 					final List <ProjectItem> projectItems = apiProjectOverview.ProjectItem(new String[] { "RecordNumber","belongedTo" },
-							new String[] { recordNumberEditText.getText().toString() ,(String)userInfoManager.getUserData().get(5)});
+							new String[] { recordNumberEditText.getText().toString() ,userInfoManager.getUserData().get(5)});
   					//***************处理网络请求下来的项目名称：projectItems************
 					if (projectItems==null||projectItems.size()<=0) {
 						handler.sendMessage(handler.obtainMessage(288, false));
@@ -299,8 +299,7 @@ public class OldBilling extends Activity implements View.OnClickListener,
 					billingUnitTextView.setText(entDataArrayList.get(0).get("EnterpriseName"));
 					IS_BILLINGOBJECTCHOOSED=true;
 					
-					String entCodeString  ="";
-					entCodeString = entDataArrayList.get(0).get("OrganizationCode");
+					String entCodeString = entDataArrayList.get(0).get("OrganizationCode");
 					get_HistoryOfDialyInspect(entCodeString);
 					
 				}else {
@@ -504,12 +503,12 @@ public class OldBilling extends Activity implements View.OnClickListener,
 			if (prjMainInfos.size()<=6) {
 				datas = new String[prjMainInfos.size()];
 				for (int i = 0; i < prjMainInfos.size(); i++) {
-					datas[i] = (String) prjMainInfos.get(i).recoderNum;
+					datas[i] = prjMainInfos.get(i).recoderNum;
 				}
 			}else {   //******超过6个只显示前6个，
 				datas = new String[6];
 				for (int i = 0; i < 6; i++) {
-					datas[i] = (String) prjMainInfos.get(i).recoderNum;
+					datas[i] = prjMainInfos.get(i).recoderNum;
 				}
 			}
 			
@@ -560,15 +559,15 @@ public class OldBilling extends Activity implements View.OnClickListener,
 				}
 				
 
-				BaseDialog dialog2= new BaseDialog(this);
+				BaseDialog unitDialog= new BaseDialog(this);
 				
 					// These values are raw pixels, not dp, with 55 per entry.
-					dialog2.setXYWH(200, 210, 250, entDataArrayList.size()*55);
+					unitDialog.setXYWH(200, 210, 250, entDataArrayList.size()*55);
 					                                          
 								
 	       
-				dialog2.setAdapter(billobjectString);
-				dialog2.setDialogOnItemClickListener(new BaseDialog.DialogItemClickListener() {
+				unitDialog.setAdapter(billobjectString);
+				unitDialog.setDialogOnItemClickListener(new BaseDialog.DialogItemClickListener() {
 					
 					@Override
 					public void onItemClick(int position) {
@@ -589,7 +588,7 @@ public class OldBilling extends Activity implements View.OnClickListener,
 					}
 
 				});
-				dialog2.show();	
+				unitDialog.show();	
 				
 			}
 			
