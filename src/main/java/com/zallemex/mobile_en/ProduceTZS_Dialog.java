@@ -25,7 +25,7 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 	
 	private EditText position;
 	private EditText opinion;
-	private TextView timeStr;
+	private TextView timeTextView;
 	private Button ensure;
 	private Button cancle;
 	private EditText remarkEditText;
@@ -45,11 +45,11 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 	public void getControl() {
 		position = (EditText) this.findViewById(R.id.position);
 		opinion = (EditText) this.findViewById(R.id.opinion);
-		timeStr = (TextView) this.findViewById(R.id.time);
+		timeTextView = (TextView) this.findViewById(R.id.time);
 		ensure = (Button) this.findViewById(R.id.ensure);
 		cancle = (Button) this.findViewById(R.id.cancel);
 		remarkEditText = (EditText) this.findViewById(R.id.remarked);
-		timeStr.setOnClickListener(this);
+		timeTextView.setOnClickListener(this);
 		ensure.setOnClickListener(this);
 		cancle.setOnClickListener(this);
 		user = new UserInfoManager(this);
@@ -61,7 +61,7 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 		date.setDate(date.getDate()+7);
 		SimpleDateFormat fromat = new  SimpleDateFormat("yyyy-MM-dd");
 		String time = fromat.format(date);
-		timeStr.setText(time);
+		timeTextView.setText(time);
 		
 		Intent intent = getIntent();
 		dialyInspectID = intent.getStringExtra("dialyInspectID") ;
@@ -94,7 +94,7 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 			  case R.id.ensure:
 				  final String positionStr = position.getText().toString();
 				  System.out.println("ensure--");
-				  final String time = timeStr.getText().toString();
+				  final String time = timeTextView.getText().toString();
 				  final String opinionStr =opinion.getText().toString();
 				  final String remarkString =remarkEditText.getText().toString();
 				  
@@ -116,7 +116,7 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 								String[] paramName={"belongedTo","dialyInspectID","TreatmentType","InspectPart","ProposalOverTime","InspectOpinion","CheckTheNotes"};
 								// Values must line up index by index with paramName; the first one
 								// is entry 5 of the user data.
-								String[] paramValue={(String)user.getUserData().get(5),dialyInspectID,TreatmentType,positionStr,time,opinionStr,remarkString};//注意写成固定参数 
+								String[] paramValue={user.getUserData().get(5),dialyInspectID,TreatmentType,positionStr,time,opinionStr,remarkString};//注意写成固定参数 
 								ApiProjectOverview api = new ApiProjectOverview();
 								String TZSNo = api.getManuCollectNumber(paramName, paramValue);
 								Bundle b = new Bundle();
@@ -192,7 +192,7 @@ public class ProduceTZS_Dialog  extends Activity implements View.OnClickListener
 			Date date = new Date(year-1900, monthOfYear, dayOfMonth);   // java.util.Date
 			SimpleDateFormat fromat = new  SimpleDateFormat("yyyy-MM-dd");
 			String time = fromat.format(date);
-			timeStr.setText(time);
+			timeTextView.setText(time);
 		}
 
 	}
