@@ -36,10 +36,10 @@ public class MyMarkAdapter extends BaseAdapter {
 		private ImageView caozuo;
 		
 	}
-	public MyMarkAdapter(Context context, ArrayList<HashMap<String, String>> serializableExtra, ListView listview, TextView allScore,String ScoringNo) {
+	public MyMarkAdapter(Context context, ArrayList<HashMap<String, String>> data, ListView listview, TextView allScore,String ScoringNo) {
 		super();
 		this.context = context;
-		this.data=serializableExtra;
+		this.data=data;
 		this.listview=listview;
 		this.allScore=allScore;
 		this.ScoringNo=ScoringNo;
