@@ -78,20 +78,20 @@ public class MyOutAdaper extends BaseAdapter{
 		mondayFillIndex=0;
 		for(int i=0;i<outData.size();i++){
  			map=outData.get(i);
-			String str = map.get("day");
-			if(str.equals("周一")){
+			String day = map.get("day");
+			if(day.equals("周一")){
 				mondayCount++;
-			}else if(str.equals("周二")){
+			}else if(day.equals("周二")){
 				tuesdayCount++;
-			}else if(str.equals("周三")){
+			}else if(day.equals("周三")){
 				wednesdayCount++;
-			}else if(str.equals("周四")){
+			}else if(day.equals("周四")){
 				thursdayCount++;
-			}else if(str.equals("周五")){
+			}else if(day.equals("周五")){
 				fridayCount++;
-			}else if(str.equals("周六")){
+			}else if(day.equals("周六")){
 				saturdayCount++;
-			}else if(str.equals("周日")){
+			}else if(day.equals("周日")){
 				sundayCount++;
 			}
 		}
@@ -105,33 +105,33 @@ public class MyOutAdaper extends BaseAdapter{
 		mapzu[6]=new HashMap[sundayCount];
 		for (int i = 0; i < outData.size(); i++) {
 			 map=outData.get(i);
-			 String str = map.get("day");
-			 System.out.println(str);
-			 if(str.equals("周一")){
+			 String day = map.get("day");
+			 System.out.println(day);
+			 if(day.equals("周一")){
 				 mapzu[0][mondayFillIndex]=map;
 				 System.out.println(mapzu[0][mondayFillIndex]);
 				mondayFillIndex++;
-			}else if(str.equals("周二")){
+			}else if(day.equals("周二")){
 				mapzu[1][tuesdayFillIndex]=map;
 				System.out.println(mapzu[1][tuesdayFillIndex]);
 				tuesdayFillIndex++;
-			}else if(str.equals("周三")){
+			}else if(day.equals("周三")){
 				mapzu[2][wednesdayFillIndex]=map;
 				System.out.println(mapzu[2][wednesdayFillIndex]);
 				wednesdayFillIndex++;
-			}else if(str.equals("周四")){
+			}else if(day.equals("周四")){
 				mapzu[3][thursdayFillIndex]=map;
 				System.out.println(mapzu[3][thursdayFillIndex]);
 				thursdayFillIndex++;
-			}else if(str.equals("周五")){
+			}else if(day.equals("周五")){
 				mapzu[4][fridayFillIndex]=map;
 				System.out.println(mapzu[4][fridayFillIndex]);
 				fridayFillIndex++;
-			}else if(str.equals("周六")){
+			}else if(day.equals("周六")){
 				mapzu[5][saturdayFillIndex]=map;
 				System.out.println(mapzu[5][saturdayFillIndex]);
 				saturdayFillIndex++;
-			}else if(str.equals("周日")){
+			}else if(day.equals("周日")){
 				mapzu[6][sundayFillIndex]=map;
 				System.out.println(mapzu[6][sundayFillIndex]);
 				sundayFillIndex++;
