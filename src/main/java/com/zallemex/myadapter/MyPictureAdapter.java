@@ -177,8 +177,8 @@ private AsyncLoadImageTask getAsyncLoadImageTask(ImageView imageview){
 private static class LoadedDrawable extends ColorDrawable{
     //限制内存
     private final WeakReference<AsyncLoadImageTask> weakimagereference;
-	public LoadedDrawable(AsyncLoadImageTask tast) {
-		weakimagereference = new WeakReference<AsyncLoadImageTask>(tast);
+	public LoadedDrawable(AsyncLoadImageTask task) {
+		weakimagereference = new WeakReference<AsyncLoadImageTask>(task);
 	}
 	
 	public AsyncLoadImageTask getLoadImageTask(){
