@@ -73,12 +73,12 @@ public class MySimpleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return 0;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -161,10 +161,10 @@ public class MySimpleAdapter extends BaseAdapter {
 			// entry in contentDatas needs a non-null "Codeing".
 			boolean isContain(ArrayList<HashMap<String,String>> contentDatas,
 					HashMap<String, String> hashMap, View v) {
-				boolean temp = false;
+				boolean found = false;
 				for(int i=0;i<contentDatas.size();i++){
 					if (contentDatas.get(i).get("Codeing").equals(hashMap.get("Codeing"))){
-						temp = true;
+						found = true;
 						String CheckGUID = contentDatas.get(i).get("CheckGUID");
 						list.get(position).put("isChoosed", "0");
 						v.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_3);
@@ -172,7 +172,7 @@ public class MySimpleAdapter extends BaseAdapter {
 						dbManager.deleteAll("NormLanInspection", "CheckGUID = ?", new String[] { CheckGUID });
 					}
 				}
-				return temp;
+				return found;
 			}
 		});
 		// The image adds the item if needed, using the same steps as the dialog, and then opens it
@@ -211,10 +211,10 @@ public class MySimpleAdapter extends BaseAdapter {
 			// and the table unchanged.
 			boolean isContain(ArrayList<HashMap<String,String>> contentDatas,
 					HashMap<String, String> hashMap) {
-				boolean temp = false;
+				boolean found = false;
 				for(int i=0;i<contentDatas.size();i++){
 					if (contentDatas.get(i).get("Codeing").equals(hashMap.get("Codeing"))){
-						temp = true;
+						found = true;
 						String CheckGUID = contentDatas.get(i).get("CheckGUID");
 						Intent intent = new Intent(activity, Addcheckcontent.class);
 						intent.putExtra("NLCID", list.get(position).get("_id"));
@@ -226,7 +226,7 @@ public class MySimpleAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				return temp;
+				return found;
 			}
 		});
 	}
