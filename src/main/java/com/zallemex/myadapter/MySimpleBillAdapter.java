@@ -48,7 +48,6 @@ public class MySimpleBillAdapter extends BaseAdapter {
 		this.layoutID = layoutId;
 		this.flag = flag;
 		this.ItemIDs = ItemIDs;
-		this.context = context;
 		this.operate = operate;
 		dbManager = new DBManager(context);
 	}
@@ -59,12 +58,12 @@ public class MySimpleBillAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return 0;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
