@@ -105,8 +105,8 @@ public class MySimpleScanAdapter extends BaseAdapter {
 	}
 
 	public void addListener(View convertView, final int position) {
-		ImageView btn1 = (ImageView) convertView.findViewById(R.id.dowith);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		ImageView deleteButton = (ImageView) convertView.findViewById(R.id.dowith);
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new AlertDialog.Builder(context)
@@ -136,9 +136,9 @@ public class MySimpleScanAdapter extends BaseAdapter {
 								}).setNegativeButton("取消", null).show();
 			}
 		});
-		ImageView btn2 = (ImageView) convertView
+		ImageView editButton = (ImageView) convertView
 				.findViewById(R.id.bill_bianji);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		editButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
