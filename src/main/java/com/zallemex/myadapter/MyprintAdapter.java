@@ -88,7 +88,7 @@ public class MyprintAdapter extends BaseAdapter {
 			ProgressDialog progressDialog) {
 		userInfoManager = new UserInfoManager(context);
 		// Index 5 of the user data is sent as BelongedTo when the Word document is generated.
-		belongToString = (String) userInfoManager.getUserData().get(5);
+		belongToString = userInfoManager.getUserData().get(5);
 		isProduct = new HashMap<String, Boolean>();
 		isExport = new HashMap<String, Boolean>();
 		// One Message holds every generate request's arg1, what and data; a copy of it is sent, since
@@ -269,7 +269,6 @@ public class MyprintAdapter extends BaseAdapter {
 				}
 				
 
-				final View v1 = v;
 				final File file = new File(usbpath);
 				if (!file.exists()) {
 					file.mkdirs();
@@ -297,7 +296,7 @@ public class MyprintAdapter extends BaseAdapter {
 								+ list.get(position).get("TZSNo") + ".doc";
 						// The row is marked exported only when the copy is written.
 						if (copyFile(filepath, usbpath)) {
-							v1.setBackgroundResource(android.R.drawable.bottom_bar);
+							v.setBackgroundResource(android.R.drawable.bottom_bar);
 							NewToast.showMessage("导出成功");
 							isExport.put(position + "", true);
 						} else {
@@ -387,7 +386,7 @@ public class MyprintAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				BaseDialog dialog = new BaseDialog(context);
-				String typeTv = list.get(position).get("type");
+				String typeCode = list.get(position).get("type");
 				/**
 				 * 处理类型只能保持或升级：1可选1、2、3，2可选2、3，3不可再改
 				 */
@@ -397,7 +396,7 @@ public class MyprintAdapter extends BaseAdapter {
 				} else {
 					// The options come from the stored code, not the shown label, so a choice made
 					// here does not change the options offered next time.
-					if (typeTv.equals("1")) {
+					if (typeCode.equals("1")) {
 						final String[] data = { "抽查记录", "隐患整改", "停工整改" };
 						dialog.setAdapter(data);
 						dialog.show();
@@ -416,7 +415,7 @@ public class MyprintAdapter extends BaseAdapter {
 
 					}
 
-					else if (typeTv.equals("2")) {
+					else if (typeCode.equals("2")) {
 						final String[] data = { "隐患整改", "停工整改" };
 						dialog.setAdapter(data);
 						dialog.show();
@@ -430,7 +429,7 @@ public class MyprintAdapter extends BaseAdapter {
 							}
 						});
 
-					} else if (typeTv.equals("3")) {
+					} else if (typeCode.equals("3")) {
 						Toast.makeText(context, "处理类型已经是最高级别", Toast.LENGTH_SHORT)
 								.show();
 					}
