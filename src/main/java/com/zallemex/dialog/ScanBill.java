@@ -32,10 +32,10 @@ public class ScanBill extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scan_bill);
 		// The order matters: init reads the intent extras and opens the DBManager, getBillCon
-		// needs both, and inflast needs the filled contentDatas and the ListView.
+		// needs both, and showList needs the filled contentDatas and the ListView.
 		init();
 		getBillCon();
-		inflast();
+		showList();
 	}
 	private void init() {
 		getConFromPre();
@@ -94,7 +94,7 @@ public class ScanBill extends Activity{
 		cursor.close();
 		return TreatmentType;
 	}
-	private void inflast(){
+	private void showList(){
 		simpleAdapter=new MySimpleScanAdapter(this, contentDatas, R.layout.billing_item, 
 				 new String[]{"xuhao","InspectType","NewContent","TreatmentType","Remark"}, 
 				 new int[]{R.id.number,R.id.billingobject,R.id.billingproblem,R.id.billingresult,R.id.remark});
@@ -109,7 +109,7 @@ public class ScanBill extends Activity{
 		// EditNorLanCon (request 2) answers 2 once it saved an edited item: list the rows again.
 		if (requestCode == 2 && resultCode == 2) {
 			getBillCon();
-			inflast();
+			showList();
 		}
 	}
 	@Override
