@@ -365,14 +365,13 @@ public class EditCheck_dialog extends Activity {
 	@SuppressLint("DefaultLocale")
 	public static String getMIMEType(String filePath) {
 		String type = "*/*";
-		String fName = filePath;
 		// 获取后缀名前的分隔符 "."的位置
-		int dotIndex = fName.lastIndexOf(".");
+		int dotIndex = filePath.lastIndexOf(".");
 		if (dotIndex < 0) {
 			return type;
 		}
 		// 获取文件后缀名
-		String end = fName.substring(dotIndex, fName.length()).toLowerCase();
+		String end = filePath.substring(dotIndex, filePath.length()).toLowerCase();
 		if (end == "")
 			return type;
 		// 在MIME和文件类型的匹配表中找到对应的 MIME类型
@@ -578,7 +577,6 @@ public class EditCheck_dialog extends Activity {
 
 				progressDialog.dismiss();
 				boolean isSuccess = msg.getData().getBoolean("isSuccess");
-				int position = msg.getData().getInt("position");
 				if (isSuccess) {
 					showTZS();
 
