@@ -146,13 +146,13 @@ public class EditCheck_dialog extends Activity {
 			}
 		});
 		button_ca.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
 		button_ok.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Overwrites the loaded values with the current input. getLookContent and
 				// getLookPosition read these fields later, so the PDF shows exactly what was
 				// saved.
@@ -160,9 +160,9 @@ public class EditCheck_dialog extends Activity {
 				positions = checkposition.getText().toString();
 				stoppositionStr = stopposition.getText().toString();
 				System.out.println("131");
-				// The no-argument overload only formats the deadline as yyyy-MM-dd. The
-				// five-argument overload below starts the upload.
-				String ProposalOverTime = UploadPartAndTime();
+				// getProposalOverTime only formats the deadline as yyyy-MM-dd.
+				// UploadPartAndTime below starts the upload.
+				String ProposalOverTime = getProposalOverTime();
 				// The upload runs on its own thread, is not awaited, and goes out before the local
 				// write whatever that write's outcome.
 				UploadPartAndTime(CheckFormNumber, code, ProposalOverTime,
@@ -258,11 +258,10 @@ public class EditCheck_dialog extends Activity {
 	}
 
 	// 整改期限日期，格式 yyyy-MM-dd
-	public String UploadPartAndTime() {
+	public String getProposalOverTime() {
 		String monthstring = mMonth <= 9 ? ("0" + mMonth) : mMonth + "";
 		String daystring = mDay <= 9 ? ("0" + mDay) : mDay + "";
-		String ProposalOverTime = (mYear) + "-" + monthstring + "-" + daystring;
-		return ProposalOverTime;
+		return (mYear) + "-" + monthstring + "-" + daystring;
 	}
 
 	// 上传巡查部位和时间
@@ -366,14 +365,13 @@ public class EditCheck_dialog extends Activity {
 	@SuppressLint("DefaultLocale")
 	public static String getMIMEType(String filePath) {
 		String type = "*/*";
-		String fName = filePath;
 		// 获取后缀名前的分隔符 "."的位置
-		int dotIndex = fName.lastIndexOf(".");
+		int dotIndex = filePath.lastIndexOf(".");
 		if (dotIndex < 0) {
 			return type;
 		}
 		// 获取文件后缀名
-		String end = fName.substring(dotIndex, fName.length()).toLowerCase();
+		String end = filePath.substring(dotIndex, filePath.length()).toLowerCase();
 		if (end == "")
 			return type;
 		// 在MIME和文件类型的匹配表中找到对应的 MIME类型
@@ -443,10 +441,9 @@ public class EditCheck_dialog extends Activity {
 	 * @return
 	 */
 	public String getCurrTime() {
-		String curTime = new StringBuilder().append(mYear).append("年")
+		return new StringBuilder().append(mYear).append("年")
 				.append(mMonth).append("月").append(mDay).append("日")
 				.toString();
-		return curTime;
 	}
 
 	/**
@@ -580,7 +577,6 @@ public class EditCheck_dialog extends Activity {
 
 				progressDialog.dismiss();
 				boolean isSuccess = msg.getData().getBoolean("isSuccess");
-				int position = msg.getData().getInt("position");
 				if (isSuccess) {
 					showTZS();
 
