@@ -164,8 +164,7 @@ public class MainActivity extends FragmentActivity {
 	public String getVersion() throws Exception {
 		PackageManager pm = getPackageManager();
 		PackageInfo info = pm.getPackageInfo(this.getPackageName(), 0);
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 
 	// 获取屏幕尺寸
@@ -279,8 +278,8 @@ public class MainActivity extends FragmentActivity {
 		 * Always hands back the same prebuilt instance for an index. The pager asks for it only
 		 * when no fragment for that position is already attached.
 		 */
-		public Fragment getItem(int arg0) {
-			return pagelist.get(arg0);
+		public Fragment getItem(int position) {
+			return pagelist.get(position);
 		}
 
 		public int getCount() {
@@ -294,18 +293,18 @@ public class MainActivity extends FragmentActivity {
 	 * 
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
 		 * Each case highlights the icon and text of the selected bottom item and resets the other
 		 * four. Page 0, the map, has no bottom item, so case 0 resets all five.
 		 */
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				current = 0;
 				pic_photo.setImageDrawable(getResources().getDrawable(
@@ -469,7 +468,7 @@ public class MainActivity extends FragmentActivity {
 						com.baidu.navisdk.R.string.nsdk_string_rg_exit_check));
 				break;
 			default:
-				current = arg0;
+				current = position;
 				break;
 			}
 		}
