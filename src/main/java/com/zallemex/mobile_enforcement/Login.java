@@ -140,12 +140,12 @@ public class Login extends Activity {
 												edit.putString("MovePhone", imei);// 保存到sp
 												edit.putString("loginID", imei);// 登陆者唯一id
 												edit.commit();
-												Toast.makeText(Login.this, "登录成功", 0).show();
+												Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
 												Intent intent = new Intent(Login.this, MainActivity.class);
 												finish();
 												startActivity(intent);
 											} else
-												Toast.makeText(Login.this, isVerify, 0).show();
+												Toast.makeText(Login.this, isVerify, Toast.LENGTH_SHORT).show();
 										}
 									}
 								}

@@ -24,7 +24,7 @@ public class SettingActivity extends Activity{
 		projectlocation = (LinearLayout) this.findViewById(R.id.projectlocation);
 		projectlocation.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this,UpdateLocationActivity.class);
 				startActivity(intent);
 			}

@@ -66,7 +66,7 @@ public class WebViewActivity extends Activity {
 		ArrayList<HashMap<String, String>>sys_userdata = dbmanager.query("sys_user", DBManager.sys_user.columns);
 
 		final String[] paramName={"MovePhone","UserPWD","SuperOrganCode"};
-		final String[] paramValue={(String) um.getUserData().get(0),(String) um.getUserData().get(1),
+		final String[] paramValue={um.getUserData().get(0),um.getUserData().get(1),
 				sys_userdata.get(0).get("BelongedTo")};
 		
 		
