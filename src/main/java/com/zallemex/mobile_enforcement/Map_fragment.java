@@ -216,7 +216,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
     public void findView() {
         map = (MapView) v.findViewById(R.id.map);
-        weekendplan = (View) v.findViewById(R.id.plan);
+        weekendplan = v.findViewById(R.id.plan);
         pro_update = (Button) v.findViewById(R.id.pro_update);
         renwu_update = (Button) v.findViewById(R.id.renwu_update);
         redmark = (ImageView) v.findViewById(R.id.redmark);
@@ -241,7 +241,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
                 // Index 5 of the user data is sent as belongedTo and index 6 as
                 // BelongsDepartments, here and in every other request.
-                String belongedTo = (String) userInfo.getUserData().get(5);
+                String belongedTo = userInfo.getUserData().get(5);
 
                 try {
                     updataBasePrjInfo(belongedTo);
@@ -256,7 +256,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
     public boolean updateEnPr() {
 
-        String ObjectDepartmentstr = (String) new UserInfoManager(
+        String ObjectDepartmentstr = new UserInfoManager(
                 getActivity()).getUserData().get(6);
         ApiEnterpriseProject apiEnterpriseProject = new ApiEnterpriseProject();
         HashMap<String, String> values = new HashMap<String, String>();
@@ -367,9 +367,9 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
      * Stored as strings under "longitude" and "latitude". commit() writes synchronously on the
      * calling thread.
      */
-    public void saveMyLocation(BDLocation arg0) {
-        editor.putString("longitude", String.valueOf(arg0.getLongitude()));
-        editor.putString("latitude", String.valueOf(arg0.getLatitude()));
+    public void saveMyLocation(BDLocation location) {
+        editor.putString("longitude", String.valueOf(location.getLongitude()));
+        editor.putString("latitude", String.valueOf(location.getLatitude()));
         editor.commit();
     }
 
@@ -450,7 +450,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                     new Thread() {
                         public void run() {
 
-                            String belongTo = (String) userInfo.getUserData().get(5);
+                            String belongTo = userInfo.getUserData().get(5);
                             boolean isSuccess = false;
                             Message msg = new Message();
                             msg.what = 291;
@@ -576,7 +576,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
         boolean isSuccess = false;
 
-        String BelongsDepartmentsString = (String) userInfo.getUserData().get(6);
+        String BelongsDepartmentsString = userInfo.getUserData().get(6);
 
         String[] paramName = {"belongedTo", "BelongsDepartments"};
         String[] paramValue = {belongedTo, BelongsDepartmentsString};
@@ -755,14 +755,14 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
     public class MyLocationListener implements BDLocationListener {
         @Override
-        public void onReceiveLocation(BDLocation arg0) {
+        public void onReceiveLocation(BDLocation location) {
 
-            if (arg0 != null) {
+            if (location != null) {
                 locationData = new MyLocationData.Builder()
-                        .accuracy(arg0.getRadius()).direction(1000)
-                        .latitude(arg0.getLatitude())
-                        .longitude(arg0.getLongitude()).build();
-                saveMyLocation(arg0);
+                        .accuracy(location.getRadius()).direction(1000)
+                        .latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).build();
+                saveMyLocation(location);
                 mmap.setMyLocationData(locationData);
                 // Only the first fix centres the map, at zoom level 17. Later fixes just move the
                 // location dot, so the user's panning is not undone.
@@ -770,7 +770,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                     isFirst = false;
 
                     MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
-                            new LatLng(arg0.getLatitude(), arg0.getLongitude()),
+                            new LatLng(location.getLatitude(), location.getLongitude()),
                             17);
                     mmap.animateMapStatus(u);
                 }
@@ -779,7 +779,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onReceivePoi(BDLocation arg0) {
+        public void onReceivePoi(BDLocation location) {
             System.out.println("获取。。。。。3");
         }
     }
@@ -802,7 +802,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
 
             String[] paramName = {"RecordNumber", "belongedTo"};
             String[] paramValue = {RecordNumber,
-                    (String) userInfo.getUserData().get(5)};
+                    userInfo.getUserData().get(5)};
 
             try {
                 ProjectItemData = apiProjectOverview.ProjectItem(paramName,
@@ -1085,8 +1085,8 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                 paramName[0] = "belongedTo";
                 paramName[1] = "BelongsDepartments";
                 String[] paramValue = new String[2];
-                paramValue[0] = (String) userInfo.getUserData().get(5);
-                paramValue[1] = (String) userInfo.getUserData().get(6);
+                paramValue[0] = userInfo.getUserData().get(5);
+                paramValue[1] = userInfo.getUserData().get(6);
                 projectData = apiProjectOverview.New_DownLoadProjectOverview(paramName,
                         paramValue);
                 System.out.println("projectData=" + projectData);
@@ -1174,7 +1174,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
     BaiduMap.OnMarkerClickListener markerClickListener = new BaiduMap.OnMarkerClickListener() {
 
         @Override
-        public boolean onMarkerClick(Marker arg0) {
+        public boolean onMarkerClick(Marker marker) {
 
             // Without a network connection no dialog is shown and no request is made.
             if (InternetManger.getInternetManger(getActivity()).isInterentOpen()) {
@@ -1188,9 +1188,9 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                     // getZIndex() is used here as the list index. projectData (the network list)
                     // wins whenever it has rows. projectArrayList, filled only by MyDbAsyncTask,
                     // is used otherwise.
-                    RecordNumber = projectData.get(arg0.getZIndex()).getRd();
+                    RecordNumber = projectData.get(marker.getZIndex()).getRd();
                 } else if (projectArrayList.size() > 0) {
-                    RecordNumber = projectArrayList.get(arg0.getZIndex()).get("RecordNumber");
+                    RecordNumber = projectArrayList.get(marker.getZIndex()).get("RecordNumber");
                 } else {
                     // No project list is loaded, so there is nothing to map the marker to.
                     return false;
