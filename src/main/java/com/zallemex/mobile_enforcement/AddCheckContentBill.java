@@ -136,13 +136,13 @@ private int xuhao = 0;
 		xiaolei.setText(smallTypeStr);
 		// Every field here comes from row 0 of contentArrayList, so getAllContent must have run
 		// first. The query is by _id, so it is expected to return that single row.
-		Codeing = (String) contentArrayList.get(0).get("Codeing");
+		Codeing = contentArrayList.get(0).get("Codeing");
 		bianhao_number.setText(Codeing);
 		pro_content.setText(dealContent);
 		law_content.setText(contentArrayList.get(0).get("PunishClause"));
 		// 处理类型 ：  1抽查 ，2隐患 ，3停工
-		int temp = Integer.parseInt(contentArrayList.get(0).get("TreatmentType"));
-		switch(temp){
+		int treatmentType = Integer.parseInt(contentArrayList.get(0).get("TreatmentType"));
+		switch(treatmentType){
 		case 1 : dealwith_tv.setText("抽查"); break;
 		case 2 : dealwith_tv.setText("隐患"); break;
 		case 3 : dealwith_tv.setText("停工"); break;
@@ -153,7 +153,7 @@ private int xuhao = 0;
 		int i;
 		// Stored photo URLs fill urlchoosed in query order, starting at slot 0.
 		for(i =0; i<photos.size();i++){
-			urlchoosed[i] = (String) photos.get(i).get("ImgURL");
+			urlchoosed[i] = photos.get(i).get("ImgURL");
 		}
 		// Stops at the first empty URL, so filled URLs are expected to be contiguous from slot 0.
 		for(int j=0;j<5;j++){
@@ -170,8 +170,7 @@ private int xuhao = 0;
         		choosednumber++;
         		path=i;
 	        	isPicChoosed[path]=true;
-	        	// 0 is View.VISIBLE; it reveals the delete icon for a filled slot.
-	        	deletpic[i].setVisibility(0);
+	        	deletpic[i].setVisibility(View.VISIBLE);
 	        	break;
 			}
 		}
@@ -201,10 +200,10 @@ private int xuhao = 0;
 				String imageUrl=urlchoosed[i];
 				File file=new File(imageUrl);  
 	            String imageNameString=file.getName();
-	            String sqlString3 = String.format("insert into "+
+	            String sqlString = String.format("insert into "+
 	    				"NormLanPhoto(RecordNumber,CheckFormNumber,NormLanID,ImgName,ImgURL,flag,CheckGUID) values('%s','%s','%s','%s','%s','%s','%s')",
 	    				escapeSql(RecordNumber),escapeSql(CheckFormNumber),escapeSql(contentID),escapeSql(imageNameString),escapeSql(imageUrl),"1",escapeSql(CheckGUID));
-	            dbManager.execSQL(sqlString3);
+	            dbManager.execSQL(sqlString);
 			}
 		}
 		return num;
@@ -228,13 +227,13 @@ private int xuhao = 0;
 												DBManager.NormLanContent.columns,
 												sqlString );
 				// 获取内容
-				String oldStr = (String)contentArrayList.get(0).get("Content");
+				String oldStr = contentArrayList.get(0).get("Content");
 				// 提取内容
 				getDealContent( oldStr );
 				
 				// 规范用语的位置信息
 				sqlString = "select NormPositionName,MainPartID from NormLanPosition where _id = '"+
-											escapeSql((String)contentArrayList.get(0).get("NormPositionID"))+"'";
+											escapeSql(contentArrayList.get(0).get("NormPositionID"))+"'";
 				Cursor cursor = dbManager.rawQuery(sqlString);
 
 				cursor.moveToFirst();
@@ -274,10 +273,10 @@ if( !isFinished  && contentArrayList.get(0).get("IfIncludeParam").equals(("1")) 
 	intent.putExtras(bundle);
 	startActivityForResult(intent, 0);				
 }else if(contentArrayList.get(0).get("IfIncludeParam").equals(("1")) && isFinished){
-	Toast.makeText(AddCheckContentBill.this, "您已经编辑过了", 0).show();
+	Toast.makeText(AddCheckContentBill.this, "您已经编辑过了", Toast.LENGTH_SHORT).show();
 }
 else{
-	Toast.makeText(AddCheckContentBill.this, "该规范用语不需要编辑", 0).show();
+	Toast.makeText(AddCheckContentBill.this, "该规范用语不需要编辑", Toast.LENGTH_SHORT).show();
 }
 	}
 	
@@ -321,13 +320,12 @@ else{
 	        	// picture tags.
 	        	int tag=Integer.parseInt(v.getTag().toString());
 	    		System.out.println("删除执行了");
-	    		// Restores the placeholder image and clears the slot's URL and chosen flag. 8 is
-	    		// View.GONE.
+	    		// Restores the placeholder image and clears the slot's URL and chosen flag.
 	    		Bitmap bm=BitmapFactory.decodeResource(getResources(),
 	    				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_right_side_ic);
 	    			pic[tag].setImageBitmap(getBitmapFromat(bm));
 	    			choosednumber--;
-	    			deletpic[tag].setVisibility(8);
+	    			deletpic[tag].setVisibility(View.GONE);
 	    			urlchoosed[tag]=null;
 	    			isPicChoosed[tag]=false;
 			}
@@ -383,7 +381,7 @@ else{
 		        		choosednumber++;
 		        		path=i;
 			        	isPicChoosed[path]=true;
-			        	deletpic[i].setVisibility(0);
+			        	deletpic[i].setVisibility(View.VISIBLE);
 		        		break;
 					
 				}
@@ -402,8 +400,8 @@ else{
 		// gives sx 0.1 and sy 0.133. A null input returns null.
 		Bitmap mybm=null;
 		if(bm!=null){
-			float   sx   =   80f / (float)bm.getWidth();  
-			float   sy   =   80f  / (float)bm.getHeight(); 
+			float   sx   =   80f / bm.getWidth();  
+			float   sy   =   80f  / bm.getHeight(); 
 			System.out.println("fromat加载了");
 			Matrix   m   =   new   Matrix(); 
 			m.postScale(sx,sy);   //长和宽放大缩小的比例  
@@ -460,7 +458,7 @@ else{
 					finish();
 				}
 				else{
-					Toast.makeText(AddCheckContentBill.this, "请编辑规范用语", 0).show();
+					Toast.makeText(AddCheckContentBill.this, "请编辑规范用语", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
