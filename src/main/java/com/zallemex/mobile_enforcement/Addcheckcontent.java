@@ -147,9 +147,9 @@ public class Addcheckcontent extends Activity {
 		law_content.setText(contentArrayList.get(0).get("PunishClause"));
 		// TreatmentType must be a numeric string or parseInt throws; values other than 1 to 3
 		// leave dealwith_tv unchanged.
-		int temp = Integer.parseInt(contentArrayList.get(0).get(
+		int treatmentType = Integer.parseInt(contentArrayList.get(0).get(
 				"TreatmentType"));
-		switch (temp) {
+		switch (treatmentType) {
 		case 1:
 			dealwith_tv.setText("抽查");
 			break;
@@ -245,9 +245,9 @@ public class Addcheckcontent extends Activity {
 		int num = 0;
 		String imageUrl = "";
 		String imageNameString = "";
-		String sqlString3 = "delete from NormLanPhoto where CheckGUID ='"
+		String sqlString = "delete from NormLanPhoto where CheckGUID ='"
 				+ quoteLiteral(CheckGUID) + "'";
-		dbManager.execSQL(sqlString3);
+		dbManager.execSQL(sqlString);
 		if (null != urlchoosed) {// 保存到数据库所需要的
 			for (int i = 0; i < urlchoosed.length; i++) {
 				if (urlchoosed[i] != null) {
@@ -257,12 +257,12 @@ public class Addcheckcontent extends Activity {
 					File file = new File(imageUrl);
 					// ImgName is the last path segment, e.g. /sdcard/a/b.jpg gives b.jpg.
 					imageNameString = file.getName();
-					sqlString3 = String
+					sqlString = String
 							.format("insert into NormLanPhoto(RecordNumber,CheckFormNumber,NormLanID,ImgName,ImgURL,flag,CheckGUID)"
 									+ " values('%s','%s','%s','%s','%s','%s','%s')",
 									quoteLiteral(RecordNumber), quoteLiteral(CheckFormNumber), quoteLiteral(contentID),
 									quoteLiteral(imageNameString), quoteLiteral(imageUrl), "1", quoteLiteral(CheckGUID));
-					dbManager.execSQL(sqlString3);
+					dbManager.execSQL(sqlString);
 				}
 			}
 			return num;
