@@ -39,7 +39,7 @@ public class AddSpecifLanguage extends Activity {
 	private String EntCode = null;
 
 	private ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>(),
-			datas1 = null, MainPartDatas = null;
+			smallTypeDatas = null, MainPartDatas = null;
 
 	private String oldDaLeiString = "";
 
@@ -183,9 +183,9 @@ public class AddSpecifLanguage extends Activity {
 			// Values are parsed as integers and overwritten with labels in place, so this must run
 			// once per freshly loaded list; a second pass over the same rows would hit a label and
 			// throw NumberFormatException.
-			int temp = Integer
+			int treatmentType = Integer
 					.parseInt(datas.get(i).get("TreatmentType"));
-			switch (temp) {
+			switch (treatmentType) {
 			case 1:// 抽查
 				datas.get(i).put("TreatmentType", "抽查");
 				break;
@@ -328,7 +328,7 @@ public class AddSpecifLanguage extends Activity {
 									"_id");
 							String sqlStr = "where MainPartID = '" + escapeSql(mainId)
 									+ "'";
-							datas1 = dbManager.query("NormLanPosition",
+							smallTypeDatas = dbManager.query("NormLanPosition",
 									DBManager.NormLanPosition.columns, sqlStr);
 							bigTypeChoose = true;
 							smallTypeChoose = false;
@@ -347,11 +347,11 @@ public class AddSpecifLanguage extends Activity {
 				if (!bigTypeChoose) {
 					NewToast.showMessage("请选择大类");
 				} else {
-					dialog.setAdapter(datas1, "NormPositionName");
+					dialog.setAdapter(smallTypeDatas, "NormPositionName");
 					if (getWindow().getWindowManager().getDefaultDisplay()
 							.getOrientation() == 0) {
 
-						if (datas1.size() > 15) {
+						if (smallTypeDatas.size() > 15) {
 							int x = DesityUtil
 									.dip2px(AddSpecifLanguage.this,
 											DesityUtil.px2dip(
@@ -386,7 +386,7 @@ public class AddSpecifLanguage extends Activity {
 									.dip2px(AddSpecifLanguage.this,
 											DesityUtil.px2dip(
 													AddSpecifLanguage.this, 55));
-							dialog.setXYWH(x, y, w, h * datas1.size());
+							dialog.setXYWH(x, y, w, h * smallTypeDatas.size());
 						}
 					} else {
 						dialog.setXYWH(98, 259, 270, 400);
@@ -397,8 +397,8 @@ public class AddSpecifLanguage extends Activity {
 						public void onItemClick(int position) {
 							// The chosen row's _id is what the content query matches against
 							// NormPositionID.
-							smallTypeID = datas1.get(position).get("_id");
-							smallTypeStr = datas1.get(position).get(
+							smallTypeID = smallTypeDatas.get(position).get("_id");
+							smallTypeStr = smallTypeDatas.get(position).get(
 									"NormPositionName");
 							xiaoleiTextView.setText(smallTypeStr);
 
@@ -466,7 +466,7 @@ public class AddSpecifLanguage extends Activity {
 					.getSerializableExtra("Contents");
 			getNormSpeLag();
 			inflatList();
-		} else if (resultCode == 2 && resultCode == 2) {
+		} else if (resultCode == 2) {
 			Bundle bundle = data.getExtras();
 			String dealContentString = bundle.getString("dealContent");
 			String Remark = bundle.getString("Remark");
@@ -492,9 +492,9 @@ public class AddSpecifLanguage extends Activity {
 	private ArrayList<HashMap<String, String>> convertNormCon(
 			ArrayList<HashMap<String, String>> tempArrayList) {
 		for (int i = 0; i < tempArrayList.size(); i++) {
-			int temp = Integer.parseInt(tempArrayList.get(i).get(
+			int treatmentType = Integer.parseInt(tempArrayList.get(i).get(
 					"TreatmentType"));
-			switch (temp) {
+			switch (treatmentType) {
 			case 1:// 抽查
 				tempArrayList.get(i).put("TreatmentType", "抽查");
 				break;
@@ -547,14 +547,14 @@ public class AddSpecifLanguage extends Activity {
 
 		// flag is always written as 1, quoted like the other values; every text value except the
 		// time goes through escapeSql.
-		String sqlString2 = String
+		String sqlString = String
 				.format("insert into DailyInspect(RecordNumber,CheckFormNumber,InspectDateTime,InspectPart,flag,InspectType,InspectUserID,InspectDept,EntCode,DailyInspectMans) "
 						+ "values('%s','%s','%s','%s','%d','%s','%s','%s' ,'%s','%s')",
 						escapeSql(recordNumberString), escapeSql(CheckFormNumber), getSystemTime(),
 						escapeSql(InspectPart), 1, escapeSql(billingObjectStr), escapeSql(inspectUserID),
 						escapeSql(inspectDept), escapeSql(EntCode), escapeSql(DailyInspectMans));
 
-		dbManager.execSQL(sqlString2);
+		dbManager.execSQL(sqlString);
 	}
 
 	/**
