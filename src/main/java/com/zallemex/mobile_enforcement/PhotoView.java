@@ -61,7 +61,7 @@ public class PhotoView extends Activity implements AbsListView.OnScrollListener,
 	private Boolean isChoossing=false;       //用来判断checkbox是否需要显示
 	private Boolean isFirst=true;            //判断是否第一次按
 	private Boolean isrelevance=false;
-    private int i=0;
+    private int selectedCount=0;
     private int tag=0;        //用以确定点击哪一个dialog
    private MyPictureAdapter adapter=null;
 	@Override
@@ -139,7 +139,7 @@ public class PhotoView extends Activity implements AbsListView.OnScrollListener,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyPictureAdapter.PicHolder mhodler=(MyPictureAdapter.PicHolder) view.getTag();
+				MyPictureAdapter.PicHolder holder=(MyPictureAdapter.PicHolder) view.getTag();
 				if(!isrelevance){
 				// isFirst stays false after the first pick until check(0) resets it, so the menu
 				// swap runs once per selection session.
@@ -160,38 +160,38 @@ public class PhotoView extends Activity implements AbsListView.OnScrollListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				MyPictureAdapter.PicHolder mhodler=(MyPictureAdapter.PicHolder) view.getTag();
+				MyPictureAdapter.PicHolder holder=(MyPictureAdapter.PicHolder) view.getTag();
 				if(isrelevance){
 				  isChoossing=true;
 				  }
 				if(isChoossing){
 				if(!itemHasChoossed[position]){
-				mhodler.checkbox.setVisibility(View.VISIBLE);
+				holder.checkbox.setVisibility(View.VISIBLE);
 				isSelected.get(position).put("isvisibility", View.VISIBLE);
-				mhodler.checkbox.setChecked(true);
+				holder.checkbox.setChecked(true);
 				isSelected.get(position).put("isselect",true);
 				// "selectedpic" holds the file path and exists only while the item is selected;
 				// the delete action and finish(View) pick items by this key alone.
 				isSelected.get(position).put("selectedpic", piclist.get(position).getPicId());
 				itemHasChoossed[position]=true;
-				i=i+1;
-				choossedCount.setText( "已选中" + i + "个");
-				relevance.setText("完成"+i);
+				selectedCount=selectedCount+1;
+				choossedCount.setText( "已选中" + selectedCount + "个");
+				relevance.setText("完成"+selectedCount);
 				isFirst=false;
 					}else{
-						mhodler.checkbox.setChecked(false);
+						holder.checkbox.setChecked(false);
 						isSelected.get(position).put("isselect", false);
-						mhodler.checkbox.setVisibility(View.GONE);
+						holder.checkbox.setVisibility(View.GONE);
 						isSelected.get(position).put("isvisibility", View.GONE);
 						isSelected.get(position).remove("selectedpic");
 						itemHasChoossed[position]=false;
-						i=i-1;
-						choossedCount.setText( "已选中" + i + "个");
-						relevance.setText("完成"+i);
+						selectedCount=selectedCount-1;
+						choossedCount.setText( "已选中" + selectedCount + "个");
+						relevance.setText("完成"+selectedCount);
 						// In normal mode, deselecting the last item returns to browsing through
 						// check(0).
 						if(!isrelevance){
-							check(i);
+							check(selectedCount);
 						}
 					}	
 				}else{	
