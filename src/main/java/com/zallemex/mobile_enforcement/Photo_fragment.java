@@ -54,7 +54,7 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 	 * Snapshot of isOk taken when save is tapped, so the save thread still sees it after isOk is
 	 * reset right after the thread starts.
 	 */
-	private Boolean OK = false;//确定
+	private Boolean shotToSave = false;//确定
 	private SurfaceHolder surfaceholder;
 	/**
 	 * Static, so it points at the surface of the most recently created instance.
@@ -150,11 +150,11 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 						+ String.valueOf(bm1));
 				// Copied before the thread starts, because isOk is cleared a few lines below on
 				// the UI thread.
-				OK = isOk;
+				shotToSave = isOk;
 				new Thread() {
 					public void run() {
 						System.out.println("run运行了");
-						if (OK && bm != null && bm1 != null) {
+						if (shotToSave && bm != null && bm1 != null) {
 							Message msg = new Message();
 							System.out.println("if执行");
 
