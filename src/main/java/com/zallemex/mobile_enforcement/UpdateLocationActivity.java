@@ -144,8 +144,8 @@ public class UpdateLocationActivity extends Activity {
 	 	/*
 	 	 * 加载备案、项目菜单按钮
 	 	 */
-	 	down1 = (View) findViewById(R.id.down1);
-	 	down2 = (View) findViewById(R.id.down2);
+	 	down1 = findViewById(R.id.down1);
+	 	down2 = findViewById(R.id.down2);
 	 	down1.setOnClickListener(new MyClickListener());
 	 	down2.setOnClickListener(new MyClickListener());
 	 	projectnumber.setOnClickListener(new MyClickListener());
@@ -181,9 +181,9 @@ public class UpdateLocationActivity extends Activity {
 	}
 	
 	private void openGPSSettings() {
-	   LocationManager alm = (LocationManager) this
+	   LocationManager locationManager = (LocationManager) this
 	    .getSystemService(Context.LOCATION_SERVICE);
-	   if (alm
+	   if (locationManager
 	    .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 	    return;
 	   }
@@ -248,7 +248,7 @@ public class UpdateLocationActivity extends Activity {
 			 cancel.setOnClickListener(new View.OnClickListener() {
 			  
 			  @Override
-			  public void onClick(View arg0) {
+			  public void onClick(View v) {
 			   alertDialog.dismiss();
 			  }
 			 });
@@ -257,7 +257,7 @@ public class UpdateLocationActivity extends Activity {
 			 update.setOnClickListener(new View.OnClickListener() {
 			  
 			  @Override
-			  public void onClick(View arg0) {
+			  public void onClick(View v) {
 				new Thread(){
 					@Override
 					public void run() {
@@ -272,24 +272,24 @@ public class UpdateLocationActivity extends Activity {
 							if(result.equals("上传成功！")){
 								Message msg = new Message();
 								msg.what = 291;	
-								Bundle date = new Bundle();
-								date.putBoolean("isSuccess", true);
-								msg.setData(date);							
+								Bundle bundle = new Bundle();
+								bundle.putBoolean("isSuccess", true);
+								msg.setData(bundle);							
 								handler.sendMessage(msg);
 							}else{
 								Message msg = new Message();
 								msg.what = 291;	
-								Bundle date = new Bundle();
-								date.putBoolean("isSuccess", false);
-								msg.setData(date);							
+								Bundle bundle = new Bundle();
+								bundle.putBoolean("isSuccess", false);
+								msg.setData(bundle);							
 								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
 							Message msg = new Message();
 							msg.what = 291;	
-							Bundle date = new Bundle();
-							date.putBoolean("isSuccess", false);
-							msg.setData(date);							
+							Bundle bundle = new Bundle();
+							bundle.putBoolean("isSuccess", false);
+							msg.setData(bundle);							
 							handler.sendMessage(msg);
 						}
 					}
