@@ -60,11 +60,11 @@ public class ListService extends RemoteViewsService {
 				System.out.println("renWuSize==" + renWuData.size());
 				for (int i = 0; i < renWuData.size(); i++) {
 					HashMap<String, String> item = new HashMap<String, String>();
-					String sqlStr1 = "where RecordNumber = '"
+					String projectSqlStr = "where RecordNumber = '"
 							+ renWuData.get(i).get("ExecutionObject") + "'";
 					ArrayList<HashMap<String, String>> renWuPros = db.query(
 							"ProjectOverview",
-							DBManager.PrjBaseInfo.columns, sqlStr1);
+							DBManager.PrjBaseInfo.columns, projectSqlStr);
 					item.put("ExecuteTime",
 							renWuData.get(i).get("ExecuteTime"));
 					item.put("DistributionType",
