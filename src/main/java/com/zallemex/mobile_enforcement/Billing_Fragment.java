@@ -428,7 +428,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 										
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											saveDate();
+											saveData();
 										}
 									});
 									builder.setNegativeButton("暂不保存", new DialogInterface.OnClickListener() {
@@ -475,7 +475,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 												
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
-													saveDate();
+													saveData();
 													dialog.dismiss();
 												}
 											});
@@ -581,7 +581,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 				if(listItemHashMaps.size()==0){
 					NewToast.showMessage("你还没有开任何检查单");
 				}else{
-					saveDate();
+					saveData();
 				}
 				
 			}else if(v.getId()==com.zallemex.mobile_en.R.id.tianjia){
@@ -699,7 +699,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 	}
 	
 	//保存数据
-	public void saveDate(){
+	public void saveData(){
 		/**
 		 * 直接准备获取网络数据
 		 */
@@ -737,7 +737,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 				"entCodeStrArray"
 		};
 		String[] fieldValues = new String[]{
-				(String) user.getUserData().get(5),
+				user.getUserData().get(5),
 				recordNumberString,
 				getOneCFN(),
 				entArrayString
@@ -839,8 +839,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 				getOneCFN()
 		};
 		System.out.println(RecordNumber+"--"+EntCode	+"----"+time);
-		String isBillinged = projectoverview.getIsBillinged(paramName, paramValue);
-		return isBillinged;
+		return projectoverview.getIsBillinged(paramName, paramValue);
 	}
 	
 	
@@ -1082,7 +1081,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 		if(InspectDateTime==null){
 			return null;
 		}
-		int leader = 1;
+		int maxTreatmentType = 1;
 		SimpleDateFormat simpleDateFormat = 
 				new SimpleDateFormat("yyyy-MM-dd");
 		Date dateTime = simpleDateFormat.parse(InspectDateTime);
@@ -1092,21 +1091,21 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 			cursor.moveToFirst();
 			// TreatmentType must hold an integer; other text throws NumberFormatException, which
 			// is not a ParseException.
-			int leader_temp = Integer.valueOf(cursor.getString(cursor.getColumnIndex("TreatmentType")));
-			leader = leader_temp;
+			int treatmentType = Integer.valueOf(cursor.getString(cursor.getColumnIndex("TreatmentType")));
+			maxTreatmentType = treatmentType;
 			while(cursor.moveToNext()){
-				leader_temp = Integer.valueOf(cursor.getString(cursor.getColumnIndex("TreatmentType")));
-				if(leader<leader_temp){
-					leader =leader_temp;
+				treatmentType = Integer.valueOf(cursor.getString(cursor.getColumnIndex("TreatmentType")));
+				if(maxTreatmentType<treatmentType){
+					maxTreatmentType =treatmentType;
 				}
 			}
 			//TreatmentType:2表示七天  	3表示15天
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dateTime);
 			// Any value other than 2 or 3 leaves the deadline equal to the inspection date.
-			if(2==leader){
+			if(2==maxTreatmentType){
 				calendar.add(Calendar.DAY_OF_YEAR, 7);
-			}else if(3==leader){
+			}else if(3==maxTreatmentType){
 				calendar.add(Calendar.DAY_OF_YEAR, 15);
 			}
 			dateTime = calendar.getTime();
@@ -1364,16 +1363,16 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 			System.out.println("111111111111");
 			// New rows are numbered after existing ones. With 2 rows listed and 3 returned, the
 			// new rows get 3, 4 and 5, each in state "1".
-			int temp = listItemHashMaps.size()+1;
+			int nextNumber = listItemHashMaps.size()+1;
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, String>> newContents = (ArrayList<HashMap<String, String>>) data.getExtras().getSerializable("billings");
 			for(int i = 0;i<newContents.size();i++){
 				
 			
-			newContents.get(i).put("xuhao", "" + temp);
+			newContents.get(i).put("xuhao", "" + nextNumber);
 			newContents.get(i).put("state", IS_NOT_UPLOAD);
 			listItemHashMaps.add(newContents.get(i));
-			temp++;
+			nextNumber++;
 			}
 			if(listItemHashMaps.size()==0){
     			allNumberTextView.setText("共  0  条");
@@ -1728,32 +1727,32 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 				new Thread(){
 							@Override
 							public void run() {
-								String[] paramName1 = new String[]{
+								String[] paramName = new String[]{
 										"CheckFormNumber",
 										"BelongedTo",
 										"entCode"
 								};
-								String[] paramValue1= new String[]{
+								String[] paramValue= new String[]{
 										getOneCFN(),
-										(String) user.getUserData().get(5),
+										user.getUserData().get(5),
 										organizationCode
 								};
 								try {
 									ArrayList<HashMap<String, String>> dataArrayList = 
-							projectoverview.getNorTzsNoISNULL(paramName1, paramValue1);
+							projectoverview.getNorTzsNoISNULL(paramName, paramValue);
 									System.out.println("dataArrayList=="+dataArrayList);
 								for(int i=0;i<dataArrayList.size();i++ ){
 										listItemHashMaps.add(dataArrayList.get(i));
 								}
-									Message msg1 = new Message();
-									msg1.what = 296;
-									msg1.obj = true;
-									handler.sendMessage(msg1);
+									Message msg = new Message();
+									msg.what = 296;
+									msg.obj = true;
+									handler.sendMessage(msg);
 								} catch (Exception e) {
-									Message msg1 = new Message();
-									msg1.what = 296;
-									msg1.obj = false;
-									handler.sendMessage(msg1);
+									Message msg = new Message();
+									msg.what = 296;
+									msg.obj = false;
+									handler.sendMessage(msg);
 									e.printStackTrace();
 								}
 								}
@@ -1856,7 +1855,7 @@ public class Billing_Fragment extends Fragment implements View.OnFocusChangeList
 				}
 				
 				break;
-			// Result of the check started by saveDate. "1" blocks the save; any other answer
+			// Result of the check started by saveData. "1" blocks the save; any other answer
 			// uploads the drafts exactly as case 293 does.
 			case	295:
 				if(progressDialog.isShowing()){
