@@ -68,8 +68,8 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 
 	private Handler handler;
 
-	private Bitmap bm;
-	private Bitmap bm1;
+	private Bitmap bigBitmap;
+	private Bitmap smallBitmap;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -146,15 +146,15 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 
-				System.out.println("isOk" + String.valueOf(isOk) + "bm" + String.valueOf(bm) + "bm1"
-						+ String.valueOf(bm1));
+				System.out.println("isOk" + String.valueOf(isOk) + "bm" + String.valueOf(bigBitmap) + "bm1"
+						+ String.valueOf(smallBitmap));
 				// Copied before the thread starts, because isOk is cleared a few lines below on
 				// the UI thread.
 				shotToSave = isOk;
 				new Thread() {
 					public void run() {
 						System.out.println("run运行了");
-						if (shotToSave && bm != null && bm1 != null) {
+						if (shotToSave && bigBitmap != null && smallBitmap != null) {
 							Message msg = new Message();
 							System.out.println("if执行");
 
@@ -187,8 +187,8 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 									FileOutputStream outputStream1 = new FileOutputStream(bigImage);
 									FileOutputStream outputStream2 = new FileOutputStream(smallImage);
 									System.out.println(109);
-									bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream1);
-									bm1.compress(Bitmap.CompressFormat.JPEG, 100, outputStream2);
+									bigBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream1);
+									smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream2);
 									System.out.println(112);
 									outputStream1.close();
 									outputStream2.close();
@@ -251,7 +251,7 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 			public void onClick(View v) {
 
 				// Only acts while a shot is pending; once isOk is false, save writes nothing,
-				// though bm and bm1 still hold the image.
+				// though bigBitmap and smallBitmap still hold the image.
 				if (isOk) {
 					surfaceholder.addCallback(Photo_fragment.this);
 					System.out.println("cancle.....");
@@ -285,8 +285,8 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 		}
 	};
 	/**
-	 * Decodes the JPEG twice: bm1 at 1/4 per side for the small file, bm at full size for the big
-	 * file. For example, 1920x1080 becomes 480x270, 1/16 of the pixels.
+	 * Decodes the JPEG twice: smallBitmap at 1/4 per side for the small file, bigBitmap at full size
+	 * for the big file. For example, 1920x1080 becomes 480x270, 1/16 of the pixels.
 	 */
 	private Camera.PictureCallback myJpegCallback = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {
@@ -299,20 +299,20 @@ public class Photo_fragment extends Fragment implements SurfaceHolder.Callback {
 
 			opts.inSampleSize = 4;
 			opts.inJustDecodeBounds = false;
-			bm1 = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-			bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+			smallBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+			bigBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			Matrix m = new Matrix();
 			// The rotation applies only to the on-screen copy, which matches the 90-degree
 			// preview; the saved bitmaps stay unrotated.
 			m.setRotate(90);
-			Bitmap bm2 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+			Bitmap rotatedBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bigBitmap.getWidth(), bigBitmap.getHeight(), m, true);
 			photo = (ImageView) v.findViewById(R.id.photo);
-			photo.setImageBitmap(bm2);
+			photo.setImageBitmap(rotatedBitmap);
 
 			//捕获照片成功后需要再次开启预览。
 			isPreview = false;
-			System.out.println("bm产生。。。。。" + String.valueOf(bm));
+			System.out.println("bm产生。。。。。" + String.valueOf(bigBitmap));
 		}
 	};
 
