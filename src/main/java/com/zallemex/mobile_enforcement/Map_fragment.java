@@ -306,7 +306,7 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
     }
     //检查是否有新版本
     public boolean checkVersion() {
-        boolean overTude = false;
+        boolean hasNewerVersion = false;
         try {
             ApiVersion api = new ApiVersion();
             String version = api.getVersion(paramNames, paramValues);
@@ -323,14 +323,14 @@ public class Map_fragment extends Fragment implements View.OnClickListener {
                     System.out.println("versionApp="
                             + MyApplication.Version.substring(1));
                     Log.w("mess", "versionApp=" + MyApplication.Version);
-                    overTude = true;
+                    hasNewerVersion = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("mess", e);
         }
-        return overTude;
+        return hasNewerVersion;
     }
 
     // 度分秒转换为度
