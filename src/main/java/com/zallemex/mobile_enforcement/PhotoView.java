@@ -114,14 +114,14 @@ public class PhotoView extends Activity implements AbsListView.OnScrollListener,
 	public void initSelect(Boolean isrelevance){
 		isSelected=new ArrayList<Map<String,Object>>();
         for(int i=0;i<piclist.size();i++){
-        	Map<String,Object> is=new HashMap<String,Object>();
-        	is.put("isselect", false);                //这个标识是标识checkbox是否被选中
+        	Map<String,Object> item=new HashMap<String,Object>();
+        	item.put("isselect", false);                //这个标识是标识checkbox是否被选中
         	if(isrelevance){
-        		is.put("isvisibility", View.VISIBLE);   //这个标识是标识checkbox是否显示出来
+        		item.put("isvisibility", View.VISIBLE);   //这个标识是标识checkbox是否显示出来
         	}else{
-        		is.put("isvisibility", View.GONE);
+        		item.put("isvisibility", View.GONE);
         	}
-        	isSelected.add(is);
+        	isSelected.add(item);
         }
      
 	}
