@@ -495,7 +495,7 @@ public class Upload_fragment extends Fragment
 			String NormLanID       = inspectContents.get(i).get("NormLanID");
 			
 			// The xuhao column starts at 1.
-			hashMap.put("xuhao", new StringBuilder(String.valueOf(i+1)).toString());
+			hashMap.put("xuhao", String.valueOf(i+1));
 			hashMap.put("CheckFormNumber",CheckFormNumber);
 			hashMap.put("TreatmentType", getBillType(NormLanID));
 			hashMap.put("NumberPicture", inspectContents.get(i).get("InspectionImgCount"));
@@ -537,8 +537,7 @@ public class Upload_fragment extends Fragment
 		cursor.moveToFirst();
 		// TreatmentType 1..3 maps to index 0..2 of dataStrings. A value outside that range, or no
 		// row for NormLanID, throws instead of returning.
-		String TreatmentType = dataStrings[cursor.getInt(cursor.getColumnIndex("TreatmentType"))-1];
-		return TreatmentType;
+		return dataStrings[cursor.getInt(cursor.getColumnIndex("TreatmentType"))-1];
 	}
 	
 	public void getBillingInfo()
@@ -680,7 +679,7 @@ public class Upload_fragment extends Fragment
 							String state = itemContentsList.get(i).get("state").toString();
 							if(state.equals(IS_UPLOAD_SUCCESS) || state.equals(IS_UPLOADING))
 								continue;
-							final int temp=i;
+							final int position=i;
 							final String checkTableNum = itemContentsList.get(i).get("CheckFormNumber").toString();
 							final String CheckGUID = itemContentsList.get(i).get("CheckGUID").toString();
 							itemContentsList.get(i).put("state", IS_UPLOADING);
@@ -701,7 +700,7 @@ public class Upload_fragment extends Fragment
 									Message msg = new Message();
 									msg.what = 291;
 									Bundle bundle = new Bundle();
-									bundle.putInt("position", temp);
+									bundle.putInt("position", position);
 									bundle.putBoolean("isSuccess", isSuccess);
 									msg.setData(bundle);
 									handler.sendMessage(msg);
@@ -727,28 +726,28 @@ public class Upload_fragment extends Fragment
 	{
 		@SuppressLint("HandlerLeak")
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-				long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, final int position,
+				long id) 
 		{
 			if(UPLOAD_FINISH_NUM == itemContentsList.size())
 			{
 				Toast.makeText(getActivity(), "全部上传完毕！", Toast.LENGTH_SHORT).show();
 			}else
 			{
-				ImageView imageView = (ImageView) arg1.findViewById(com.zallemex.mobile_en.R.id.caozuo);
+				ImageView imageView = (ImageView) view.findViewById(com.zallemex.mobile_en.R.id.caozuo);
 				HashMap<String, Object> hashMap = null;
-				final String checkTableNum = itemContentsList.get(arg2).get("CheckFormNumber").toString();
-				final String CheckGUID = itemContentsList.get(arg2).get("CheckGUID").toString();
+				final String checkTableNum = itemContentsList.get(position).get("CheckFormNumber").toString();
+				final String CheckGUID = itemContentsList.get(position).get("CheckGUID").toString();
 				
 				// The state codes 1 to 4 are the same strings as IS_NOT_UPLOAD through
 				// IS_UPLOAD_SUCCESS.
-				int state = Integer.parseInt(itemContentsList.get(arg2).get("state").toString());
-				hashMap  = itemContentsList.get(arg2);
+				int state = Integer.parseInt(itemContentsList.get(position).get("state").toString());
+				hashMap  = itemContentsList.get(position);
 				switch (state) 
 				{
 				case 1:
 					//未上传
-					reUpload(hashMap, imageView, checkTableNum, CheckGUID,arg2);
+					reUpload(hashMap, imageView, checkTableNum, CheckGUID,position);
 					break;
 				case 2:
 					//上传中 
@@ -756,7 +755,7 @@ public class Upload_fragment extends Fragment
 					break;
 				case 3:
 					//上传失败
-					reUpload(hashMap, imageView, checkTableNum, CheckGUID,arg2);
+					reUpload(hashMap, imageView, checkTableNum, CheckGUID,position);
 					break;
 				case 4:
 					//已完成
@@ -771,12 +770,12 @@ public class Upload_fragment extends Fragment
 		 * uploading toast.
 		 */
 		public void reUpload(HashMap hashMap,ImageView imageView,
-				final String checkTableNum,final String CheckGUID,final int arg2)
+				final String checkTableNum,final String CheckGUID,final int position)
 		{
 			
 			hashMap.put("state", IS_UPLOADING);
 			imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_search_space));
-			itemContentsList.set(arg2, hashMap);
+			itemContentsList.set(position, hashMap);
 			new Thread()
 			{
 				public void run()
@@ -789,7 +788,7 @@ public class Upload_fragment extends Fragment
 					msg.what = 291;
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isSuccess", isSuccess);
-					bundle.putInt("position", arg2);
+					bundle.putInt("position", position);
 					msg.setData(bundle);
 					handler.sendMessage(msg);	
 				};
