@@ -158,23 +158,23 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	/**
 	 * 获取当前是星期几与周一相差的天数
 	 */
-	public int getMonthPlus(){
+	public int getMondayPlus(){
         Calendar cd = Calendar.getInstance();
-        int monthPlus = 1;
+        int mondayPlus = 1;
         int dayOfWeek = cd.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek == 1) {
-         monthPlus = -6;
+         mondayPlus = -6;
         }else{
-         monthPlus = 2 - dayOfWeek;
+         mondayPlus = 2 - dayOfWeek;
         }
-        return monthPlus;
+        return mondayPlus;
 	}
 	
 	/**
 	 * 获取n周周一
 	 */
 	public String getPreviousMonday(int week){
-   		int mondayPlus = this.getMonthPlus();
+   		int mondayPlus = this.getMondayPlus();
    		GregorianCalendar currentDate = new GregorianCalendar();  
         // A week value of -1 moves the Monday back by seven days, and 0 keeps this week's Monday.
         currentDate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);  
@@ -189,7 +189,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	 * 获取n周周日
 	 */
 	public String getPreviousSunday(int week){
-   		int mondayPlus = this.getMonthPlus();
+   		int mondayPlus = this.getMondayPlus();
    		GregorianCalendar currentDate = new GregorianCalendar();  
         currentDate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);
         currentDate.add(GregorianCalendar.DATE, 7);
@@ -649,10 +649,10 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 						}else{
 						// Holds each row's notice type, not its number. The type is captured here,
 						// and the background thread turns it into a prefix for the server request.
-						final String[] TZSNos = new String[collectDatas.size()];
+						final String[] noteTypes = new String[collectDatas.size()];
 						for(int i = 0;i < collectDatas.size();i++){
 							String AdNoteType = collectDatas.get(i).get("AdviceNoteType");
-							TZSNos[i] = AdNoteType;
+							noteTypes[i] = AdNoteType;
 						}
 						final int num = collectDatas.size();
 						final Handler handler = new Handler(){
@@ -670,9 +670,9 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 			    								// generated random number. Otherwise the number is
 			    								// the prefix, the year and the server's serial.
 			    								if(waterNums[i] == null){
-			    									TZSNo = getTZSNo(TZSNos[i]);
+			    									TZSNo = getTZSNo(noteTypes[i]);
 			    								}else{
-			    									TZSNo = getNoPR(TZSNos[i])+getCurYearStr()+waterNums[i];
+			    									TZSNo = getNoPR(noteTypes[i])+getCurYearStr()+waterNums[i];
 			    								}
 			    								//更新汇总数据集
 			    								collectDatas.get(i).put("AdviceNoteNo", TZSNo);
@@ -703,7 +703,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 									String[] waterNum = new String[num];
 									for(int i = 0;i < num;i++){
 										ApiGetWaterNum apiGetWaterNum = new ApiGetWaterNum();
-										waterNum[i] = apiGetWaterNum.GetWaterNumber(paramNames, paramValues, getNoPR(TZSNos[i]), getDeptNumber()+"");
+										waterNum[i] = apiGetWaterNum.GetWaterNumber(paramNames, paramValues, getNoPR(noteTypes[i]), getDeptNumber()+"");
 									}		
 									Bundle bundle = new Bundle() ;
 									bundle.putStringArray("waterNum", waterNum);
