@@ -104,15 +104,15 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 		sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		number = (TextView) v.findViewById(R.id.number);
 		proname = (TextView) v.findViewById(R.id.proname);
-		down1 = (View) v.findViewById(R.id.down1); 
-		down2 = (View) v.findViewById(R.id.down2); 
+		down1 = v.findViewById(R.id.down1); 
+		down2 = v.findViewById(R.id.down2); 
 		check_time = (TextView) v.findViewById(R.id.check_time);
 		chooseTime = (Button) v.findViewById(R.id.time_choose); 
 		collectBtn = (Button) v.findViewById(R.id.collectBtn);
 		checkType = (TextView) v.findViewById(R.id.check_type);
 		createAdNoteNoBtn = (Button) v.findViewById(R.id.create_advice_note_no);
 		listView = (ListView) v.findViewById(R.id.tab_list) ;
-		returnhome = (View) v.findViewById(R.id.return_lay);
+		returnhome = v.findViewById(R.id.return_lay);
 		inflast();
 	}
 	
@@ -151,8 +151,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	    mYear = c.get(Calendar.YEAR); // 获取当前年份
 	    mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
 	    mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
-	    String day = mYear + "年" + mMonth + "月"+mDay+"日";
-	    return day;
+	    return mYear + "年" + mMonth + "月"+mDay+"日";
 	}
 	
 	/**
@@ -180,8 +179,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
         currentDate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);  
         Date monday = currentDate.getTime();
         DateFormat df=new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = df.format(monday);
-		return preMonday ;
+        return df.format(monday);
 	}
 	
 	
@@ -193,10 +191,9 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
    		GregorianCalendar currentDate = new GregorianCalendar();  
         currentDate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);
         currentDate.add(GregorianCalendar.DATE, 7);
-        Date monday = currentDate.getTime();
+        Date sunday = currentDate.getTime();
         DateFormat df=new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = df.format(monday);
-		return preMonday ;
+        return df.format(sunday);
 	}
 	
 	//上传检查类型及通知书编码
@@ -340,8 +337,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 		String sqlStr = String.format("select ProjectName from ProjectOverview where RecordNumber = '%s'", escapeSql(RecordNumber));
 		Cursor cursor = dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
-		String prjName = cursor.getString(cursor.getColumnIndex("ProjectName"));
-		return prjName;
+		return cursor.getString(cursor.getColumnIndex("ProjectName"));
 	}
 	
 	//获取通知书类型
@@ -391,8 +387,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 		String sqlStr = String.format("select * from NormLanInspection where EntCode = '%s' and flag = '2' and %s='1' and %s='%s'",escapeSql(EntCode),"IsCollection","CheckFormNumber",escapeSql(checkFN));
 		Cursor cursor = dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
-		int num = cursor.getCount();
-		return num ;
+		return cursor.getCount();
 	}
 	
 	//获取企业名称
