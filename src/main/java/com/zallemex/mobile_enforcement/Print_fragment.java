@@ -221,10 +221,9 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 	
 	
 	//根据文件后缀名获得对应的MIME类型
-	@SuppressLint("DefaultLocale") public static String getMIMEType(String _file)
+	@SuppressLint("DefaultLocale") public static String getMIMEType(String fName)
 	{
 		String type="*/*";
-		String fName=_file;
 		/* 获取后缀名前的分隔符"."在fName中的位置*/ 
 		int dotIndex = fName.lastIndexOf(".");
 		if(dotIndex < 0){
@@ -393,7 +392,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 		if (requestCode == 3 && resultCode == 0) {
 			String timeStr = billTime.getText().toString();
 			String RecordNumber = NumberTextView.getText().toString();
-			String UserId = (String) user.getUserData().get(2);
+			String UserId = user.getUserData().get(2);
 			String checkFromNumber = timeStr+ "_" + RecordNumber;
 			System.out.println(RecordNumber + "=====" + UserId + "===="
 					+ checkFromNumber);
@@ -401,7 +400,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 					"belongedTo" };
 			
 			final String[] paramValue = { UserId, checkFromNumber,
-					(String) user.getUserData().get(5) };
+					user.getUserData().get(5) };
 
 			if (IS_PROJECTNUM_CHOOSED) {
 				new Thread() {
@@ -434,7 +433,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 
 				String timeStr = billTime.getText().toString();
 				String RecordNumber = NumberTextView.getText().toString();
-				String UserId = (String) user.getUserData().get(2);
+				String UserId = user.getUserData().get(2);
 				String checkFromNumber = timeStr+ "_" + RecordNumber;
 				System.out.println(RecordNumber + "=====" + UserId + "===="
 						+ checkFromNumber);
@@ -442,7 +441,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 						"belongedTo" };
 				
 				final String[] paramValue = { UserId, checkFromNumber,
-						(String) user.getUserData().get(5) };
+						user.getUserData().get(5) };
 				
 				if (IS_PROJECTNUM_CHOOSED) {
 					// The result is posted to the main-thread handler, so code 289 is handled only
@@ -589,7 +588,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 							"RecordNumber", "belongedTo" },
 							new String[] {
 									NumberTextView.getText().toString(),
-									(String) user.getUserData().get(5) });
+									user.getUserData().get(5) });
 				} catch (Exception e) {
 					// On failure, 288 is sent with false; an empty result sends 288 without a name.
 					Message msg = new Message();
@@ -725,7 +724,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 									public void run() {
 										System.out.println("position==" + position[0]);
 										System.out.println("collectDatas==" + collectDatas);
-										String belongToString = (String) user.getUserData().get(5);
+										String belongToString = user.getUserData().get(5);
 										String TZSNo = collectDatas.get(position[0]).get("TZSNo");
 										// The server file name joins belongedTo and TZSNo with a
 										// dash. For example, "A" and "T1" give Host +
@@ -778,7 +777,7 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 						public void run() {
 							System.out.println("position==" + position[0]);
 							System.out.println("collectDatas==" + collectDatas);
-							String belongToString = (String) user.getUserData().get(5);
+							String belongToString = user.getUserData().get(5);
 							String TZSNo = collectDatas.get(position[0]).get("TZSNo");
 							String downloadString = ApiBaseHttp.Host + "genword/"
 									+ belongToString + "-" + TZSNo + ".doc";
@@ -860,10 +859,10 @@ public class Print_fragment extends Fragment implements View.OnClickListener,
 						if (data == null || data.size() == 0) {
 							return;
 						}
-						System.out.println(new StringBuilder("+++++++++").append(data).toString());
+						System.out.println("+++++++++" + data);
 						String inspectType = msg.getData().getString("inspectType","");
 						String Type = msg.getData().getString("Type","");
-						System.out.println(new StringBuilder(String.valueOf(inspectType)).append("+++++++++").append(Type).toString());
+						System.out.println(inspectType + "+++++++++" + Type);
 						/**
 						 * data存放的值是项目信息和日常检查表相关的信息
 						 * 第一部分：binInfo相关信息
