@@ -162,7 +162,7 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 	/**
 	 * Returns the current calendar year as a decimal string.
 	 */
-	public String getWaterFrom() {
+	public String getCurYearStr() {
 		Calendar calendar = Calendar.getInstance(); // 返回日历的一个实例，里面包含当前系统的时间值
 		int year = calendar.get(Calendar.YEAR); // 年
 		return String.valueOf(year);
@@ -299,7 +299,7 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 							String RecordNumber = "T" + d.getYear()
 									+ d.getMonth() + d.getDate() + d.getHours()
 									+ d.getMinutes(); // 由当前时间生成记录编号
-							String Nian = "T" + getWaterFrom(); // 获取年，水印
+							String Nian = "T" + getCurYearStr(); // 获取年，水印
 							// Fields are joined as typed. Commas separate fields and each section
 							// ends with a semicolon, and the user part takes indexes 5 to 8 of
 							// getUserData().
@@ -308,13 +308,13 @@ public class WeiBeian extends Fragment implements View.OnClickListener {
 									+ pronamecon
 									+ ","
 									+ regincon + ","
-									+ (String) usermanager.getUserData().get(5)
+									+ usermanager.getUserData().get(5)
 									+ ","
-									+ (String) usermanager.getUserData().get(6)
+									+ usermanager.getUserData().get(6)
 									+ ","
-									+ (String) usermanager.getUserData().get(7)
+									+ usermanager.getUserData().get(7)
 									+ ","
-									+ (String) usermanager.getUserData().get(8)
+									+ usermanager.getUserData().get(8)
 									+ ";" + "建设单位" + ","
 									+ developorgnumcon
 									+ ","
