@@ -254,9 +254,9 @@ public class Widget extends AppWidgetProvider {
 	 * 5 days ahead.
 	 */
 	public String getPreviousSunday(int week) {
-		int month = getMonthPlus();
+		int mondayPlus = getMondayPlus();
 		GregorianCalendar gredate = new GregorianCalendar();
-		gredate.add(GregorianCalendar.DATE, week * 7 + month);
+		gredate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);
 		gredate.add(GregorianCalendar.DATE, 7);
 		Date d = gredate.getTime();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -268,9 +268,9 @@ public class Widget extends AppWidgetProvider {
 	 * a Wednesday with week -1 the shift is -7 + -2 = -9 days.
 	 */
 	public String getPreviousMonday(int week) {
-		int month = getMonthPlus();
+		int mondayPlus = getMondayPlus();
 		GregorianCalendar gredate = new GregorianCalendar();
-		gredate.add(GregorianCalendar.DATE, week * 7 + month);
+		gredate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);
 		Date d = gredate.getTime();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		return format.format(d);
@@ -280,14 +280,14 @@ public class Widget extends AppWidgetProvider {
 	 * Days from today back to this week's Monday. DAY_OF_WEEK runs from Sunday = 1 to Saturday =
 	 * 7, so Wednesday (4) gives 2 - 4 = -2 and Monday gives 0.
 	 */
-	public int getMonthPlus() {
-		int monthOfNumber = Calendar.getInstance()
+	public int getMondayPlus() {
+		int dayOfWeek = Calendar.getInstance()
 				.get(Calendar.DAY_OF_WEEK);
 		// Sunday ends a Monday-based week, so it goes back six days instead of forward one.
-		if (monthOfNumber == 1) {
+		if (dayOfWeek == 1) {
 			return -6;
 		} else {
-			return 2 - monthOfNumber;
+			return 2 - dayOfWeek;
 		}
 	}
 
