@@ -31,8 +31,8 @@ public class Widget extends AppWidgetProvider {
 	private static final String FRIAY = "friday";
 	private static final String SATURDAY = "saturday";
 	private static final String SUNDAY = "sunday";
-	private static final String Action1 = "lastweek";
-	private static final String Action2 = "nextweek";
+	private static final String LAST_WEEK = "lastweek";
+	private static final String NEXT_WEEK = "nextweek";
 
 	private static String weekNow;
 	/**
@@ -83,43 +83,43 @@ public class Widget extends AppWidgetProvider {
 				// All broadcasts below use request code 0. They stay separate PendingIntents only
 				// because each action string differs, and FLAG_UPDATE_CURRENT refreshes an
 				// existing one.
-				Intent intentLastWeek = new Intent(Action1);
+				Intent intentLastWeek = new Intent(LAST_WEEK);
 				PendingIntent lastweeked = PendingIntent.getBroadcast(context, 0, intentLastWeek,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.lastweekend,
 						lastweeked);
-				Intent intentNextWeek = new Intent(Action2);
+				Intent intentNextWeek = new Intent(NEXT_WEEK);
 				PendingIntent nextweeked = PendingIntent.getBroadcast(
 						context, 0, intentNextWeek,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.nextweekend,
 						nextweeked);
-				Intent intent2 = new Intent(MONDAY);
-				PendingIntent pending2 = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-				view.setOnClickPendingIntent(R.id.monday, pending2);
-				Intent intent1 = new Intent(TUESDAY);
-				PendingIntent tuesdaypending = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent intentMonday = new Intent(MONDAY);
+				PendingIntent mondaypending = PendingIntent.getBroadcast(context, 0, intentMonday, PendingIntent.FLAG_UPDATE_CURRENT);
+				view.setOnClickPendingIntent(R.id.monday, mondaypending);
+				Intent intentTuesday = new Intent(TUESDAY);
+				PendingIntent tuesdaypending = PendingIntent.getBroadcast(context, 0, intentTuesday, PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.tuesday, tuesdaypending);
 				
 					
-				Intent intent4 = new Intent(WEDNESDAY);
-				PendingIntent wednesdaypending = PendingIntent.getBroadcast(context, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent intentWednesday = new Intent(WEDNESDAY);
+				PendingIntent wednesdaypending = PendingIntent.getBroadcast(context, 0, intentWednesday, PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.wednesday, wednesdaypending);
 
-				Intent intent5 = new Intent(THURSDAY);
-				PendingIntent thursdaypending = PendingIntent.getBroadcast(context, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent intentThursday = new Intent(THURSDAY);
+				PendingIntent thursdaypending = PendingIntent.getBroadcast(context, 0, intentThursday, PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.thursday, thursdaypending);
 
-				Intent intent6 = new Intent(FRIAY);
-				PendingIntent friadaypending = PendingIntent.getBroadcast(context, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent intentFriday = new Intent(FRIAY);
+				PendingIntent friadaypending = PendingIntent.getBroadcast(context, 0, intentFriday, PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.friday, friadaypending);
 
-				Intent intent7 = new Intent(SATURDAY);
-				PendingIntent saturdaypending = PendingIntent.getBroadcast(context, 0, intent7, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent intentSaturday = new Intent(SATURDAY);
+				PendingIntent saturdaypending = PendingIntent.getBroadcast(context, 0, intentSaturday, PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.saturday, saturdaypending);
 
-				Intent intent8 = new Intent(SUNDAY);
-				PendingIntent sundaypending = PendingIntent.getBroadcast(context, 0, intent8, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent intentSunday = new Intent(SUNDAY);
+				PendingIntent sundaypending = PendingIntent.getBroadcast(context, 0, intentSunday, PendingIntent.FLAG_UPDATE_CURRENT);
 				view.setOnClickPendingIntent(R.id.sunday, sundaypending);
 
 				initWeek(WEEK, context);
@@ -431,9 +431,8 @@ public class Widget extends AppWidgetProvider {
 				initWeek(WEEK, context);
 			}
 			String action = intent.getAction();
-			if (action.equals(Action1)) {
-				// Duration 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(context, "上周", 0).show();
+			if (action.equals(LAST_WEEK)) {
+				Toast.makeText(context, "上周", Toast.LENGTH_SHORT).show();
 				System.out.println("上周");
 				// Caps navigation at one week back.
 				if (WEEK > -1) {
@@ -463,7 +462,7 @@ public class Widget extends AppWidgetProvider {
 
 				}
 				System.out.println("WEEK1==" + WEEK);
-			} else if (action.equals(Action2)) {
+			} else if (action.equals(NEXT_WEEK)) {
 				System.out.println("下周");
 				System.out.println("week=" + WEEK);
 				// Caps navigation at one week ahead.
