@@ -126,10 +126,10 @@ public class Widget extends AppWidgetProvider {
 				times = getDates(getPreviousMonday(WEEK));
 				// Today as "M-d", the same unpadded form getDates produces, so ListService gets
 				// dates in one format.
-				String t = (Calendar.getInstance().get(Calendar.MONTH) + 1)
+				String today = (Calendar.getInstance().get(Calendar.MONTH) + 1)
 						+ "-" + Calendar.getInstance().get(Calendar.DATE);
 				// The date reaches ListService as the intent's action.
-				intentService.setAction(t);
+				intentService.setAction(today);
 				// 通知管理器更新widget
 				appWidgetManager.updateAppWidget(appWidgetIds, view);
 			}
@@ -442,11 +442,11 @@ public class Widget extends AppWidgetProvider {
 					// Back at the current week the list shows today; otherwise it shows that
 					// week's Monday.
 					if (WEEK == 0) {
-						String t = (Calendar.getInstance()
+						String today = (Calendar.getInstance()
 								.get(Calendar.MONTH) + 1)
 								+ "-"
 								+ Calendar.getInstance().get(Calendar.DATE);
-						intentService.setAction(t);
+						intentService.setAction(today);
 					} else {
 						intentService.setAction(times[0]);
 					}
@@ -472,12 +472,12 @@ public class Widget extends AppWidgetProvider {
 					System.out.println("view=" + view);
 					initWeek(WEEK, context);
 					if (WEEK == 0) {
-						String t = (Calendar.getInstance()
+						String today = (Calendar.getInstance()
 								.get(Calendar.MONTH) + 1)
 								+ "-"
 								+ Calendar.getInstance().get(Calendar.DATE);
-						intentService.setAction(t);
-						System.out.println("t=" + t);
+						intentService.setAction(today);
+						System.out.println("t=" + today);
 					} else {
 						intentService.setAction(times[0]);
 					}
