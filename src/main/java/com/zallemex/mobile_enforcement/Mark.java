@@ -179,11 +179,11 @@ public class Mark extends Fragment implements View.OnClickListener,
      * Sums ItemScore over the given rows. An empty list gives 0. A missing or non-numeric score
      * throws NumberFormatException.
      */
-    public int showScore(ArrayList<HashMap<String, String>> choosedData2) {
+    public int showScore(ArrayList<HashMap<String, String>> rows) {
         int allvalue = 0;
-        for (int i = 0; i < choosedData2.size(); i++) {
+        for (int i = 0; i < rows.size(); i++) {
             allvalue = allvalue
-                    + Integer.parseInt(choosedData2.get(i).get("ItemScore"));
+                    + Integer.parseInt(rows.get(i).get("ItemScore"));
         }
 
         return allvalue;
@@ -876,9 +876,7 @@ public class Mark extends Fragment implements View.OnClickListener,
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
-        String daytime = year + "-" + month + "-" + day;
-
-        return daytime;
+        return year + "-" + month + "-" + day;
     }
 
     @Override
