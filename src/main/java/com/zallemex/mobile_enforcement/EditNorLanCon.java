@@ -64,9 +64,9 @@ public class EditNorLanCon extends Activity {
 			intent.putExtras(bundlet);
 			startActivityForResult(intent, 0);
 		} else if(contentArrayList.get(0).get("IfIncludeParam").equals("1") && isFinished){
-			Toast.makeText(EditNorLanCon.this, "您已经编辑过了",0).show();
+			Toast.makeText(EditNorLanCon.this, "您已经编辑过了",Toast.LENGTH_SHORT).show();
 		} else{
-			Toast.makeText(EditNorLanCon.this, "该规范用语不需要编辑",0).show();
+			Toast.makeText(EditNorLanCon.this, "该规范用语不需要编辑",Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -104,8 +104,8 @@ public class EditNorLanCon extends Activity {
 						bianhao_number.setText(Codeing);//设置规范用语编号
 						pro_content.setText(contentArrayList.get(0).get("Content"));//内容文字
 						law_content.setText(contentArrayList.get(0).get("PunishClause"));//法律条款文字
-						int temp = Integer.parseInt(contentArrayList.get(0).get("TreatmentType"));
-						switch (temp) {
+						int treatmentType = Integer.parseInt(contentArrayList.get(0).get("TreatmentType"));
+						switch (treatmentType) {
 						case 1:
 							dealwith_tv.setText("抽查");//处理方式文字
 							break;
