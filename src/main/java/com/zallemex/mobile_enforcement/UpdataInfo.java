@@ -99,8 +99,6 @@ public class UpdataInfo extends Activity {
 			ObjectDepartments = datas.get(0).get("Department");
 			ObjectGroup = datas.get(0).get("GroupName");
 		}
-		String s = ObjectDepartments;
-		String s1 = ObjectGroup;
 	}
 
 	@Override
