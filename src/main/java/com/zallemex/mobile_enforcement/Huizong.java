@@ -104,15 +104,15 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 		sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		number = (TextView) v.findViewById(R.id.number);
 		proname = (TextView) v.findViewById(R.id.proname);
-		down1 = (View) v.findViewById(R.id.down1); 
-		down2 = (View) v.findViewById(R.id.down2); 
+		down1 = v.findViewById(R.id.down1); 
+		down2 = v.findViewById(R.id.down2); 
 		check_time = (TextView) v.findViewById(R.id.check_time);
 		chooseTime = (Button) v.findViewById(R.id.time_choose); 
 		collectBtn = (Button) v.findViewById(R.id.collectBtn);
 		checkType = (TextView) v.findViewById(R.id.check_type);
 		createAdNoteNoBtn = (Button) v.findViewById(R.id.create_advice_note_no);
 		listView = (ListView) v.findViewById(R.id.tab_list) ;
-		returnhome = (View) v.findViewById(R.id.return_lay);
+		returnhome = v.findViewById(R.id.return_lay);
 		inflast();
 	}
 	
@@ -151,37 +151,35 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	    mYear = c.get(Calendar.YEAR); // 获取当前年份
 	    mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
 	    mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
-	    String day = mYear + "年" + mMonth + "月"+mDay+"日";
-	    return day;
+	    return mYear + "年" + mMonth + "月"+mDay+"日";
 	}
 	
 	/**
 	 * 获取当前是星期几与周一相差的天数
 	 */
-	public int getMonthPlus(){
+	public int getMondayPlus(){
         Calendar cd = Calendar.getInstance();
-        int monthPlus = 1;
+        int mondayPlus = 1;
         int dayOfWeek = cd.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek == 1) {
-         monthPlus = -6;
+         mondayPlus = -6;
         }else{
-         monthPlus = 2 - dayOfWeek;
+         mondayPlus = 2 - dayOfWeek;
         }
-        return monthPlus;
+        return mondayPlus;
 	}
 	
 	/**
 	 * 获取n周周一
 	 */
 	public String getPreviousMonday(int week){
-   		int mondayPlus = this.getMonthPlus();
+   		int mondayPlus = this.getMondayPlus();
    		GregorianCalendar currentDate = new GregorianCalendar();  
         // A week value of -1 moves the Monday back by seven days, and 0 keeps this week's Monday.
         currentDate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);  
         Date monday = currentDate.getTime();
         DateFormat df=new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = df.format(monday);
-		return preMonday ;
+        return df.format(monday);
 	}
 	
 	
@@ -189,14 +187,13 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 	 * 获取n周周日
 	 */
 	public String getPreviousSunday(int week){
-   		int mondayPlus = this.getMonthPlus();
+   		int mondayPlus = this.getMondayPlus();
    		GregorianCalendar currentDate = new GregorianCalendar();  
         currentDate.add(GregorianCalendar.DATE, week * 7 + mondayPlus);
         currentDate.add(GregorianCalendar.DATE, 7);
-        Date monday = currentDate.getTime();
+        Date sunday = currentDate.getTime();
         DateFormat df=new SimpleDateFormat("yyyy-MM-dd");
-        String preMonday = df.format(monday);
-		return preMonday ;
+        return df.format(sunday);
 	}
 	
 	//上传检查类型及通知书编码
@@ -340,8 +337,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 		String sqlStr = String.format("select ProjectName from ProjectOverview where RecordNumber = '%s'", escapeSql(RecordNumber));
 		Cursor cursor = dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
-		String prjName = cursor.getString(cursor.getColumnIndex("ProjectName"));
-		return prjName;
+		return cursor.getString(cursor.getColumnIndex("ProjectName"));
 	}
 	
 	//获取通知书类型
@@ -391,8 +387,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 		String sqlStr = String.format("select * from NormLanInspection where EntCode = '%s' and flag = '2' and %s='1' and %s='%s'",escapeSql(EntCode),"IsCollection","CheckFormNumber",escapeSql(checkFN));
 		Cursor cursor = dbManager.rawQuery(sqlStr);
 		cursor.moveToFirst();
-		int num = cursor.getCount();
-		return num ;
+		return cursor.getCount();
 	}
 	
 	//获取企业名称
@@ -649,10 +644,10 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 						}else{
 						// Holds each row's notice type, not its number. The type is captured here,
 						// and the background thread turns it into a prefix for the server request.
-						final String[] TZSNos = new String[collectDatas.size()];
+						final String[] noteTypes = new String[collectDatas.size()];
 						for(int i = 0;i < collectDatas.size();i++){
 							String AdNoteType = collectDatas.get(i).get("AdviceNoteType");
-							TZSNos[i] = AdNoteType;
+							noteTypes[i] = AdNoteType;
 						}
 						final int num = collectDatas.size();
 						final Handler handler = new Handler(){
@@ -670,9 +665,9 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 			    								// generated random number. Otherwise the number is
 			    								// the prefix, the year and the server's serial.
 			    								if(waterNums[i] == null){
-			    									TZSNo = getTZSNo(TZSNos[i]);
+			    									TZSNo = getTZSNo(noteTypes[i]);
 			    								}else{
-			    									TZSNo = getNoPR(TZSNos[i])+getCurYearStr()+waterNums[i];
+			    									TZSNo = getNoPR(noteTypes[i])+getCurYearStr()+waterNums[i];
 			    								}
 			    								//更新汇总数据集
 			    								collectDatas.get(i).put("AdviceNoteNo", TZSNo);
@@ -703,7 +698,7 @@ public class Huizong extends Fragment implements OnFocusChangeListener,MyOnTouch
 									String[] waterNum = new String[num];
 									for(int i = 0;i < num;i++){
 										ApiGetWaterNum apiGetWaterNum = new ApiGetWaterNum();
-										waterNum[i] = apiGetWaterNum.GetWaterNumber(paramNames, paramValues, getNoPR(TZSNos[i]), getDeptNumber()+"");
+										waterNum[i] = apiGetWaterNum.GetWaterNumber(paramNames, paramValues, getNoPR(noteTypes[i]), getDeptNumber()+"");
 									}		
 									Bundle bundle = new Bundle() ;
 									bundle.putStringArray("waterNum", waterNum);
