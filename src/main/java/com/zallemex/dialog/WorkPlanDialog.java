@@ -99,10 +99,10 @@ private Handler handler= new Handler(){
 	// 获取相对本周偏移week周之后一周的周一日期
 	public String getPreviousSunday(int week) {
 
-		int monthplus = getMonthPlus();
+		int mondayPlus = getMondayPlus();
 		GregorianCalendar gredate = new GregorianCalendar();
 		// 移到指定周的周一，再向后移动七天
-		gredate.add(Calendar.DATE, week * 7 + monthplus);
+		gredate.add(Calendar.DATE, week * 7 + mondayPlus);
 		// The extra 7 days make a range end on the following Monday.
 		gredate.add(Calendar.DATE, 7);
 		Date d = gredate.getTime();
@@ -113,11 +113,11 @@ private Handler handler= new Handler(){
 	// 获取相对本周偏移week周的周一日期，周日算作上一周
 	public String getPreviousMonday(int week) {
 
-		int monthplus = getMonthPlus();
+		int mondayPlus = getMondayPlus();
 
 		GregorianCalendar gredate = new GregorianCalendar();
 
-		gredate.add(Calendar.DATE, week * 7 + monthplus);
+		gredate.add(Calendar.DATE, week * 7 + mondayPlus);
 
 		Date d = gredate.getTime();
 
@@ -127,7 +127,7 @@ private Handler handler= new Handler(){
 
 	// 获取今天到本周一的天数差
 
-	public int getMonthPlus() {
+	public int getMondayPlus() {
 
 		Calendar cd = Calendar.getInstance();
 
